@@ -1,0 +1,5 @@
+package cloud;
+
+public interface GoogleDriveDownloadAPI {
+	public void setSatatus(String status);
+}

@@ -1,0 +1,4 @@
+package cloud;
+
+public class GoogleDriveDownloadTo1DriveOLD extends Thread {
+}
