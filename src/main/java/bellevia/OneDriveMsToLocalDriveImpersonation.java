@@ -89,7 +89,6 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 	/**
 	 * Only stores state for the run; nothing is listed or copied until run() is called.
 	 */
-	@Override
 	public void download(JFrame parent, DefaultTableModel tableModel, ArrayList<CustomTreeNodeOneDriveMS> nodeDetailsList,
 			Bean bean, LinkedList<DownloadingFileDetails> details, Logger log, JTable table, String destFolderName,
 			boolean dateFilterOn, boolean extentionFilterOn) {
@@ -117,7 +116,6 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 		
 	}
 
-	@Override
 	public void run() {
 	
 		fileCount = 0;
@@ -636,7 +634,6 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 	}
 
 
-	@Override
 	public void downloadAndUpload(CustomTreeNode ctNode) {
 		
 	}

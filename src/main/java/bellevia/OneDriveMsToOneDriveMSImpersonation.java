@@ -8,6 +8,7 @@ import cloud.DateFormat;
 import cloud.DownloadingFileDetails;
 import cloud.GoogleDriveDownloadAPI;
 import cloud.MainFrame;
+import cloud.ProgressInputStream;
 
 import com.google.api.services.drive.Drive;
 import com.microsoft.graph.core.ClientException;

@@ -858,6 +858,7 @@ public class GoogleDriveDestinationEndToEnd {
 
                 // The bean flag chooses which card is shown while the scan runs.
                 if (b.isPanelNo()) {
+                    GoogleDriveSource.driveService = driveService; // kept for the migration, as a destination sign-in replaces driveService
                     CardLayout cl = (CardLayout) mf.cardLayout.getLayout();
                     cl.show(mf.cardLayout, "sourcePanel");
                 } else {

@@ -418,7 +418,7 @@ public class OneDriveDownloadID extends Thread  {
 				CkHttp http=new CkHttp();
 				CkJsonObject json=new CkJsonObject();
 				String currentName=MainFrame.sourceAccountName;
-				json.Load(OneDriveCredentials.getSourceTokenPath());
+				json.LoadFile(OneDriveCredentials.getSourceTokenPath());
 				http.put_AuthToken(json.stringOf("access_token"));
 				File f=new File(localSublocalPath+File.separator+node.name);
 				String localPath=localSublocalPath+File.separator+node.name;

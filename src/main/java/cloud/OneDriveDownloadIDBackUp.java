@@ -68,7 +68,7 @@ public class OneDriveDownloadIDBackUp extends Thread{
 				String userId = MainFrame.sourceAccountName;
 				// The access token is read from the source token file at the start of each file. A
 				// token that was refreshed and saved between files is therefore picked up.
-				json.Load(OneDriveCredentials.getSourceTokenPath());
+				json.LoadFile(OneDriveCredentials.getSourceTokenPath());
 				http.put_AuthToken(json.stringOf("access_token"));
 				
 				System.out.println("One drive download path : "+node);

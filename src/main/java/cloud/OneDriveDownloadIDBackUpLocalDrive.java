@@ -163,7 +163,7 @@ public class OneDriveDownloadIDBackUpLocalDrive extends Thread{
 			System.out.println("one drive download : " + token);
 			String userId = MainFrame.sourceAccountName;
 			
-			json.Load(OneDriveCredentials.getSourceTokenPath());
+			json.LoadFile(OneDriveCredentials.getSourceTokenPath());
 			http.put_AuthToken(json.stringOf("access_token"));
 			
 			System.out.println("One drive download path : "+node);

@@ -414,7 +414,7 @@ public class OneDriveDownloadIDBackUpToLocalDrive extends Thread {
 				CkHttp http = new CkHttp();
 				CkJsonObject json = new CkJsonObject();
 				String currentName = MainFrame.sourceAccountName;
-				json.Load(OneDriveCredentials.getSourceTokenPath());
+				json.LoadFile(OneDriveCredentials.getSourceTokenPath());
 				http.put_AuthToken(json.stringOf("access_token"));
 
 				// Both f and localPath are replaced below. Files are written under

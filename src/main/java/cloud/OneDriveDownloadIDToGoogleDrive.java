@@ -444,7 +444,7 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 				CkJsonObject json = new CkJsonObject();
 
 				String currentName = MainFrame.sourceAccountName;
-				json.Load(OneDriveCredentials.getSourceTokenPath());
+				json.LoadFile(OneDriveCredentials.getSourceTokenPath());
 				http.put_AuthToken(json.stringOf("access_token"));
 
 				File f = new File(localSublocalPath + File.separator + item.name);

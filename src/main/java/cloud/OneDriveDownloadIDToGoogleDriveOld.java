@@ -194,7 +194,7 @@ public class OneDriveDownloadIDToGoogleDriveOld extends Thread {
             CkJsonObject json = new CkJsonObject();
             String currentName = MainFrame.sourceAccountName;
 
-            json.Load(OneDriveCredentials.getSourceTokenPath());
+            json.LoadFile(OneDriveCredentials.getSourceTokenPath());
             System.out.println("one drive download : " + json.stringOf("access_token"));
             http.put_AuthToken(json.stringOf("access_token"));
 

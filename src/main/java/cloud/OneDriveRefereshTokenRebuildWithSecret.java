@@ -19,7 +19,7 @@ public class OneDriveRefereshTokenRebuildWithSecret {
 	public static void refresh(String path) {
 		try {
 			CkJsonObject ck = new CkJsonObject();
-			ck.Load(path);
+			ck.LoadFile(path);
 			File f = new File(path);
 
 			CkHttpRequest req = new CkHttpRequest();
@@ -76,7 +76,7 @@ public class OneDriveRefereshTokenRebuildWithSecret {
 						CkFileAccess fac = new CkFileAccess();
 						fac.WriteEntireTextFile(path, ck.emit(), "utf-8", false);
 						CkJsonObject json = new CkJsonObject();
-						json.Load(path);
+						json.LoadFile(path);
 						json.stringOf("access_token");
 					}
 				}

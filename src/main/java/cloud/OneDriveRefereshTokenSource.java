@@ -35,7 +35,7 @@ MainFrame mf;
 			CkJsonObject ck = new CkJsonObject();
 			// The file is loaded whether or not it exists. The existence check below only prints a
 			// message.
-			ck.Load(System.getProperty("java.io.tmpdir")+File.separator+"One Drive"+ File.separator+nameOfFile +".json");
+			ck.LoadFile(System.getProperty("java.io.tmpdir")+File.separator+"One Drive"+ File.separator+nameOfFile +".json");
 
 			File f = new File(System.getProperty("java.io.tmpdir")+File.separator+"One Drive"+ File.separator+nameOfFile +".json");
 
@@ -104,7 +104,7 @@ MainFrame mf;
 							System.getProperty("java.io.tmpdir")+File.separator+"One Drive"+ File.separator+nameOfFile +".json",
 							ck.emit(), "utf-8", false);
 					CkJsonObject json = new CkJsonObject();
-					json.Load(System.getProperty("java.io.tmpdir")+File.separator+"One Drive"+ File.separator+nameOfFile +".json");
+					json.LoadFile(System.getProperty("java.io.tmpdir")+File.separator+"One Drive"+ File.separator+nameOfFile +".json");
 					json.stringOf("access_token");
 					System.out.println("token refresh start");
 					// The access token comes from the file just written, not from ck.

@@ -516,7 +516,7 @@ public class OneDriveUpload2Resume {
 					System.out.println("path :   /" + path+ "/");
 					System.out.println(path);
 					CkJsonObject json = new CkJsonObject();
-					json.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+					json.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 							+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 					String id = json.stringOf("owner.user.id");
@@ -1084,7 +1084,7 @@ public class OneDriveUpload2Resume {
 					}
 					System.out.println(path);
 					CkJsonObject json = new CkJsonObject();
-					json.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+					json.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 							+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 					String id = json.stringOf("owner.user.id");
@@ -1556,7 +1556,7 @@ public class OneDriveUpload2Resume {
 				http.put_AuthToken(b.getoTokenDestination());
 				System.out.println("Path for cloud : "+ path);
 				CkJsonObject json1 = new CkJsonObject();
-				json1.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+				json1.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 						+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 				String id = json1.stringOf("owner.user.id");
@@ -1783,7 +1783,7 @@ public class OneDriveUpload2Resume {
 				http.SetUrlVar("item_path", "/" + path + "/" + f.getName());
 				System.out.println(path);
 				CkJsonObject json = new CkJsonObject();
-				json.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+				json.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 						+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 				String id = json.stringOf("owner.user.id");
@@ -2043,7 +2043,7 @@ public class OneDriveUpload2Resume {
 
 			http.put_AuthToken(b.getoTokenDestination());
 			CkJsonObject json1 = new CkJsonObject();
-			json1.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+			json1.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 					+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 			String id = json1.stringOf("owner.user.id");
@@ -2295,7 +2295,7 @@ public class OneDriveUpload2Resume {
 					System.out.println("path :   /" + path+ "/");
 					System.out.println(path);
 					CkJsonObject json = new CkJsonObject();
-					json.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+					json.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 							+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 					String id = json.stringOf("owner.user.id");
@@ -2820,7 +2820,7 @@ public class OneDriveUpload2Resume {
 					}
 					System.out.println(path);
 					CkJsonObject json = new CkJsonObject();
-					json.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+					json.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 							+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 					String id = json.stringOf("owner.user.id");
@@ -3279,7 +3279,7 @@ public class OneDriveUpload2Resume {
 				http.put_AuthToken(b.getoTokenDestination());
 				System.out.println("Path for cloud : "+ path);
 				CkJsonObject json1 = new CkJsonObject();
-				json1.Load(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
+				json1.LoadFile(System.getProperty("java.io.tmpdir") + File.separator + "One Drive" + File.separator
 						+ "UserIdFile" + File.separator + OneDriveCredentials.destinationName + ".json");
 
 				String id = json1.stringOf("owner.user.id");

@@ -2,6 +2,7 @@ package cloud;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.DoubleConsumer;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -16,12 +17,20 @@ public class ProgressInputStream extends InputStream {
     private long bytesRead = 0;
     private final JTable table;
     private final int row;
+    private DoubleConsumer speedKbps;
+    private final long start = System.nanoTime();
 
     public ProgressInputStream(InputStream in, long totalBytes, JTable table, int row) {
         this.in = in;
         this.totalBytes = totalBytes;
         this.table = table;
         this.row = row;
+    }
+
+    /** Reports the average read speed in KB/s after each read, instead of a table cell. */
+    public ProgressInputStream(InputStream in, long totalBytes, DoubleConsumer speedKbps) {
+        this(in, totalBytes, null, -1);
+        this.speedKbps = speedKbps;
     }
 
     @Override
@@ -42,9 +51,10 @@ public class ProgressInputStream extends InputStream {
 
     private void updateProgress(int count) {
         bytesRead += count;
+        if (speedKbps != null) speedKbps.accept(bytesRead / 1024.0 / Math.max(1e-9, (System.nanoTime() - start) / 1e9));
 
         // A total of zero or less shows no progress and avoids dividing by zero.
-        if (totalBytes > 0) {
+        if (totalBytes > 0 && table != null) {
             // For example, 5,242,880 of 20,971,520 bytes shows as 5.0 MB / 20.0 MB - 25%.
             double percent = (bytesRead * 100.0) / totalBytes;
 

@@ -640,7 +640,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 											if(response) {
 												mainFrame.firstUpload=true;
 												if(mainFrame.freeUpServerSpace) {
-													GoogleDriveDestination.deleteTheFile(driveService,file.getId());
+													GoogleDriveSource.deleteTheFile(driveService,file.getId());
 												}
 												uploadedFile++;
 											}else if (gDriveUpload.storagefull) {
@@ -666,7 +666,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 										if(response) {
 											mainFrame.firstUpload=true;
 											if(mainFrame.freeUpServerSpace) {
-												GoogleDriveDestination.deleteTheFile(driveService,file.getId());
+												GoogleDriveSource.deleteTheFile(driveService,file.getId());
 											}
 											uploadedFile++;
 										}else if (gDriveUpload.storagefull) {
@@ -687,7 +687,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 												if(response) {
 													mainFrame.firstUpload=true;
 													if(mainFrame.freeUpServerSpace) {
-														GoogleDriveDestination.deleteTheFile(driveService,file.getId());
+														GoogleDriveSource.deleteTheFile(driveService,file.getId());
 													}
 													uploadedFile++;
 												}else if (gDriveUpload.storagefull) {

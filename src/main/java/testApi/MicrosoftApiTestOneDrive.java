@@ -759,8 +759,10 @@ public class MicrosoftApiTestOneDrive {
 						// Replaces me.id with the user id chosen above, so sourceId is not the
 						// signed-in account.
 						sourceId = userId;
+						MicrosoftApiTestOneDriveEndToEnd.userMailSource = me.mail;
 					} else {
 						destinationId = me.id;
+						userMailDestination = me.mail;
 					}
 
 					userMail = me.mail;
