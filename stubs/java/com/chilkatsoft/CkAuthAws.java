@@ -48,12 +48,12 @@ public class CkAuthAws {
 		String time = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
 		TreeMap<String, String> h = new TreeMap<>();
 		headers.forEach((k, v) -> h.put(k.toLowerCase(), v.trim()));
-		h.put("host", url.host());
+		h.put("host", url.host() + (url.port() == HttpUrl.defaultPort(url.scheme()) ? "" : ":" + url.port()));
 		h.put("x-amz-date", time);
 		TreeMap<String, String> q = new TreeMap<>();
 		for (String n : url.queryParameterNames()) q.put(enc(n), enc(url.queryParameter(n)));
 		String signed = String.join(";", h.keySet()), scope = time.substring(0, 8) + "/" + region + "/" + service + "/aws4_request";
-		String canonical = verb + "\n" + url.encodedPath() + "\n"
+		String canonical = verb + "\n/" + url.encodedPathSegments().stream().map(CkAuthAws::enc).collect(Collectors.joining("/")) + "\n"
 				+ q.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&")) + "\n"
 				+ h.entrySet().stream().map(e -> e.getKey() + ":" + e.getValue() + "\n").collect(Collectors.joining()) + "\n"
 				+ signed + "\n" + sha256(body);
