@@ -1,14 +1,15 @@
 // Stand-in for the cloud services the program talks to, for running and testing it on this machine only:
-// Microsoft Graph v1.0 (OneDrive drives, items, upload sessions, users), Google Drive v3 (files, uploads, export,
-// about, shared drives), their sign-in endpoints (Microsoft identity platform authorize/token with MSAL's instance
-// discovery and OpenID configuration, Google OAuth 2.0 authorize/token incl. the service-account JWT grant) and the
-// internet check (http://www.google.com). It is not the vendors' service; it answers on 127.0.0.1:443 (HTTPS, its
-// own self-signed certificate) and :80, and keeps each account's drive as a folder on disk:
+// Microsoft Graph v1.0 (OneDrive drives, items, upload sessions, users, batch), Google Drive v3 (files, uploads,
+// export, about, shared drives) and the v2 calls of the older code, their sign-in endpoints (Microsoft identity
+// platform authorize/token and MSAL's instance discovery, Google OAuth 2.0 authorize/token incl. the service-account
+// JWT grant) and the internet check (http://www.google.com). It is not the vendors' service; it answers on
+// 127.0.0.1:443 (HTTPS, its own self-signed certificate) and :80, and keeps each account's drive as a folder on disk:
 //   <data>/onedrive/<user principal name>/...   <data>/google/<e-mail>/...   <data>/googledrives/<shared drive name>/...
 // A Google Doc/Sheet/Slides is a file NAME.gdoc/.gsheet/.gslides holding the .docx/.xlsx/.pptx it exports as.
 // Sign-in is a plain stand-in: any client id and secret are taken, the user is picked on the authorize page (or
 // its "user" parameter); tokens carry the user's name. Run: java stubs/cloud/CloudStandIn.java [<data>]
 // (default <data> = ~/cloud-standin). Certificate, trust stores and hosts file are made in <data>/.standin.
+// Each drive's quota is $CLOUD_STANDIN_QUOTA bytes (default 1 TiB).
 import com.sun.net.httpserver.*;
 import javax.net.ssl.*;
 import java.io.*;
@@ -29,7 +30,7 @@ import java.util.zip.*;
 import static java.nio.charset.StandardCharsets.*;
 
 public class CloudStandIn {
-    static final String[] HOSTS = {"graph.microsoft.com", "login.microsoftonline.com", "login.live.com", "login.windows.net",
+    static final String[] HOSTS = {"graph.microsoft.com", "login.microsoftonline.com", "login.live.com",
             "www.googleapis.com", "oauth2.googleapis.com", "accounts.google.com", "www.google.com"};
     static final String FOLDER = "application/vnd.google-apps.folder", OX = "application/vnd.openxmlformats-officedocument.";
     static final String[][] GDOCS = {{".gdoc", "application/vnd.google-apps.document", OX + "wordprocessingml.document", ".docx"},
@@ -112,6 +113,7 @@ public class CloudStandIn {
             q.rawPath = x.getRequestURI().getRawPath();
             q.q = query(x.getRequestURI().getRawQuery());
             q.body = x.getRequestBody().readAllBytes();
+            if ("gzip".equalsIgnoreCase(q.hd("Content-Encoding"))) q.body = new GZIPInputStream(new ByteArrayInputStream(q.body)).readAllBytes();
             r = route(q);
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,15 +136,6 @@ public class CloudStandIn {
             if (p.endsWith("/discovery/instance")) return json(200, m("tenant_discovery_endpoint", "https://" + h + "/" + TENANT
                     + "/v2.0/.well-known/openid-configuration", "api-version", "1.1", "metadata", List.of(m("preferred_network", "login.microsoftonline.com",
                     "preferred_cache", "login.windows.net", "aliases", List.of("login.microsoftonline.com", "login.windows.net", "login.microsoft.com", "sts.windows.net")))));
-            if (p.endsWith("/.well-known/openid-configuration")) {
-                String base = "https://" + h + "/" + p.split("/")[1];
-                return json(200, m("issuer", "https://" + h + "/" + TENANT + "/v2.0", "authorization_endpoint", base + "/oauth2/v2.0/authorize",
-                        "token_endpoint", base + "/oauth2/v2.0/token", "device_authorization_endpoint", base + "/oauth2/v2.0/devicecode",
-                        "end_session_endpoint", base + "/oauth2/v2.0/logout", "jwks_uri", base + "/discovery/v2.0/keys", "tenant_region_scope", "WW",
-                        "response_types_supported", List.of("code", "id_token", "code id_token", "id_token token"),
-                        "response_modes_supported", List.of("query", "fragment", "form_post"), "subject_types_supported", List.of("pairwise"),
-                        "id_token_signing_alg_values_supported", List.of("RS256"), "scopes_supported", List.of("openid", "profile", "email", "offline_access")));
-            }
             if (p.matches(".*authorize(\\.srf)?")) return authorize(r, "onedrive");
             if (p.matches(".*token(\\.srf)?")) return token(r, true);
         }
@@ -164,6 +157,9 @@ public class CloudStandIn {
         }
         Files.createDirectories(home(svc, user.trim()));
         String code = token(svc.equals("google") ? "gc" : "msc", user.trim(), 600);
+        if ("form_post".equals(r.q("response_mode")))
+            return text(200, "text/html", "<html><body onload='document.forms[0].submit()'><form method='post' action='" + esc(redirect) + "'><input type='hidden' name='code' value='"
+                    + esc(code) + "'>" + (state == null ? "" : "<input type='hidden' name='state' value='" + esc(state) + "'>") + "<button>Continue</button></form></body></html>");
         return new Resp(302).hdr("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + enc(code)
                 + (state == null ? "" : "&state=" + enc(state)) + (svc.equals("google") ? "&scope=" + enc(r.q.getOrDefault("scope", "")) : "&session_state=" + TENANT));
     }
@@ -248,7 +244,7 @@ public class CloudStandIn {
         Path base = im.group(2) == null ? root : byId(im.group(2)), f = base;
         if (base != null && im.group(3) != null) f = base.resolve(im.group(3).replaceAll("^/+", "")).normalize();
         if (base == null || !f.startsWith(root)) return msErr(404, "itemNotFound", "The resource could not be found.");
-        String act = im.group(4) == null ? "" : im.group(4), op = r.method + " " + act, name = f.getFileName().toString();
+        String act = im.group(4) == null ? "" : im.group(4).replace("/microsoft.graph.", "/"), op = r.method + " " + act, name = f.getFileName().toString();
         if ((op.equals("PUT /content") || op.equals("POST /createUploadSession")) && !f.equals(root) && !name.equals(name.replaceAll("[\"*:<>?\\\\|]", "")))
             return msErr(400, "invalidRequest", "The provided name cannot contain any illegal characters.");
         if (op.equals("PUT /content")) {
@@ -338,16 +334,13 @@ public class CloudStandIn {
     }
 
     static Map<String, Object> msUser(String upn) {
-        return m("id", oid(upn), "displayName", local(upn), "givenName", local(upn), "surname", null, "userPrincipalName", upn, "mail", upn,
-                "businessPhones", List.of(), "jobTitle", null, "mobilePhone", null, "officeLocation", null, "preferredLanguage", "en-US");
+        return m("id", oid(upn), "displayName", local(upn), "givenName", local(upn), "userPrincipalName", upn, "mail", upn);
     }
 
     static Map<String, Object> msDrive(String user) throws IOException {
         Path root = home("onedrive", user);
         long used = size(root);
-        return m("id", "b!" + id(root), "driveType", "business", "name", "OneDrive", "webUrl", "https://onedrive.live.com/",
-                "createdDateTime", msTime(Files.readAttributes(root, BasicFileAttributes.class).creationTime()),
-                "owner", m("user", m("id", oid(user), "displayName", local(user), "email", user)),
+        return m("id", "b!" + id(root), "driveType", "business", "name", "OneDrive", "webUrl", "https://onedrive.live.com/", "owner", m("user", m("id", oid(user), "displayName", local(user), "email", user)),
                 "quota", m("total", QUOTA, "used", used, "remaining", Math.max(0, QUOTA - used), "deleted", 0, "state", used >= QUOTA ? "exceeded" : "normal"));
     }
 
@@ -357,7 +350,7 @@ public class CloudStandIn {
         Map<String, Object> by = m("user", m("displayName", local(user), "email", user, "id", oid(user)));
         Map<String, Object> o = m("id", id, "name", f.equals(root) ? "root" : f.getFileName().toString(), "size", a.isDirectory() ? size(f) : a.size(),
                 "createdDateTime", c, "lastModifiedDateTime", mt, "eTag", "\"{" + id + "}," + a.lastModifiedTime().toMillis() + "\"",
-                "cTag", "\"c:{" + id + "}," + a.lastModifiedTime().toMillis() + "\"", "webUrl", "https://onedrive.live.com/?id=" + id,
+                "webUrl", "https://onedrive.live.com/?id=" + id,
                 "createdBy", by, "lastModifiedBy", by, "fileSystemInfo", m("createdDateTime", c, "lastModifiedDateTime", mt),
                 "parentReference", f.equals(root) ? m("driveId", did, "driveType", "business") : m("driveId", did, "driveType", "business",
                         "id", id(f.getParent()), "path", "/drive/root:" + (f.getParent().equals(root) ? "" : "/" + root.relativize(f.getParent()).toString())));
@@ -378,10 +371,7 @@ public class CloudStandIn {
     // ---- upload sessions (Graph createUploadSession and Google resumable uploads) ----
     static Session session(Path target, Path home, String user, String conflict) throws IOException {
         Session s = new Session();
-        s.target = target;
-        s.home = home;
-        s.user = user;
-        s.conflict = conflict;
+        s.target = target; s.home = home; s.user = user; s.conflict = conflict;
         s.tmp = Files.createFile(work.resolve("uploads").resolve(UUID.randomUUID().toString().replace("-", "")));
         sessions.put(s.tmp.getFileName().toString(), s);
         return s;
@@ -425,6 +415,10 @@ public class CloudStandIn {
     // ---- Google Drive v3 ----
     static Resp drive(Req r) throws Exception {
         String user = untoken(bearer(r), "g"), p = r.path, fields = r.q("fields");
+        if (p.startsWith("/upload/") && r.q("upload_id") != null) {
+            Session s = sessions.get(r.q("upload_id"));
+            return s == null || !s.google ? gErr(404, "notFound", "Upload session not found.") : chunk(r, r.q("upload_id"));
+        }
         if (user == null) return gErr(401, "authError", "Request had invalid authentication credentials. Expected OAuth 2 access token, login cookie or other valid authentication credential.");
         Path home = home("google", user);
         Files.createDirectories(home);
@@ -438,13 +432,10 @@ public class CloudStandIn {
             for (String d : accounts("googledrives")) v.add(m("kind", "drive#drive", "id", id(home("googledrives", d)), "name", d));
             return json(200, pick(m("kind", "drive#driveList", "drives", v), fields, "*"));
         }
+        if (p.startsWith("/drive/v2/")) return v2(r, home, user, p.substring(10).split("/"));
         boolean up = p.startsWith("/upload/");
-        if (up) p = p.substring(7);
+        if (up || p.startsWith("/download/")) p = p.substring(p.indexOf('/', 1));
         if (!p.startsWith("/drive/v3/files")) return gErr(404, "notFound", "Not Found");
-        if (up && r.q("upload_id") != null) {
-            Session s = sessions.get(r.q("upload_id"));
-            return s == null || !s.google ? gErr(404, "notFound", "Upload session not found.") : chunk(r, r.q("upload_id"));
-        }
         String[] seg = p.substring(15).replaceFirst("^/", "").split("/");
         Path f = seg[0].isEmpty() ? null : gFind(seg[0], home);
         if (!seg[0].isEmpty() && f == null) return gErr(404, "notFound", "File not found: " + seg[0] + ".");
@@ -459,6 +450,7 @@ public class CloudStandIn {
                 content = parts.get(1);
             } else if (type.equals("media")) content = r.body;
             else if (r.body.length > 0) meta.putAll(obj(r.body));
+            if (r.q("addParents") != null) meta.put("parents", List.of(r.q("addParents")));
             if (type.equals("resumable")) {
                 Session s = session(f, home, user, "");
                 s.google = true;
@@ -483,6 +475,35 @@ public class CloudStandIn {
         if (!"media".equals(r.q("alt"))) return json(200, pick(gFile(f, home), fields, "kind,id,name,mimeType"));
         if (gdoc(f) != null || Files.isDirectory(f)) return gErr(403, "fileNotDownloadable", "Only files with binary content can be downloaded. Use Export with Docs Editors files.");
         return media(r, mime(f), f, null);
+    }
+
+    /** The Drive v2 requests of the older code: about, files/{id} and files/{id}/children. */
+    static Resp v2(Req r, Path home, String user, String[] p) throws IOException {
+        String base = "https://www.googleapis.com/drive/v2/files/";
+        if (p[0].equals("about")) return json(200, m("kind", "drive#about", "name", local(user), "rootFolderId", id(home), "quotaBytesTotal", "" + QUOTA,
+                "quotaBytesUsed", "" + size(home), "quotaBytesUsedInTrash", "0", "user", m("kind", "drive#user", "displayName", local(user), "emailAddress", user)));
+        Path f = p.length > 1 && p[0].equals("files") ? gFind(p[1], home) : null;
+        if (f == null) return gErr(404, "notFound", "File not found: " + (p.length > 1 ? p[1] : "") + ".");
+        if (p.length > 2 && p[2].equals("children")) {
+            List<Path> kids;
+            try (Stream<Path> s = Files.list(f)) { kids = sorted(s.collect(Collectors.toList())); }
+            int size = Integer.parseInt(r.q.getOrDefault("maxResults", "100")), from = Integer.parseInt(r.q.getOrDefault("pageToken", "0"));
+            List<Object> items = new ArrayList<>();
+            for (Path k : kids.subList(Math.min(from, kids.size()), Math.min(from + size, kids.size())))
+                items.add(m("kind", "drive#childReference", "id", id(k), "selfLink", base + id(f) + "/children/" + id(k), "childLink", base + id(k)));
+            Map<String, Object> o = m("kind", "drive#childList", "selfLink", base + id(f) + "/children", "items", items);
+            if (from + size < kids.size()) o.put("nextPageToken", "" + (from + size));
+            return json(200, o);
+        }
+        Map<String, Object> v = gFile(f, home), o = m("kind", "drive#file", "id", v.get("id"), "selfLink", base + v.get("id"), "alternateLink", v.get("webViewLink"),
+                "title", v.get("name"), "mimeType", v.get("mimeType"), "labels", m("starred", false, "hidden", false, "trashed", false, "restricted", false, "viewed", true),
+                "createdDate", v.get("createdTime"), "modifiedDate", v.get("modifiedTime"), "modifiedByMeDate", v.get("modifiedTime"), "version", "1",
+                "parents", v.containsKey("parents") ? List.of(m("kind", "drive#parentReference", "id", id(f.getParent()), "isRoot", f.getParent().equals(home))) : List.of(),
+                "exportLinks", v.get("exportLinks"), "fileExtension", v.get("fileExtension"), "fileSize", v.get("size"), "owners", v.get("owners"),
+                "userPermission", m("kind", "drive#permission", "id", "me", "selfLink", base + v.get("id") + "/permissions/me", "role", "owner", "type", "user"),
+                "explicitlyTrashed", false, "shared", false, "copyRequiresWriterPermission", false);
+        o.values().removeIf(Objects::isNull);
+        return json(200, o);
     }
 
     static Path gFind(String id, Path home) {
@@ -539,9 +560,9 @@ public class CloudStandIn {
         BasicFileAttributes a = Files.readAttributes(f, BasicFileAttributes.class);
         Path shared = data.resolve("googledrives"), top = f.startsWith(shared) ? shared.resolve(shared.relativize(f).getName(0)) : home;
         String id = id(f), n = gName(f), user = home.getFileName().toString();
-        Map<String, Object> o = m("kind", "drive#file", "id", id, "name", f.equals(home) ? "My Drive" : n, "mimeType", gMime(f),
-                "starred", false, "trashed", false, "explicitlyTrashed", false, "createdTime", gTime(a.creationTime()), "modifiedTime", gTime(a.lastModifiedTime()),
-                "webViewLink", "https://drive.google.com/" + (a.isDirectory() ? "drive/folders/" : "file/d/") + id + "/view", "ownedByMe", !f.startsWith(shared),
+        Map<String, Object> o = m("kind", "drive#file", "id", id, "name", f.equals(home) ? "My Drive" : n, "mimeType", gMime(f), "trashed", false,
+                "shared", false, "createdTime", gTime(a.creationTime()), "modifiedTime", gTime(a.lastModifiedTime()),
+                "webViewLink", "https://drive.google.com/" + (a.isDirectory() ? "drive/folders/" : "file/d/") + id + "/view",
                 "owners", List.of(m("kind", "drive#user", "displayName", local(user), "emailAddress", user, "me", true, "permissionId", oid(user))));
         if (!f.equals(top)) o.put("parents", List.of(id(f.getParent())));
         if (f.startsWith(shared)) o.put("driveId", id(top));
@@ -550,9 +571,7 @@ public class CloudStandIn {
                 "application/zip", "https://www.googleapis.com/drive/v3/files/" + id + "/export?mimeType=application%2Fzip"));
         else if (!a.isDirectory()) {
             o.put("size", "" + a.size());
-            o.put("quotaBytesUsed", "" + a.size());
-            o.put("originalFilename", n);
-            if (n.lastIndexOf('.') > 0) { o.put("fileExtension", n.substring(n.lastIndexOf('.') + 1)); o.put("fullFileExtension", n.substring(n.indexOf('.') + 1)); }
+            if (n.lastIndexOf('.') > 0) o.put("fileExtension", n.substring(n.lastIndexOf('.') + 1));
         }
         return o;
     }
