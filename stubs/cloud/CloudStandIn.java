@@ -2,7 +2,7 @@
 // Microsoft Graph v1.0 (OneDrive drives, items, upload sessions, users, batch), Google Drive v3 (files, uploads,
 // export, about, shared drives) and the v2 calls of the older code, their sign-in endpoints (Microsoft identity
 // platform authorize/token and MSAL's instance discovery, Google OAuth 2.0 authorize/token incl. the service-account
-// JWT grant) and the internet check (http://www.google.com). It is not the vendors' service; it answers on
+// JWT grant), Gmail's profile and the internet check (http://www.google.com). It is not the vendors' service; it answers on
 // 127.0.0.1:443 (HTTPS, its own self-signed certificate) and :80, and keeps each account's drive as a folder on disk:
 //   <data>/onedrive/<user principal name>/...   <data>/google/<e-mail>/...   <data>/googledrives/<shared drive name>/...
 // A Google Doc/Sheet/Slides is a file NAME.gdoc/.gsheet/.gslides holding the .docx/.xlsx/.pptx it exports as.
@@ -31,7 +31,7 @@ import static java.nio.charset.StandardCharsets.*;
 
 public class CloudStandIn {
     static final String[] HOSTS = {"graph.microsoft.com", "login.microsoftonline.com", "login.live.com",
-            "www.googleapis.com", "oauth2.googleapis.com", "accounts.google.com", "www.google.com"};
+            "www.googleapis.com", "oauth2.googleapis.com", "accounts.google.com", "www.google.com", "gmail.googleapis.com"};
     static final String FOLDER = "application/vnd.google-apps.folder", OX = "application/vnd.openxmlformats-officedocument.";
     static final String[][] GDOCS = {{".gdoc", "application/vnd.google-apps.document", OX + "wordprocessingml.document", ".docx"},
             {".gsheet", "application/vnd.google-apps.spreadsheet", OX + "spreadsheetml.sheet", ".xlsx"},
@@ -63,7 +63,8 @@ public class CloudStandIn {
         data = Paths.get(args.length > 0 ? args[0] : System.getProperty("user.home") + "/cloud-standin").toAbsolutePath().normalize();
         work = data.resolve(".standin");
         for (String d : new String[]{"onedrive", "google", "googledrives", ".standin/uploads"}) Files.createDirectories(data.resolve(d));
-        if (!Files.exists(work.resolve("server.p12"))) makeCertificates();
+        String made = Files.exists(work.resolve("hosts")) ? Files.readString(work.resolve("hosts")) : "";   // the names of the last start
+        if (!Files.exists(work.resolve("server.p12")) || !Arrays.stream(HOSTS).allMatch(h -> made.contains(" " + h + "\n"))) makeCertificates();
         Files.writeString(work.resolve("hosts"), Stream.concat(Stream.of("localhost", InetAddress.getLocalHost().getHostName()),
                 Arrays.stream(HOSTS)).map(h -> "127.0.0.1 " + h + "\n").collect(Collectors.joining()));
         char[] pw = "changeit".toCharArray();
@@ -88,7 +89,7 @@ public class CloudStandIn {
         String kt = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), pem = work.resolve("standin.pem").toString();
         Path gp = work.resolve("googlecp/com/google/api/client/googleapis/google.p12");
         Files.createDirectories(gp.getParent());
-        for (Path p : List.of(work.resolve("truststore.p12"), gp)) Files.deleteIfExists(p);
+        for (Path p : List.of(work.resolve("server.p12"), work.resolve("truststore.p12"), gp)) Files.deleteIfExists(p);
         run(kt, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=cloud-standin",
                 "-ext", "SAN=" + Arrays.stream(HOSTS).map(h -> "dns:" + h).collect(Collectors.joining(",")),
                 "-keystore", work.resolve("server.p12").toString(), "-storetype", "PKCS12", "-storepass", "changeit");
@@ -427,6 +428,7 @@ public class CloudStandIn {
             return json(200, pick(m("kind", "drive#about", "user", m("kind", "drive#user", "displayName", local(user), "emailAddress", user, "me", true,
                     "permissionId", oid(user)), "storageQuota", m("limit", "" + QUOTA, "usage", "" + used, "usageInDrive", "" + used, "usageInDriveTrash", "0")), fields, "*"));
         }
+        if (p.equals("/gmail/v1/users/me/profile")) return json(200, m("emailAddress", user, "messagesTotal", 0, "threadsTotal", 0, "historyId", "1"));
         if (p.equals("/drive/v3/drives")) {
             List<Object> v = new ArrayList<>();
             for (String d : accounts("googledrives")) v.add(m("kind", "drive#drive", "id", id(home("googledrives", d)), "name", d));

@@ -29,7 +29,7 @@ static  ArrayList<String> SCOPES = new ArrayList<>();
    ClientSecretCredential clientSecretCredential = new ClientSecretCredentialBuilder()
    .clientId("YOUR_CLIENT_ID")
    .clientSecret("YOUR_CLIENT_SECRET")
-   .tenantId("YOUR_TENANT_ID")
+   .tenantId("YOUR-TENANT-ID") // a tenant id holds only letters, digits, '.' and '-' (the builder refuses '_')
    .build();
    TokenCredentialAuthProvider tokenCredentialAuthProvider =new TokenCredentialAuthProvider(SCOPES,clientSecretCredential);
    GraphServiceClient graphClient = GraphServiceClient.builder().authenticationProvider(tokenCredentialAuthProvider).buildClient();
@@ -40,6 +40,7 @@ static  ArrayList<String> SCOPES = new ArrayList<>();
   List<DriveItem> root=children.getCurrentPage();
   for(int i=0;i<root.size();i++) {
       DriveItem it =root.get(i);
+      System.out.println(it.name);
     }
     
     }

@@ -72,7 +72,7 @@ public class HotmailAccessTokenExample {
 
 		try {		
 			 AuthorizationCodeParameters parameters = AuthorizationCodeParameters
-				.builder("redirect:" + authorizationUrl,
+				.builder(new java.util.Scanner(System.in).nextLine().replaceFirst(".*[?&]code=([^&]*).*", "$1"), // the code of the address the browser returns to
 						new URI("http://localhost:35075"))
 				.scopes(scopes)
 				.build();

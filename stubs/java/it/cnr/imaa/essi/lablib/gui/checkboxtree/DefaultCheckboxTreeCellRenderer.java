@@ -38,6 +38,7 @@ public class DefaultCheckboxTreeCellRenderer extends JPanel implements TreeCellR
 		label.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
 		checkBox.setSelected(tree instanceof CheckboxTree && value instanceof DefaultMutableTreeNode
 				&& ((CheckboxTree) tree).isChecked(new TreePath(((DefaultMutableTreeNode) value).getPath())));
+		invalidate(); // the label's new text and icon need a new layout (DefaultTreeCellRenderer never invalidates)
 		return this;
 	}
 }
