@@ -241,19 +241,13 @@ public class GoogleDriveDestinationEndToEnd {
     }
 
     /**
-     * Login for a known account. On Windows the tokens live in f/ABC; elsewhere f is not used and
-     * the fixed path is used. There is no watchdog and no cleanup. On failure it only logs and
-     * returns auth, which still holds what an earlier call set.
+     * Login for a known account, whose tokens live in f/ABC. There is no watchdog and no cleanup.
+     * On failure it only logs and returns auth, which still holds what an earlier call set.
      */
     private static Credential getCredentials(final NetHttpTransport HTTP_TRANSPORT, String name, String f) throws IOException {
         // Returns an authorized Credential object.
         try {
-            String TOKENS_DIRECTORY_PATH = null;
-            if (System.getProperty("os.name").toLowerCase().contains("windows")) {
-                TOKENS_DIRECTORY_PATH = f + File.separator + "ABC";
-            } else {
-                TOKENS_DIRECTORY_PATH = System.getProperty("user.home") + File.separator + "Library" + File.separator + "Application Support" + File.separator + All_Data.messageboxtitle + File.separator + "ABC";
-            }
+            String TOKENS_DIRECTORY_PATH = f + File.separator + "ABC";
             File checkClient = new File(TOKENS_DIRECTORY_PATH);
 
             if (!checkClient.exists()) {
@@ -1348,7 +1342,7 @@ public class GoogleDriveDestinationEndToEnd {
 
         try {
             Desktop.getDesktop().browse(htmlFile.toURI());
-        } catch (IOException e1) {
+        } catch (IOException | UnsupportedOperationException e1) {
             e1.printStackTrace();
         }
 

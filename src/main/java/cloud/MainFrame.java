@@ -500,7 +500,7 @@ public class MainFrame extends JFrame {
 		}
 		if (s.equals(ONE)) {
 			new PersonalDialogeS(this).setVisible(true);
-			if (!account(saved("CacheSource")))
+			if (!PersonalDialogeS.executed || !account(saved("CacheSource")))
 				return;
 			signInOneDrive(true, tree, "sourcePanel");
 		} else {
@@ -530,7 +530,7 @@ public class MainFrame extends JFrame {
 	private ArrayList<String> saved(String table) {
 		ArrayList<String> n = new ArrayList<>();
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + appDir() + File.separator + "Cache");
-				ResultSet r = c.createStatement().executeQuery("SELECT status FROM " + table)) {
+				ResultSet r = c.createStatement().executeQuery("SELECT DISTINCT status FROM " + table)) {
 			while (r.next())
 				n.add(r.getString(1));
 		} catch (Exception e) {
@@ -564,9 +564,15 @@ public class MainFrame extends JFrame {
 		}
 		MicrosoftApiTestOneDrive.fAccountPath = path;
 		new WaitForUserSelection(this).setVisible(true);
+		JDialog wait = showLater(new WaitForauth(this));
 		bg(() -> {
 			MicrosoftApiTestOneDrive.responseAuth = false;
-			MicrosoftApiTestOneDrive.auth();
+			try {
+				MicrosoftApiTestOneDrive.auth();
+			} finally {
+				SwingUtilities.invokeLater(wait::dispose);
+				nextOn();
+			}
 			if (!MicrosoftApiTestOneDrive.responseAuth)
 				return;
 			if (source) {
@@ -588,14 +594,30 @@ public class MainFrame extends JFrame {
 		String parent = acct == null ? null : appDir() + File.separator + "ABC(" + acct + ")";
 		bg(() -> {
 			GoogleDriveDestinationEndToEnd.printFile(null, m, this, b, acct, parent, logger);
+			nextOn();
 			if (b.isPanelNo()) {
-				nameForGoogleDrive = sourceAccountName = GoogleDriveCredentials.getDestinationUserId();
+				nameForGoogleDrive = sourceAccountName = GoogleDriveDestinationEndToEnd.userId;
+				lblNewLabel_36.setText(""); // ParentDataGoogleDrive leaves the name row of an earlier OneDrive source
 				ParentDataGoogleDrive.userNameSource = nameForGoogleDrive;
+				try {
+					com.google.api.services.drive.model.About.StorageQuota q = GoogleDriveSource.driveService.about().get().setFields("storageQuota").execute().getStorageQuota();
+					ParentDataGoogleDrive.totalSpaceSource = q.getLimit();
+					ParentDataGoogleDrive.usedSpaceSource = q.getUsage();
+					ParentDataGoogleDrive.usedSpaceOfTrashSource = q.getUsageInDriveTrash();
+				} catch (Exception e) {
+					logger.warning(e.toString());
+				}
 				ParentDataGoogleDrive.setSourceMetadata();
 				starting_time = new Date();
 			} else
 				starting_time_Destination = new Date();
 		});
+	}
+
+	/** Next on p1 and DestinationPanel1 again, which QueryForAccount's OK turned off for the sign-in. */
+	private void nextOn() {
+		p1Next_btn.setEnabled(true);
+		destinstionPanelNext_btn.setEnabled(true);
 	}
 
 	private void showNode(Object n) {
@@ -611,8 +633,9 @@ public class MainFrame extends JFrame {
 
 	private CustomTreeNode relist(String s) {
 		side = s;
+		if ((s.equals("source") ? b.getoTokenSource() : b.getoTokenDestination()) == null)
+			new OneDriveAuth().auth(this, "", "", b, sourcePanel); // the Chilkat listers read the token from the Bean
 		scanningStopeed = false;
-		waitPanel = showLater(new Waiting(this));
 		return new CustomTreeNode(s.equals("source") ? "One Drive" : "One Drive (destination)");
 	}
 
@@ -636,12 +659,14 @@ public class MainFrame extends JFrame {
 
 	public void list1() throws InterruptedException {
 		CustomTreeNode r = relist("source");
+		waitPanel = showLater(new Waiting(this)); // ListOneDriveWithID disposes it
 		list = new ListOneDriveWithID();
 		run(() -> list.listOneDrive(this, sourcePanel, this, r, model(), tree, b, false, logger, cardLayout));
 	}
 
 	public void list2() throws InterruptedException {
 		CustomTreeNode r = relist("destination");
+		waitPanel = showLater(new Waiting(this));
 		listD = new ListOneDriveWithIDDestination();
 		run(() -> listD.listOneDrive(this, sourcePanel, this, r, (DefaultTreeModel) tree_2.getModel(), tree_2, b, true, logger, cardLayout));
 	}
@@ -714,8 +739,9 @@ public class MainFrame extends JFrame {
 			return;
 		}
 		if (d.equals(ONE)) {
+			PersonalDialogeD.executed = false;
 			new PersonalDialogeD(this).setVisible(true);
-			if (account(saved("CacheDestination")))
+			if (PersonalDialogeD.executed && account(saved("CacheDestination")))
 				signInOneDrive(false, tree_2, "show2");
 		} else if (d.equals(GOOGLE)) {
 			if (!account(savedGoogle()))
@@ -736,7 +762,11 @@ public class MainFrame extends JFrame {
 		if (c.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
 			return false;
 		foldernameFoDestination = All_Data.folderName3;
+		startWithCustomFolder = false;
 		new CustomFolderOptionForBackup(this, b, c.getSelectedFile()).setVisible(true);
+		if (!startWithCustomFolder)
+			return false;
+		fFolder.setText(foldernameFoDestination);
 		localDir = new File(c.getSelectedFile(), foldernameFoDestination);
 		localDir.mkdirs();
 		return true;
@@ -958,10 +988,6 @@ public class MainFrame extends JFrame {
 		}
 		String dst = destination.toString(), name = getRidOfIllegalFileNameCharacters(fFolder.getText().trim());
 		boolean srcOne = getSource().equals(ONE);
-		if (!srcOne && dst.equals(LOCAL)) {
-			msg("Google Drive to the local drive needs the older Google listing; it is not available here.");
-			return;
-		}
 		localBackup = dst.equals(LOCAL);
 		if (localBackup) {
 			b.setTempPath(localDir.getPath());
@@ -974,9 +1000,9 @@ public class MainFrame extends JFrame {
 		LinkedList<DownloadingFileDetails> dl = new LinkedList<>();
 		ArrayList<CustomTreeNodeOneDriveMS> ms = checked(tree, CustomTreeNodeOneDriveMS.class);
 		ms.removeIf(n -> n.driveItem == null);
-		ArrayList<CustomTreeNodeGoogle> g = checked(tree, CustomTreeNodeGoogle.class);
-		g.removeIf(n -> n.fileData == null);
+		ArrayList<CustomTreeNodeGoogle> gc = checked(tree, CustomTreeNodeGoogle.class);
 		bg(() -> {
+			ArrayList<CustomTreeNodeGoogle> g = googleFiles(gc);
 			Thread w;
 			if (dst.equals(ONE)) {
 				CustomTreeNodeOneDriveMS d = (CustomTreeNodeOneDriveMS) target(tree_2);
@@ -1006,6 +1032,18 @@ public class MainFrame extends JFrame {
 					x.download(this, table_3, g, b, dl, logger, table_3, n, df, ef, n, d);
 					w = x;
 				}
+			} else if (!srcOne) {
+				GoogleDriveDownload x = new GoogleDriveDownload();
+				x.download(this, table_3, googleNodes(g), b, dl, logger, table_3);
+				x.run();
+				for (int i = 0; i < table_3.getRowCount(); i++)
+					if ("Waiting...".equals(table_3.getValueAt(i, 2)))
+						table_3.setValueAt(new File(b.getTempPath(), table_3.getValueAt(i, 1).toString()).exists() ? "<html><font color=\"Green\">Downloaded</html></font>"
+								: "<html><font color=\"Red\">Failed</html></font>", i, 2);
+				uploadingFinished = true;
+				txtrUpload.setText("<html>Destination Location : <font color=\"blue\">Click here</font></html>");
+				finished();
+				return;
 			} else {
 				OneDriveDownloadToLocalDrive x = new OneDriveDownloadToLocalDrive();
 				x.download(this, table_3, ms, b, dl, logger, table_3, foldernameFoDestination, df, ef);
@@ -1013,6 +1051,73 @@ public class MainFrame extends JFrame {
 			}
 			w.start();
 		});
+	}
+
+	/**
+	 * The Google tree holds folders only, and the Google workers take files: each checked folder (My Drive for the
+	 * checked root) brings its files, as nodes whose pathOfFile is the folder's path (null at the root).
+	 */
+	private ArrayList<CustomTreeNodeGoogle> googleFiles(ArrayList<CustomTreeNodeGoogle> checked) {
+		ArrayList<CustomTreeNodeGoogle> l = new ArrayList<>();
+		for (CustomTreeNodeGoogle n : checked) {
+			boolean root = n == tree.getModel().getRoot();
+			if (!root && (n.fileData == null || !n.fileData.getMimeType().contains("folder")))
+				continue;
+			if (!root)
+				l.add(n);
+			String path = root ? null : n.pathOfFile == null ? n.toString() : n.pathOfFile + File.separator + n;
+			try {
+				String token = null;
+				do {
+					FileList r = GoogleDriveSource.driveService.files().list().setQ("'" + (root ? "root" : n.fileData.getId()) + "' in parents and trashed = false")
+							.setFields("nextPageToken,files(fileExtension,id,name,mimeType,modifiedTime,size,webViewLink,createdTime)").setPageToken(token).execute();
+					for (com.google.api.services.drive.model.File f : r.getFiles())
+						if (!f.getMimeType().contains("folder")) {
+							CustomTreeNodeGoogle c = new CustomTreeNodeGoogle(f.getName());
+							c.fileData = f;
+							c.pathOfFile = path;
+							l.add(c);
+						}
+					token = r.getNextPageToken();
+				} while (token != null);
+			} catch (Exception e) {
+				logger.warning(e.toString());
+			}
+		}
+		return l;
+	}
+
+	/**
+	 * What GoogleDriveDownload needs: the checked files as CustomTreeNodes (id in filepath), a Waiting row each (it
+	 * marks failures by name), and the Google sign-in's access token in <tmp>/Google Drive/<nameForGoogleDrive>.json.
+	 * It has no demo check, so files over 20 MB only get the workers' Cancelled row.
+	 */
+	private ArrayList<CustomTreeNode> googleNodes(ArrayList<CustomTreeNodeGoogle> g) {
+		File t = new File(System.getProperty("java.io.tmpdir") + File.separator + "Google Drive", nameForGoogleDrive + ".json");
+		try {
+			t.getParentFile().mkdirs();
+			Files.writeString(t.toPath(), "{\"access_token\":\"" + GoogleDriveDestinationEndToEnd.auth.getAccessToken() + "\"}");
+		} catch (Exception e) {
+			logger.warning(e.toString());
+		}
+		ArrayList<CustomTreeNode> l = new ArrayList<>();
+		DefaultTableModel m = (DefaultTableModel) table_3.getModel();
+		for (CustomTreeNodeGoogle n : g) {
+			com.google.api.services.drive.model.File f = n.fileData;
+			if (f.getMimeType().contains("folder"))
+				continue;
+			long size = f.getSize() == null ? 0 : f.getSize();
+			boolean big = demo && size > 20971520;
+			m.addRow(new Object[] { m.getRowCount() + 1, f.getName(), big ? "<html><font color=\"Red\">Cancelled</html></font>" : "Waiting...",
+					big ? "<html><font color=\"Red\">" + Test.getSize(size) + " (size bigger than 20 MB)</html></font>" : Test.getSize(size) });
+			CustomTreeNode c = new CustomTreeNode(f.getName());
+			c.name = f.getName();
+			c.filepath = f.getId();
+			c.mimetype = f.getMimeType();
+			if (!big)
+				l.add(c);
+		}
+		return l;
 	}
 
 	private static DefaultTableModel statusModel() {
@@ -1039,6 +1144,7 @@ public class MainFrame extends JFrame {
 		uploadedFileInfo.clear();
 		uploadedFolderInfo.clear();
 		remainingFile.clear();
+		tree.clearChecking();
 		p1Next_btn.setEnabled(true);
 		destinstionPanelNext_btn.setEnabled(true);
 		p1.add(panel_17);

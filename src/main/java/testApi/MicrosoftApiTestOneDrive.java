@@ -751,14 +751,12 @@ public class MicrosoftApiTestOneDrive {
 						WaitForauth1.dispose();
 						CardLayout cl = (CardLayout) mfObj.cardLayout.getLayout();
 						cl.show(mfObj.cardLayout, "p1");
+						return;
 					}
 
 					if (itsSource) {
 						sourceId = me.id;
 						sourceDriveId = drive.id;
-						// Replaces me.id with the user id chosen above, so sourceId is not the
-						// signed-in account.
-						sourceId = userId;
 						MicrosoftApiTestOneDriveEndToEnd.userMailSource = me.mail;
 					} else {
 						destinationId = me.id;
