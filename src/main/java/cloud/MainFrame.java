@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.FileHandler;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -783,8 +784,11 @@ public class MainFrame extends JFrame {
 			CredInput ci = new CredInput(this);
 			ci.setLocationRelativeTo(this);
 			ci.setVisible(true);
+			if (!ci.wantToSubmit)
+				return;
 			if (src) {
 				credValuesSource = ci.getCredValues();
+				Mappings.getComboBox().removeAllItems();
 				Mappings.getComboBox().setEditable(true);
 				show("DestinationPanel1");
 				destPanel.add(panel_17);
@@ -811,6 +815,8 @@ public class MainFrame extends JFrame {
 			if (src && MicrosoftApiTestOneDrive.status) {
 				starting_time = new Date();
 				SwingUtilities.invokeLater(() -> {
+					if (singleUserSelected) // ShowUsersForSingle hands its user only to setListUsers
+						Mappings.setComboBox(new JComboBox<>(getListUsers().toArray(new String[0])));
 					destPanel.add(panel_17);
 					show("DestinationPanel1");
 				});
@@ -822,11 +828,15 @@ public class MainFrame extends JFrame {
 	/** Opens Mappings; its OK calls impersonation(). A fixed destination fills the right column. */
 	private void mappings(String fixed) {
 		starting_time_Destination = new Date();
-		if (fixed != null) {
-			Mappings.setComboBox_1(new JComboBox<>(new String[] { fixed }));
-		} else if (destination.equals(GOOGLE))
+		if (fixed == null && destination.equals(GOOGLE)) {
+			Mappings.getComboBox_1().removeAllItems(); // Google users are typed in
 			Mappings.getComboBox_1().setEditable(true);
+		}
 		Mappings m = new Mappings(this);
+		if (fixed != null) { // after the constructor, which puts the signed-in OneDrive mailbox there
+			Mappings.getComboBox_1().removeAllItems();
+			Mappings.getComboBox_1().addItem(fixed);
+		}
 		m.setLocationRelativeTo(this);
 		m.setVisible(true);
 	}
@@ -845,19 +855,21 @@ public class MainFrame extends JFrame {
 				String[] u = p.split(",", 2);
 				m.addRow(new Object[] { m.getRowCount() + 1, u[0], u[1], 0, "Migrating" });
 				try {
+					b.setTempPath(Files.createTempDirectory(All_Data.brand).toString()); // the runners keep folder ids there per run
+					Drive sd = srcGoogle ? Objects.requireNonNull(GoogleDriveSource.createThisUserDriveObj(credValuesSource, u[0])) : null;
+					if (dst.equals(GOOGLE)) // a failed sign-in would leave the client of the user before
+						Objects.requireNonNull(GoogleDriveDestination.createThisUserDriveObj(credValues, u[1]));
 					if (srcGoogle) {
-						GoogleDriveSource.createThisUserDriveObj(credValuesSource, u[0]);
 						if (dst.equals(ONE)) {
 							MicrosoftApiTestOneDrive.destinationId = u[1];
 							OneDriveMsUploadFromGoogleDrive r = new OneDriveMsUploadFromGoogleDrive();
 							r.download(this, m, b, logger, table_3, folder, df, ef);
-							walk(GoogleDriveSource.driveService, "root", "", (f, path, root) -> r.downloadAndUpload(f, root ? null : path, f.getMimeType(), root, u[0]));
+							walk(sd, "root", "", (f, path, root) -> r.downloadAndUpload(f, root ? null : path, f.getMimeType(), root, u[0]));
 						} else {
-							GoogleDriveDestination.createThisUserDriveObj(credValues, u[1]);
 							GoogleDriveToGoogleDriveUpload.listS = new ArrayList<>(List.of("root"));
 							GoogleDriveToGoogleDriveUpload r = new GoogleDriveToGoogleDriveUpload();
 							r.download(this, m, b, logger, table_3, folder, df, ef, folder);
-							walk(GoogleDriveSource.driveService, "root", "", (f, path, root) -> r.run(f, path, f.getMimeType(), root, u[0], u[1]));
+							walk(sd, "root", "", (f, path, root) -> r.run(f, path, f.getMimeType(), root, u[0], u[1]));
 						}
 					} else {
 						MicrosoftApiTestOneDrive.sourceId = u[0];
@@ -867,12 +879,14 @@ public class MainFrame extends JFrame {
 							r.run(u[1]);
 						} else if (dst.equals(ONE)) {
 							MicrosoftApiTestOneDrive.destinationId = u[1];
+							OneDriveMsToOneDriveMSImpersonation.uploadedFile = OneDriveMsToOneDriveMSImpersonation.skippedFileCount = 0; // per user
 							OneDriveMsToOneDriveMSImpersonation r = new OneDriveMsToOneDriveMSImpersonation();
 							r.download(this, m, new ArrayList<>(), b, new LinkedList<>(), logger, table_3, folder, df, ef);
 							r.run();
 						} else {
-							b.setTempPath(u[1]);
+							b.setTempPath(u[1] + File.separator + u[0]); // each user's backup in a folder of its own
 							openIt = u[1];
+							OneDriveMsToLocalDriveImpersonation.localMigratedFiles = OneDriveMsToLocalDriveImpersonation.localSkippedFiles = 0;
 							OneDriveMsToLocalDriveImpersonation r = new OneDriveMsToLocalDriveImpersonation();
 							r.download(this, m, new ArrayList<>(), b, new LinkedList<>(), logger, table_3, u[0], df, ef);
 							r.run();
@@ -883,6 +897,7 @@ public class MainFrame extends JFrame {
 					m.setValueAt("Failed", m.getRowCount() - 1, 4);
 				}
 			}
+			b.setTempPath(System.getProperty("java.io.tmpdir") + File.separator + All_Data.messageboxtitle);
 			finished();
 		});
 	}
@@ -896,7 +911,7 @@ public class MainFrame extends JFrame {
 		String token = null;
 		do {
 			FileList l = d.files().list().setQ("'" + id + "' in parents and trashed=false").setPageToken(token)
-					.setFields("nextPageToken,files(id,name,mimeType,size,createdTime,modifiedTime,fileExtension,parents)").execute();
+					.setFields("nextPageToken,files(id,name,mimeType,size,createdTime,modifiedTime,fileExtension,parents,trashed)").execute();
 			for (com.google.api.services.drive.model.File f : l.getFiles()) {
 				if (impersonationMigrationStop)
 					return;
@@ -1036,12 +1051,14 @@ public class MainFrame extends JFrame {
 				GoogleDriveDownload x = new GoogleDriveDownload();
 				x.download(this, table_3, googleNodes(g), b, dl, logger, table_3);
 				x.run();
-				for (int i = 0; i < table_3.getRowCount(); i++)
+				for (int i = 0; i < table_3.getRowCount(); i++) {
+					Object n = table_3.getValueAt(i, 1);
 					if ("Waiting...".equals(table_3.getValueAt(i, 2)))
-						table_3.setValueAt(new File(b.getTempPath(), table_3.getValueAt(i, 1).toString()).exists() ? "<html><font color=\"Green\">Downloaded</html></font>"
+						table_3.setValueAt(dl.stream().anyMatch(d -> d.getName().equals(n)) ? "<html><font color=\"Green\">Downloaded</html></font>"
 								: "<html><font color=\"Red\">Failed</html></font>", i, 2);
+				}
 				uploadingFinished = true;
-				txtrUpload.setText("<html>Destination Location : <font color=\"blue\">Click here</font></html>");
+				txtrUpload.setText("<html>Backup Location : <font color=\"blue\">Click here</font></html>");
 				finished();
 				return;
 			} else {
@@ -1055,7 +1072,7 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * The Google tree holds folders only, and the Google workers take files: each checked folder (My Drive for the
-	 * checked root) brings its files, as nodes whose pathOfFile is the folder's path (null at the root).
+	 * checked root) brings its files, as nodes whose pathOfFile is the folder's path (at the root: null, and itsRoot).
 	 */
 	private ArrayList<CustomTreeNodeGoogle> googleFiles(ArrayList<CustomTreeNodeGoogle> checked) {
 		ArrayList<CustomTreeNodeGoogle> l = new ArrayList<>();
@@ -1070,12 +1087,13 @@ public class MainFrame extends JFrame {
 				String token = null;
 				do {
 					FileList r = GoogleDriveSource.driveService.files().list().setQ("'" + (root ? "root" : n.fileData.getId()) + "' in parents and trashed = false")
-							.setFields("nextPageToken,files(fileExtension,id,name,mimeType,modifiedTime,size,webViewLink,createdTime)").setPageToken(token).execute();
+							.setFields("nextPageToken,files(fileExtension,id,description,name,mimeType,modifiedTime,size,trashed,webViewLink,createdTime,shared)").setPageToken(token).execute();
 					for (com.google.api.services.drive.model.File f : r.getFiles())
 						if (!f.getMimeType().contains("folder")) {
 							CustomTreeNodeGoogle c = new CustomTreeNodeGoogle(f.getName());
 							c.fileData = f;
 							c.pathOfFile = path;
+							c.itsRoot = root;
 							l.add(c);
 						}
 					token = r.getNextPageToken();
