@@ -757,7 +757,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		    int attemptIO = 0;
 		    while (attemptIO < maxRetriesIO) {
 		        try {
-		    while ((bytesRead = fileStream.read(buffer)) != -1) 
+		    while ((bytesRead = fileStream.readNBytes(buffer, 0, buffer.length)) > 0) 
 		    {
 		    	 // Stop if the user paused the upload
 		        if (bean.isInterruptUpload()) 
