@@ -569,10 +569,10 @@ public class CloudStandIn {
         if (!f.equals(top)) o.put("parents", List.of(id(f.getParent())));
         if (f.startsWith(shared)) o.put("driveId", id(top));
         String[] g = gdoc(f);
+        if (!a.isDirectory()) o.put("size", "" + a.size()); // Drive reports it for Docs/Sheets/Slides too
         if (g != null) o.put("exportLinks", m(g[2], "https://www.googleapis.com/drive/v3/files/" + id + "/export?mimeType=" + enc(g[2]),
                 "application/zip", "https://www.googleapis.com/drive/v3/files/" + id + "/export?mimeType=application%2Fzip"));
         else if (!a.isDirectory()) {
-            o.put("size", "" + a.size());
             if (n.lastIndexOf('.') > 0) o.put("fileExtension", n.substring(n.lastIndexOf('.') + 1));
         }
         return o;
