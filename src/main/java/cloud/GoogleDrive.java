@@ -41,6 +41,10 @@ public class GoogleDrive extends GoogleDriveSource {
      */
     public static InputStream driveDatat(Drive service, CustomTreeNodeGoogle node, String localPath, GoogleDriveDownloadAPI api,
             JTable table, int row, JLabel label, MainFrame mf, int n) {
+        String[] export = export(node.fileData.getMimeType());
+        if (export != null && !node.fileData.getName().endsWith(export[2])) {
+            node.fileData.setName(node.fileData.getName() + export[2]); // an exported Doc arrives as the Office file it is
+        }
         return open(driveService != null ? driveService : service, node.fileData, api);
     }
 

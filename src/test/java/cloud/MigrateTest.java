@@ -155,7 +155,8 @@ class MigrateTest {
 		assertFalse(Files.exists(out.resolve(T + "/a.txt"))); // modified in 1970
 		assertNull(rows.get("a.txt"));
 		assertEquals("Cancelled", rows.get("big.bin"));
-		assertEquals("Uploaded", rows.get("Report")); // a Google Doc
+		assertEquals("Uploaded", rows.get("Report")); // a Google Doc, arriving as the Office file
+		assertTrue(Files.exists(out.resolve(T + "/Report.docx")));
 	}
 
 	@Test
