@@ -64,10 +64,7 @@ class ImpersonationTest {
 
 	@AfterEach
 	void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		closeWindows();
 	}
 
 	@Test

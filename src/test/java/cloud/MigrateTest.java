@@ -4,9 +4,6 @@ import static cloud.SignInBrowseTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
-import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -74,36 +71,12 @@ class MigrateTest {
 			z.putNextEntry(new ZipEntry("word/document.xml"));
 			z.write("<w:document/>".getBytes());
 		}
-		PrintStream out = System.out; // Google's sign-in prints the address: hand it to the browser stand-in
-		System.setOut(new PrintStream(new OutputStream() {
-			StringBuilder line = new StringBuilder();
-
-			@Override
-			public void write(int c) {
-				out.write(c);
-				if (c != '\n') {
-					line.append((char) c);
-					return;
-				}
-				if (line.toString().trim().startsWith("https://accounts.google.com/"))
-					try {
-						ProcessBuilder p = new ProcessBuilder(new File("stubs/cloud/browser/open").getAbsolutePath(), line.toString().trim());
-						p.environment().put("CLOUD_STANDIN_DATA", data.toString());
-						p.inheritIO().start();
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				line.setLength(0);
-			}
-		}, true));
+		forwardGoogleSignIns(data);
 	}
 
 	@AfterEach
 	void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		closeWindows();
 	}
 
 	// ---------- the six directions ----------

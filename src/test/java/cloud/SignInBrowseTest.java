@@ -58,7 +58,11 @@ class SignInBrowseTest {
 		Files.createDirectories(od.resolve("Target/" + All_Data.folderName3));
 		Files.createDirectories(g.resolve("GFolder"));
 		Files.writeString(g.resolve("GFolder/g.txt"), "g");
-		// Google's installed-app sign-in prints the address to open: hand it to the browser stand-in
+		forwardGoogleSignIns(data);
+	}
+
+	/** Google's installed-app sign-in prints the address to open: hand it to the browser stand-in. */
+	static void forwardGoogleSignIns(Path data) {
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			StringBuilder line = new StringBuilder();
@@ -87,6 +91,10 @@ class SignInBrowseTest {
 
 	@AfterEach
 	void close() throws Exception {
+		closeWindows();
+	}
+
+	static void closeWindows() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
