@@ -4,6 +4,7 @@ import static cloud.SignInBrowseTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
