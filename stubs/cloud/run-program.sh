@@ -13,7 +13,7 @@ W=$CLOUD_STANDIN_DATA/.standin
 if [ ! -f target/classes/cloud/MainFrame.class ] || [ -n "$(find src/main stubs/java pom.xml -newer target/classes/cloud/MainFrame.class -type f | head -1)" ]; then
   env -u JAVA_TOOL_OPTIONS flock /tmp/back-end-build.lock mvn -q -o compile
 fi
-[ target/cp.txt -nt pom.xml ] || env -u JAVA_TOOL_OPTIONS mvn -q -o dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/cp.txt
+[ target/cp.txt -nt pom.xml ] || env -u JAVA_TOOL_OPTIONS mvn -q dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/cp.txt
 export PATH="$PWD/stubs/cloud/browser:$PATH"   # MSAL runs `open <address>` on macOS
 java -Djdk.net.hosts.file="$W/hosts" -Djavax.net.ssl.trustStore="$W/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
   -Dio.netty.handler.ssl.noOpenSsl=true -cp "$W/googlecp:target/classes:$(cat target/cp.txt)" stubs/cloud/MacStart.java "$@" 2>&1 |
