@@ -59,8 +59,10 @@ public class CSVReport {
                 status = "(Failed) 0 KB && No EXT File";
             } else if (cellStatus.contains("Uploaded")) {
                 status = "Uploaded";
-            } else if (cellStatus.contains("Skipped 0 Kb file")) {
+            } else if (cellStatus.contains("Skipped 0 KB File")) {
                 status = "(Skipped) 0 Kb file";
+            } else if (cellStatus.contains("Skipped Already Downloaded")) {
+                status = "Skipped Already Downloaded";
             } else if (cellStatus.contains("Downloaded")) {
                 status = "Downloaded";
             } else if (cellStatus.contains("Skipped Already Migrated")) {

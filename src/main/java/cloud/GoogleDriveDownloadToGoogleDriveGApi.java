@@ -1277,11 +1277,9 @@ public class GoogleDriveDownloadToGoogleDriveGApi extends Thread implements Goog
 
     //Calculating the file size
     public String getSize(long sz) {
-        // sz / 1024 is integer division, so kilobytes are truncated before the float steps.
-        // Examples: 1536 bytes gives 1, shown as "1.00 KB"; 1572864 bytes gives 1536 KB, shown as
-        // "1.50 MB"; anything under 1024 bytes is shown in bytes. The decimal separator follows
-        // the default locale.
-        float size_kb = sz / 1024;
+        // Examples: 1536 bytes is shown as "1.50 KB"; 1572864 bytes as "1.50 MB"; anything under
+        // 1024 bytes is shown in bytes. The decimal separator follows the default locale.
+        float size_kb = sz / 1024f;
         float size_mb = size_kb / 1024;
         float size_gb = size_mb / 1024;
         String convertSizeFormat;

@@ -1226,10 +1226,8 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 
 		String convertSizeFormat;
 
-		// The division is on longs before the float conversion, so the kilobyte value is truncated
-		// to a whole number. For example, 1536 bytes gives 1, shown as "1.00 KB" rather than "1.50
-		// KB". 20971520 bytes gives 20480 KB, shown as "20.00 MB".
-		float size_kb = bytes / 1024L;
+		// For example, 1536 bytes is shown as "1.50 KB" and 20971520 bytes as "20.00 MB".
+		float size_kb = bytes / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 

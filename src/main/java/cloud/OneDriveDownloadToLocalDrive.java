@@ -117,7 +117,7 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                         {
                             DefaultTableModel mode = (DefaultTableModel) table_3.getModel();
                             Object ob[] = new Object[4];
-                            ob[0] = rowNumber;
+                            ob[0] = rowNumber++;
                             ob[1] = DateFormat.getRidOfIllegalFileNameCharacters(treeNode.driveItem.name);
                             ob[2] = "<html><font color=\"Green\"> Skipped Already Downloaded</font></html>";
                             if (treeNode.driveItem.size != null)
@@ -143,7 +143,7 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                         {
                             DefaultTableModel mode = (DefaultTableModel) table_3.getModel();
                             Object ob[] = new Object[4];
-                            ob[0] = table_3.getRowCount() + 1;
+                            ob[0] = rowNumber++;
                             ob[1] = DateFormat.getRidOfIllegalFileNameCharacters(treeNode.driveItem.name);
                             ob[2] = "<html><font color=\"Green\">Skipped 0 KB File</font></html>";
 
@@ -919,10 +919,9 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
 
     public String getSize(long sz)
     {
-        // sz / 1024 is long division before the float conversion, so the KB part is truncated. For
-        // example, 1536 bytes gives "1.00 KB", while 1572864 bytes gives 1536 KB and then "1.50
-        // MB". Values under 1024 print as whole bytes.
-        float size_kb = sz / 1024;
+        // For example, 1536 bytes gives "1.50 KB" and 1572864 bytes "1.50 MB". Values under 1024
+        // print as whole bytes.
+        float size_kb = sz / 1024f;
         float size_mb = size_kb / 1024;
         float size_gb = size_mb / 1024;
         String convertSizeFormat;

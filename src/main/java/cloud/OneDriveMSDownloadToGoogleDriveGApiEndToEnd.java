@@ -1124,10 +1124,9 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	public String getSize(long sz) {
-		// sz / 1024 is long division, so kilobytes are truncated before the float math. 1536 bytes
-		// gives 1 and "1.00 KB", while 1572864 bytes gives 1536 KB and "1.50 MB". Under 1024 bytes
-		// the raw byte count is shown.
-		float size_kb = sz / 1024;
+		// 1536 bytes gives "1.50 KB" and 1572864 bytes "1.50 MB". Under 1024 bytes the raw byte
+		// count is shown.
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		String convertSizeFormat = null;

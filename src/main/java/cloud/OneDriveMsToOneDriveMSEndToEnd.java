@@ -1064,14 +1064,14 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	}
 
 	/**
-	 * Turns a byte count into a label with two decimals in the largest unit that is at least 1. sz
-	 * / 1024 is whole-number division, so the KB figure is truncated first: 1536 bytes shows as
-	 * 1.00 KB and 5242880 bytes as 5.00 MB. Below 1024 bytes the raw count is shown.
+	 * Turns a byte count into a label with two decimals in the largest unit that is at least 1:
+	 * 1536 bytes shows as 1.50 KB and 5242880 bytes as 5.00 MB. Below 1024 bytes the raw count is
+	 * shown.
 	 */
 	public String getSize(long sz) {
 		String convertSizeFormat = null;
 		try {
-			float size_kb = sz / 1024;
+			float size_kb = sz / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 			if (size_gb >= 1) {

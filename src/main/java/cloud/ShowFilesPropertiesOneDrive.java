@@ -122,7 +122,7 @@ public class ShowFilesPropertiesOneDrive
 	}	
 	public String getSize(long sz) 
 	{
-		  float size_kb = sz/1024;
+		  float size_kb = sz/1024f;
 		  float size_mb = size_kb/1024;
 		  float size_gb = size_mb/1024;
 		  String convertSizeFormat="";

@@ -19,9 +19,8 @@ public class Test {
         return false;
     }
     public static String getSize(long sz){
-        // sz/1024 is integer division before widening to float. For example, 1536 bytes gives 1.00
-        // KB and 1023 bytes gives "1023 bytes".
-        float size_kb = sz/1024;
+        // For example, 1536 bytes gives 1.50 KB and 1023 bytes gives "1023 bytes".
+        float size_kb = sz/1024f;
         float size_mb = size_kb/1024;
         float size_gb = size_mb/1024;
         String convertSizeFormat;

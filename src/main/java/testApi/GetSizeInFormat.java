@@ -4,8 +4,8 @@ public class GetSizeInFormat {
 	
 	public static String getSize(long sz) {
 		 
-        // Integer division comes before the float conversion, so 1536 bytes shows as "1.00 KB".
-        float size_kb = sz / 1024;
+        // 1536 bytes shows as "1.50 KB".
+        float size_kb = sz / 1024f;
         float size_mb = size_kb / 1024;
         float size_gb = size_mb / 1024;
         String convertSizeFormat;

@@ -66,7 +66,7 @@ public class ParentDataGoogleDrive {
 		float size_mb = 0;
 		float size_gb = 0;
 		String convertSizeFormat;
-		size_kb = sz / 1024;
+		size_kb = sz / 1024f;
 		size_mb = size_kb / 1024;
 		size_gb = size_mb / 1024;
 		if (size_gb >= 1)

@@ -288,15 +288,14 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		return status = true;
 	}
   /**
-   * Integer division drops the remainder before the float steps, so 1536 bytes gives 1 KB, shown
-   * as "1.00 KB". 1,073,741,824 bytes gives "1.00 GB". Under 1024 bytes the raw count is shown,
-   * e.g. "512 bytes". Returns null only if formatting throws.
+   * 1536 bytes is shown as "1.50 KB", 1,073,741,824 bytes as "1.00 GB". Under 1024 bytes the raw
+   * count is shown, e.g. "512 bytes". Returns null only if formatting throws.
    */
   public static String getSize(long bytes) {
 		String convertSizeFormat = null;
 
 		try {
-			float size_kb = bytes / 1024;// convert size into kb
+			float size_kb = bytes / 1024f;// convert size into kb
 			float size_mb = size_kb / (float) 1024;// convert size into mb
 			float size_gb = size_mb / (float) 1024;// convert size into gb
 

@@ -28,6 +28,8 @@ class CSVReportTest {
         model.addRow(new Object[] { 3, "big, file.bin", "Skipped", "size bigger than 20 MB (25 MB)" });
         model.addRow(new Object[] { 4, "c.txt", "Cancelled", "3 KB" });
         model.addRow(new Object[] { 5, "d.txt", "Downloaded", null });
+        model.addRow(new Object[] { 6, "e.txt", "<html><font color=\"Green\">Skipped 0 KB File</font></html>", "0 KB" });
+        model.addRow(new Object[] { 7, "f.txt", "<html><font color=\"Green\"> Skipped Already Downloaded</font></html>", "3.92 KB" });
         File dir = Files.createTempDirectory("report").toFile();
 
         CompletableFuture<String> saved = CompletableFuture.supplyAsync(() -> new CSVReport(new JTable(model)).generateCSVReport());
@@ -50,6 +52,7 @@ class CSVReportTest {
         assertEquals(new File(dir, "Status.csv").getAbsolutePath(), path);
         List<String> lines = Files.readAllLines(new File(path).toPath());
         assertEquals(List.of("S.NO.,Name,Status,Size", "1,a.txt,Uploaded,1 KB", "2,b.txt,(Skipped) Already Uploaded,2 KB",
-                "3,\"big, file.bin\",Failed,size bigger than 20 MB", "4,c.txt,Cancelled,", "5,d.txt,Downloaded,"), lines);
+                "3,\"big, file.bin\",Failed,size bigger than 20 MB", "4,c.txt,Cancelled,", "5,d.txt,Downloaded,",
+                "6,e.txt,(Skipped) 0 Kb file,0 KB", "7,f.txt,Skipped Already Downloaded,3.92 KB"), lines);
     }
 }
