@@ -242,7 +242,7 @@ public class CloudStandIn {
         if (rest.equals("/drives")) return json(200, m("value", List.of(msDrive(user))));
         Matcher im = ITEM.matcher(rest);
         if (!im.matches()) return msErr(400, "BadRequest", "Resource not found for the segment '" + rest + "'.");
-        Path base = im.group(2) == null ? root : byId(im.group(2)), f = base;
+        Path base = im.group(2) == null || im.group(2).equals("root") ? root : byId(im.group(2)), f = base;
         if (base != null && im.group(3) != null) f = base.resolve(im.group(3).replaceAll("^/+", "")).normalize();
         if (base == null || !f.startsWith(root)) return msErr(404, "itemNotFound", "The resource could not be found.");
         String act = im.group(4) == null ? "" : im.group(4).replace("/microsoft.graph.", "/"), op = r.method + " " + act, name = f.getFileName().toString();
@@ -274,7 +274,7 @@ public class CloudStandIn {
         if (op.equals("GET /children") || op.startsWith("GET /search(q=")) {
             List<Path> kids;
             try (Stream<Path> s = act.equals("/children") ? Files.list(f) : Files.walk(f).skip(1)) { kids = s.collect(Collectors.toList()); }
-            String want = act.equals("/children") ? "" : act.replaceAll("^/search\\(q='(.*)'\\)$", "$1").toLowerCase();
+            String want = act.equals("/children") ? "" : act.replaceAll("^/search\\(q='(.*)'\\)$", "$1").replaceAll("[{}]", "").toLowerCase();
             List<Object> v = new ArrayList<>();
             for (Path k : sorted(kids))
                 if (k.getFileName().toString().toLowerCase().contains(want) && (!"folder ne null".equals(r.q("$filter")) || Files.isDirectory(k)))

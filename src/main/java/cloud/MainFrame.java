@@ -160,6 +160,7 @@ public class MainFrame extends JFrame {
 	private JPanel p1, sourcePanel, destPanel;
 	private String srcAccount, dstAccount;
 	private File localDir;
+	private JButton filterBtn;
 
 	public static String createFile(InputStream in, String name) {
 		try {
@@ -260,7 +261,7 @@ public class MainFrame extends JFrame {
 		tree.addTreeSelectionListener(e -> showNode(e.getPath().getLastPathComponent()));
 		scroll(sourcePanel, tree, 10, 10, 330, 420);
 		scroll(sourcePanel, sourceTable, 350, 10, 520, 170);
-		sourceTable.setModel(new DefaultTableModel(new String[] { "Name", "Type", "Size", "Modified" }, 0));
+		sourceTable.setModel(new DefaultTableModel(new String[] { "No.", "Name", "Size", "Type" }, 0));
 		JLabel[] p = new JLabel[22];
 		for (int i = 0; i < 22; i++)
 			p[i] = lbl(sourcePanel, "", 350 + (i % 2) * 170, 190 + (i / 2) * 22, i % 2 == 0 ? 165 : 350, 20);
@@ -271,7 +272,7 @@ public class MainFrame extends JFrame {
 		lblNewLabel_55 = p[20]; lblNewLabel_56 = p[21];
 		link(lblNewLabel_54, () -> linkFromsource);
 		lblNewLabel_34 = busy(sourcePanel, 20, 440);
-		btn(sourcePanel, "Filter", 540, 440, 100, 30, e -> new FilterBox(this, srcBox.getSelectedItem().toString(), b, sourcePanel, this).setVisible(true));
+		filterBtn = btn(sourcePanel, "Filter", 540, 440, 100, 30, e -> new FilterBox(this, srcBox.getSelectedItem().toString(), b, sourcePanel, this).setVisible(true));
 		btn(sourcePanel, "Back", 650, 440, 100, 30, e -> show("p1"));
 		sPnext_btn = btn(sourcePanel, "Next", 760, 440, 100, 30, e -> {
 			if (tree.getCheckingPaths() == null || tree.getCheckingPaths().length == 0) {
@@ -489,6 +490,7 @@ public class MainFrame extends JFrame {
 	private void sourceNext() {
 		String s = getSource().toString();
 		b.setService(s);
+		filterBtn.setVisible(s.equals(ONE)); // FilterBox lists OneDrive only
 		side = "source";
 		oneDrivesource = true;
 		if (!s.equals(ONE) && !s.equals(GOOGLE)) {
@@ -626,8 +628,18 @@ public class MainFrame extends JFrame {
 			new ShowFilesPropertiesOneDrive().showFilesOnJtable(this, n.toString(), sourceTable, (CustomTreeNodeOneDriveMS) n, (DefaultTreeModel) tree.getModel(), tree, b);
 		else if (n instanceof CustomTreeNodeGoogle && ((CustomTreeNodeGoogle) n).fileData != null)
 			new GetMetadataFileGoogleDrive().showFilesOnJtable(this, (CustomTreeNodeGoogle) n);
-		else if (n instanceof CustomTreeNode)
-			new ShowFilesOnJtable().showFilesOnJtable(this, n.toString(), sourceTable, (CustomTreeNode) n, (DefaultTreeModel) tree.getModel(), tree, b);
+		else if (n instanceof CustomTreeNode) {
+			CustomTreeNode c = (CustomTreeNode) n;
+			if (c.type == null) { // the listers' root: the drive's root folder
+				c.type = "folder";
+				c.filepath = "root";
+			}
+			clearSourceTable();
+			if (filterApllied)
+				new ShowFilesOnJtableFilter().showFilesOnJtable(n.toString(), sourceTable, c, model(), tree, b);
+			else
+				new ShowFilesOnJtable().showFilesOnJtable(this, n.toString(), sourceTable, c, model(), tree, b);
+		}
 	}
 
 	// ---------- Chilkat listers (re-listing after a token refresh, and the source filter) ----------
@@ -1016,7 +1028,17 @@ public class MainFrame extends JFrame {
 		ArrayList<CustomTreeNodeOneDriveMS> ms = checked(tree, CustomTreeNodeOneDriveMS.class);
 		ms.removeIf(n -> n.driveItem == null);
 		ArrayList<CustomTreeNodeGoogle> gc = checked(tree, CustomTreeNodeGoogle.class);
+		ArrayList<CustomTreeNode> filtered = checked(tree, CustomTreeNode.class);
 		bg(() -> {
+			for (CustomTreeNode n : filtered) // the filter listers' files, as the items the workers take
+				if ("file".equals(n.type))
+					try {
+						CustomTreeNodeOneDriveMS c = new CustomTreeNodeOneDriveMS(n.name);
+						c.driveItem = MicrosoftApiTestOneDriveEndToEnd.graphClientSourceValue.users(MicrosoftApiTestOneDriveEndToEnd.sourceId).drive().items(n.filepath).buildRequest().get();
+						ms.add(c);
+					} catch (Exception e) {
+						logger.warning(e.toString());
+					}
 			ArrayList<CustomTreeNodeGoogle> g = googleFiles(gc);
 			Thread w;
 			if (dst.equals(ONE)) {

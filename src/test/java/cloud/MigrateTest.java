@@ -49,6 +49,7 @@ class MigrateTest {
 	MainFrame mf;
 	String name; // of the run's destination folder in MigrateTestOut
 	String from = T; // the source folder checked
+	Step filter = () -> {}; // run on the source tree before the check
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -155,6 +156,26 @@ class MigrateTest {
 		assertEquals("Cancelled", rows.get("big.bin"));
 	}
 
+	@Test
+	void filteredOneDriveSourceMigratesWhatTheFilterLeft() throws Exception {
+		Path dir = Files.createTempDirectory(T);
+		filter = () -> {
+			FilterBox f = openFilter(mf);
+			SwingUtilities.invokeAndWait(() -> {
+				((AbstractButton) get(f, "extentionSelected")).doClick();
+				((JComboBox<?>) get(f, "comboBox")).setSelectedItem("Other");
+				((JTextField) get(f, "txtEnterExtentionOf")).setText("txt");
+			});
+			press(f, "btn_Signin");
+			closeMessage("Scanning Completed");
+		};
+		Map<String, String> rows = migrate(MainFrame.ONE, dir.toString(), m -> {});
+		Path out = dir.resolve(All_Data.folderName3);
+		assertEquals("deep", Files.readString(out.resolve(T + "/Sub/deep.txt")));
+		assertEquals("a", Files.readString(out.resolve(T + "/a.txt")));
+		assertEquals(java.util.Set.of("a.txt", "deep.txt", "empty.txt"), rows.keySet());
+	}
+
 	// ---------- the options, run control, the report ----------
 
 	@Test
@@ -216,6 +237,7 @@ class MigrateTest {
 		until(() -> allowAccess(mf.destinstionPanelNext_btn.isEnabled() && MainFrame.tree.isShowing() // listed to the bottom
 				&& (child(child(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), from), "Sub"), "deep.txt") != null || src.equals(MainFrame.GOOGLE)
 						&& child(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), from), "Sub") != null))); // Google's tree: folders only
+		filter.run();
 		DefaultMutableTreeNode folder = child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), from);
 		SwingUtilities.invokeAndWait(() -> {
 			MainFrame.tree.getCheckingModel().addCheckingPath(new TreePath(folder.getPath()));

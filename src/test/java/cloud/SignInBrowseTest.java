@@ -140,6 +140,7 @@ class SignInBrowseTest {
 		press(q, "btn_Signin");
 		CustomTreeNodeGoogle folder = until(() -> allowAccess(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), T)));
 		until(() -> card() == get(mf, "sourcePanel") && "alice@gmail.example".equals(mf.lblNewLabel_38.getText()));
+		assertFalse(find((Container) get(mf, "sourcePanel"), AbstractButton.class, "Filter").isVisible()); // FilterBox lists OneDrive only
 		assertNotEquals("0 bytes", mf.lblNewLabel_40.getText()); // total space
 		select(MainFrame.tree, folder);
 		until(() -> mf.lblNewLabel_36.getText().contains(T));
@@ -160,7 +161,7 @@ class SignInBrowseTest {
 	void sourceFilterListsByExtensionAndDateAndRefusesAWrongEntry() throws Exception {
 		start();
 		signInOneDriveSource(true);
-		FilterBox f = openFilter();
+		FilterBox f = openFilter(mf);
 		SwingUtilities.invokeAndWait(() -> {
 			((AbstractButton) get(f, "extentionSelected")).doClick();
 			((JComboBox<?>) get(f, "comboBox")).setSelectedItem("Other"); // and no extension typed
@@ -170,7 +171,7 @@ class SignInBrowseTest {
 		Thread.sleep(1000);
 		assertTrue(MainFrame.tree.getModel().getRoot() instanceof CustomTreeNodeOneDriveMS); // nothing re-listed
 
-		FilterBox f2 = openFilter();
+		FilterBox f2 = openFilter(mf);
 		SwingUtilities.invokeAndWait(() -> {
 			((AbstractButton) get(f2, "extentionSelected")).doClick();
 			((JComboBox<?>) get(f2, "comboBox")).setSelectedItem("Other");
@@ -180,10 +181,14 @@ class SignInBrowseTest {
 		closeMessage("Scanning Completed");
 		CustomTreeNode docs = (CustomTreeNode) child(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), T), "Docs");
 		assertEquals(List.of("Sub", "report.pdf"), names(docs));
+		select(MainFrame.tree, docs); // the filter's table lister shows the folder's files
+		until(() -> MigrateTest.text(mf.sourceTable, 1).equals("a.txt\nreport.pdf\nSub\n"));
+		select(MainFrame.tree, (CustomTreeNode) MainFrame.tree.getModel().getRoot());
+		until(() -> MigrateTest.text(mf.sourceTable, 1).contains(T + "\n") && !mf.lblNewLabel_34.isVisible());
 
 		String today = LocalDate.now().toString(), old = "2000-01-01";
 		for (String[] range : new String[][] { { old, "2000-12-31" }, { old, today } }) {
-			FilterBox f3 = openFilter();
+			FilterBox f3 = openFilter(mf);
 			SwingUtilities.invokeAndWait(() -> {
 				((AbstractButton) get(f3, "dateSelected")).doClick();
 				((JTextField) get(f3, "fromDateEditor")).setText(range[0]);
@@ -316,7 +321,7 @@ class SignInBrowseTest {
 		return l;
 	}
 
-	FilterBox openFilter() throws Exception {
+	static FilterBox openFilter(MainFrame mf) throws Exception {
 		until(() -> shownOrNull(FilterBox.class) == null); // the last one has closed
 		SwingUtilities.invokeLater(find((Container) get(mf, "sourcePanel"), AbstractButton.class, "Filter")::doClick);
 		return shown(FilterBox.class);
