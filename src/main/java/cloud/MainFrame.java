@@ -252,7 +252,11 @@ public class MainFrame extends JFrame {
 		serviceBox(p1, srcBox);
 		adminChk.setBounds(40, 100, 250, 23);
 		adminChk.setBackground(Color.WHITE);
-		adminChk.addActionListener(e -> panel_17.setVisible(adminChk.isSelected()));
+		adminChk.addActionListener(e -> {
+			panel_17.setVisible(adminChk.isSelected());
+			if (adminChk.isSelected())
+				savedAdmin();
+		});
 		p1.add(adminChk);
 		buildAdminPanel();
 		p1Next_btn = btn(p1, "Next", 760, 440, 100, 30, e -> sourceNext());
@@ -273,7 +277,10 @@ public class MainFrame extends JFrame {
 		link(lblNewLabel_54, () -> linkFromsource);
 		lblNewLabel_34 = busy(sourcePanel, 20, 440);
 		filterBtn = btn(sourcePanel, "Filter", 540, 440, 100, 30, e -> new FilterBox(this, srcBox.getSelectedItem().toString(), b, sourcePanel, this).setVisible(true));
-		btn(sourcePanel, "Back", 650, 440, 100, 30, e -> show("p1"));
+		btn(sourcePanel, "Back", 650, 440, 100, 30, e -> {
+			p1.add(panel_17); // Next and Auth take it to the destination card
+			show("p1");
+		});
 		sPnext_btn = btn(sourcePanel, "Next", 760, 440, 100, 30, e -> {
 			if (tree.getCheckingPaths() == null || tree.getCheckingPaths().length == 0) {
 				msg("Please select the items to migrate.");
@@ -309,6 +316,22 @@ public class MainFrame extends JFrame {
 		panel_17.add(lblNewLabel_61);
 		btn(panel_17, "Auth", 10, 225, 100, 30, e -> adminAuth());
 		p1.add(panel_17);
+	}
+
+	/** Offers the admin accounts saved with Remember me, as the saved single accounts are offered. */
+	private void savedAdmin() {
+		try {
+			ArrayList<String> saved = new ArrayList<>(evvilix.SqlLite.getAllSavedEmails());
+			if (!saved.isEmpty() && account(saved) && gmailAccountName != null) {
+				bellevia.Creds c = evvilix.SqlLite.getAccountByEmail(gmailAccountName);
+				fId.setText(c.getClientId());
+				fSecret.setText(c.getClientSecret());
+				fTenant.setText(c.getTenantId());
+			}
+		} catch (Exception e) {
+			logger.warning(e.toString());
+		}
+		nextOn();
 	}
 
 	private void buildDestinationCards() {
@@ -865,7 +888,8 @@ public class MainFrame extends JFrame {
 				if (impersonationMigrationStop)
 					break;
 				String[] u = p.split(",", 2);
-				m.addRow(new Object[] { m.getRowCount() + 1, u[0], u[1], 0, "Migrating" });
+				int row = m.getRowCount();
+				m.addRow(new Object[] { row + 1, u[0], u[1], 0, "Migrating" });
 				try {
 					b.setTempPath(Files.createTempDirectory(All_Data.brand).toString()); // the runners keep folder ids there per run
 					Drive sd = srcGoogle ? Objects.requireNonNull(GoogleDriveSource.createThisUserDriveObj(credValuesSource, u[0])) : null;
@@ -878,7 +902,8 @@ public class MainFrame extends JFrame {
 							r.download(this, m, b, logger, table_3, folder, df, ef);
 							walk(sd, "root", "", (f, path, root) -> r.downloadAndUpload(f, root ? null : path, f.getMimeType(), root, u[0]));
 						} else {
-							GoogleDriveToGoogleDriveUpload.listS = new ArrayList<>(List.of("root"));
+							com.google.api.services.drive.model.File d = new com.google.api.services.drive.model.File().setName(folder).setMimeType("application/vnd.google-apps.folder");
+							GoogleDriveToGoogleDriveUpload.listS = new ArrayList<>(List.of(GoogleDriveDestination.driveService.files().create(d).setFields("id").execute().getId()));
 							GoogleDriveToGoogleDriveUpload r = new GoogleDriveToGoogleDriveUpload();
 							r.download(this, m, b, logger, table_3, folder, df, ef, folder);
 							walk(sd, "root", "", (f, path, root) -> r.run(f, path, f.getMimeType(), root, u[0], u[1]));
@@ -904,9 +929,11 @@ public class MainFrame extends JFrame {
 							r.run();
 						}
 					}
+					if (impersonationMigrationStop || m.getValueAt(row, 4).toString().toLowerCase().contains("migrating"))
+						m.setValueAt(impersonationMigrationStop ? "<html><font color=\"RED\">Stopped</html></font>" : "<html><font color=\"GREEN\">Migrated</html></font>", row, 4);
 				} catch (Exception e) {
 					logger.warning(e.toString());
-					m.setValueAt("Failed", m.getRowCount() - 1, 4);
+					m.setValueAt("Failed", row, 4);
 				}
 			}
 			b.setTempPath(System.getProperty("java.io.tmpdir") + File.separator + All_Data.messageboxtitle);
@@ -1167,6 +1194,8 @@ public class MainFrame extends JFrame {
 	private void stopRun() {
 		if (JOptionPane.showConfirmDialog(this, "Do you want to stop the migration?", All_Data.messageboxtitle,
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon("/information.png")) != JOptionPane.YES_OPTION)
+			return;
+		if (statusPReport_btn.isEnabled()) // the run ended while the question was open
 			return;
 		stopTheMigrationNow = impersonationMigrationStop = migrationStopped = true;
 		hibernate = false;

@@ -463,7 +463,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 						    				
 						    				try {
 						    					
-						    					if(checkPo==1) {
+						    					if(checkPo==0) {
 						    						com.google.api.services.drive.model.File fileMetadata = new com.google.api.services.drive.model.File();
 										    		fileMetadata.setName(crToken);
 										    		fileMetadata.setMimeType("application/vnd.google-apps.folder");

@@ -671,6 +671,8 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 								
 							}
 						}
+						tableModelObj.setValueAt("Migrated(" + uploadedFile + ") / Skipped(" + skippedCount + ")",
+								tableModelObj.getRowCount() - 1, 3);
 
 					}
 				}

@@ -185,8 +185,7 @@ public class ShowUsersForSingle extends JDialog {
 		btnNewButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The status is set to true on every Ok press, even when nothing is selected. In
-				// that case an empty list is still passed on and the dialog still closes.
+				// With nothing selected the dialog stays open after its message, as ShowUsers does.
 				MicrosoftApiTestOneDrive.status = true;
 				List<String> listOfId = new ArrayList<>();
 				
@@ -194,6 +193,7 @@ public class ShowUsersForSingle extends JDialog {
 					JOptionPane.showMessageDialog(null,
 							"Please select any user.", All_Data.messageboxtitle,
 							JOptionPane.ERROR_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+					return;
 				}
 				else {
 				// Only the last selected node is used. Its toString() becomes the id, so choosing

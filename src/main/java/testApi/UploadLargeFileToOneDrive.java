@@ -469,6 +469,7 @@ public class UploadLargeFileToOneDrive {
 	                           "_" + 
 	                           MicrosoftApiTestOneDrive.destinationId.replaceAll("[@.]", "") +
 	                           "2";
+	        SqlLite.createTableForDrivesFiles(tableName);
 	        
 	        logger.info("Using table: " + tableName);
 	        System.out.println("Table Name : " + tableName);
@@ -900,6 +901,7 @@ public class UploadLargeFileToOneDrive {
 	        // Same table name as the resumable branch, so completed small files are skipped the
 	        // same way.
 	        String tableName = MicrosoftApiTestOneDrive.sourceId.replaceAll("[@.]", "") + "_" + MicrosoftApiTestOneDrive.destinationId.replaceAll("[@.]", "")+"2";
+	        SqlLite.createTableForDrivesFiles(tableName);
 	        long uploadedBytes = 0;
 
 	        try {

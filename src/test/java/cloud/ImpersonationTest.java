@@ -28,6 +28,7 @@ import raldenix.CredInput;
 import showusers.Mappings;
 import showusers.SelectOption;
 import showusers.ShowUsers;
+import showusers.ShowUsersForSingle;
 
 /**
  * Issue 8: the admin path, clicked through MainFrame against the cloud stand-in. Per direction two source users go
@@ -89,6 +90,43 @@ class ImpersonationTest {
 				java.sql.ResultSet r = c.createStatement().executeQuery("SELECT Email, TenantId FROM Accountscred")) {
 			assertTrue(r.next() && r.getString(1).equals(T + "admin@contoso.example") && r.getString(2).equals("contoso")); // remember me
 		}
+		MainFrame.rememberMe_ChkBox.setSelected(false); // else the other tests are offered it
+		for (String a : evvilix.SqlLite.getAllSavedEmails()) // the destination's admin too
+			evvilix.SqlLite.deleteAccount(a);
+	}
+
+	@Test
+	void savedAdminIsOfferedAndASingleUserMustBePicked() throws Exception {
+		evvilix.SqlLite.insertOrUpdateAccount("saved@contoso.example", "sid", "ssecret", "stenant", "SOURCE");
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				mf = new MainFrame();
+				mf.setVisible(true);
+			});
+			SwingUtilities.invokeLater(((JCheckBox) get(mf, "adminChk"))::doClick);
+			press(shown(QueryForAccount.class), "btn_Signin");
+			until(() -> "stenant".equals(((JTextField) get(mf, "fTenant")).getText()) && "sid".equals(((JTextField) get(mf, "fId")).getText()));
+		} finally {
+			evvilix.SqlLite.deleteAccount("saved@contoso.example");
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox<?>) get(mf, "srcBox")).setSelectedItem(MainFrame.ONE);
+			((JTextField) get(mf, "fTenant")).setText("contoso");
+			((JCheckBox) get(mf, "single")).setSelected(true);
+		});
+		auth();
+		SelectOption o = shown(SelectOption.class);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) get(o, "textField")).setText(T + "admin@contoso.example"));
+		press(o, "btnNewButton");
+		ShowUsersForSingle s = shown(ShowUsersForSingle.class);
+		press(s, "btnNewButton");
+		closeMessage("Please select any user.");
+		assertTrue(s.isShowing());
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) s.getTree().getModel().getRoot();
+		SwingUtilities.invokeAndWait(() -> s.getTree().setSelectionPath(new TreePath(new Object[] { root, child(root, T + "ann@contoso.example") })));
+		press(s, "btnNewButton");
+		destination(MainFrame.LOCAL);
+		assertEquals(List.of(T + "ann@contoso.example"), MainFrame.getListUsers());
 	}
 
 	@Test
@@ -107,6 +145,7 @@ class ImpersonationTest {
 		Path b = dir.resolve(renveZo.All_Data.folderName3);
 		for (String u : new String[] { "ann", "bob" })
 			assertEquals(List.of(u + ".txt", "Docs/" + u + "-doc.txt"), files(b.resolve(T + u + "@contoso.example")));
+		assertEquals("Migrated", status(1));
 	}
 
 	@Test
@@ -118,6 +157,7 @@ class ImpersonationTest {
 		map("ann@contoso", "gus@gdest", "bob@contoso", "hal@gdest");
 		arrived("google/", "gus@gdest", "ann");
 		arrived("google/", "hal@gdest", "bob");
+		assertEquals("Migrated(2) / Skipped(0)", mf.table_3.getValueAt(1, 3)); // counted after each upload
 	}
 
 	@Test
@@ -130,17 +170,34 @@ class ImpersonationTest {
 		map("eve@gworks", "cat@fabrikam", "fay@gworks", "dan@fabrikam");
 		arrived("onedrive/", "cat@fabrikam", "eve");
 		arrived("onedrive/", "dan@fabrikam", "fay");
+		assertEquals("Migrated", status(1)); // the user's run ended
 	}
 
 	@Test
-	void googleToGoogle() throws Exception {
-		start(MainFrame.GOOGLE);
-		cred("gworks");
-		destination(MainFrame.GOOGLE);
-		cred("gdest");
-		map("eve@gworks", "gus@gdest", "fay@gworks", "hal@gdest");
-		arrived("google/", "gus@gdest", "eve");
+	void googleToGoogleIntoTheFolderKeepsDepthAndAStopAfterTheEndWaitsForNothing() throws Exception {
+		Path deep = Files.createDirectories(data.resolve("google/" + T + "eve@gworks.example/Docs/Deep"));
+		Files.writeString(deep.resolve("eve-deep.txt"), "deep");
+		try {
+			start(MainFrame.GOOGLE);
+			cred("gworks");
+			destination(MainFrame.GOOGLE);
+			cred("gdest");
+			map(() -> {
+				SwingUtilities.invokeLater(mf.statusPStop_btn::doClick); // and the run ends while the question is open
+				Window w = until(() -> message("stop the migration") == null ? null : SwingUtilities.getWindowAncestor(message("stop the migration")));
+				until(() -> mf.lblNewLabel_27.isVisible());
+				SwingUtilities.invokeLater(find(w, AbstractButton.class, "Yes")::doClick);
+			}, "eve@gworks", "gus@gdest", "fay@gworks", "hal@gdest");
+		} finally {
+			Files.delete(deep.resolve("eve-deep.txt"));
+			Files.delete(deep);
+		}
+		String f = renveZo.All_Data.folderName3 + "/";
+		assertEquals(List.of(f + "eve.txt", f + "Docs/eve-doc.txt", f + "Docs/Deep/eve-deep.txt"), files(data.resolve("google/" + T + "gus@gdest.example")));
 		arrived("google/", "hal@gdest", "fay");
+		assertEquals("Migrated", status(0));
+		Thread.sleep(1000);
+		assertNull(shownOrNull(WaitingForLastFile.class));
 	}
 
 	// ---------- clicking through the window ----------
@@ -217,8 +274,16 @@ class ImpersonationTest {
 		until(() -> !c.isDisplayable());
 	}
 
-	/** Pairs source and destination users in Mappings (Add User), then runs the migration with Ok. */
+	String status(int row) {
+		return mf.table_3.getValueAt(row, 4).toString().replaceAll("<[^>]*>", "");
+	}
+
 	void map(String... pairs) throws Exception {
+		map(() -> {}, pairs);
+	}
+
+	/** Pairs source and destination users in Mappings (Add User), then runs the migration with Ok. */
+	void map(MigrateTest.Step during, String... pairs) throws Exception {
 		Mappings m = shown(Mappings.class);
 		for (int i = 0; i < pairs.length; i += 2) {
 			String s = T + pairs[i] + ".example", d = T + pairs[i + 1] + ".example";
@@ -228,13 +293,18 @@ class ImpersonationTest {
 				find(m, AbstractButton.class, "Add User").doClick();
 			});
 		}
-		runMapping(m);
+		runMapping(m, during);
 	}
 
 	void runMapping(Mappings m) throws Exception {
+		runMapping(m, () -> {});
+	}
+
+	void runMapping(Mappings m, MigrateTest.Step during) throws Exception {
 		for (String u : new String[] { "cat@fabrikam", "dan@fabrikam", "gus@gdest", "hal@gdest" })
 			deleteAll(data.resolve((u.contains("fabrikam") ? "onedrive/" : "google/") + T + u + ".example"));
 		press(m, "btnNewButton");
+		during.run();
 		// a row per user; at the loop's end (not a runner's) the temp folder is the program's again
 		until(() -> mf.table_3.getRowCount() == 2 && mf.lblNewLabel_27.isVisible() && mf.b.getTempPath().endsWith(renveZo.All_Data.messageboxtitle));
 	}
