@@ -514,6 +514,7 @@ public class MainFrame extends JFrame {
 		String s = getSource().toString();
 		b.setService(s);
 		filterBtn.setVisible(s.equals(ONE)); // FilterBox lists OneDrive only
+		clearSourceTable(); // the filter's table lister fills it
 		side = "source";
 		oneDrivesource = true;
 		if (!s.equals(ONE) && !s.equals(GOOGLE)) {

@@ -2,8 +2,8 @@
 // checkbox (its checked state in the CheckboxTree) beside the usual icon and label.
 package it.cnr.imaa.essi.lablib.gui.checkboxtree;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -19,11 +19,11 @@ public class DefaultCheckboxTreeCellRenderer extends JPanel implements TreeCellR
 	private final DefaultTreeCellRenderer label = new DefaultTreeCellRenderer();
 
 	public DefaultCheckboxTreeCellRenderer() {
-		super(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		super(new BorderLayout()); // a row narrower than its label (sized before the icons were set) clips it, not wraps it away
 		setOpaque(false);
 		checkBox.setOpaque(false);
-		add(checkBox);
-		add(label);
+		add(checkBox, BorderLayout.WEST);
+		add(label, BorderLayout.CENTER);
 	}
 
 	public void setOpenIcon(Icon icon) { label.setOpenIcon(icon); }
