@@ -96,8 +96,8 @@ public class ShowFilesOnJtableFilter {
 							str[1] = "NA";
 						}
 
-						// Integer division comes first, so 1536 bytes shows as 1.00 KB.
-						float size_kb = size / 1024;
+						// 1536 bytes shows as 1.50 KB.
+						float size_kb = size / 1024f;
 						float size_mb = size_kb / 1024;
 						float size_gb = size_mb / 1024;
 
@@ -179,7 +179,7 @@ public class ShowFilesOnJtableFilter {
 						+ json.stringOf("value[i].name"));
 				long size = Long.parseLong(json.stringOf("value[i].size"));
 
-				float size_kb = size / 1024;
+				float size_kb = size / 1024f;
 				float size_mb = size_kb / 1024;
 				float size_gb = size_mb / 1024;
 
