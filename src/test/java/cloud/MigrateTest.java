@@ -159,16 +159,7 @@ class MigrateTest {
 	@Test
 	void filteredOneDriveSourceMigratesWhatTheFilterLeft() throws Exception {
 		Path dir = Files.createTempDirectory(T);
-		filter = () -> {
-			FilterBox f = openFilter(mf);
-			SwingUtilities.invokeAndWait(() -> {
-				((AbstractButton) get(f, "extentionSelected")).doClick();
-				((JComboBox<?>) get(f, "comboBox")).setSelectedItem("Other");
-				((JTextField) get(f, "txtEnterExtentionOf")).setText("txt");
-			});
-			press(f, "btn_Signin");
-			closeMessage("Scanning Completed");
-		};
+		filter = () -> filterByExtension(mf, "txt");
 		Map<String, String> rows = migrate(MainFrame.ONE, dir.toString(), m -> {});
 		Path out = dir.resolve(All_Data.folderName3);
 		assertEquals("deep", Files.readString(out.resolve(T + "/Sub/deep.txt")));

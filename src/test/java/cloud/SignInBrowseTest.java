@@ -171,14 +171,7 @@ class SignInBrowseTest {
 		Thread.sleep(1000);
 		assertTrue(MainFrame.tree.getModel().getRoot() instanceof CustomTreeNodeOneDriveMS); // nothing re-listed
 
-		FilterBox f2 = openFilter(mf);
-		SwingUtilities.invokeAndWait(() -> {
-			((AbstractButton) get(f2, "extentionSelected")).doClick();
-			((JComboBox<?>) get(f2, "comboBox")).setSelectedItem("Other");
-			((JTextField) get(f2, "txtEnterExtentionOf")).setText("pdf");
-		});
-		press(f2, "btn_Signin");
-		closeMessage("Scanning Completed");
+		filterByExtension(mf, "pdf");
 		CustomTreeNode docs = (CustomTreeNode) child(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), T), "Docs");
 		assertEquals(List.of("Sub", "report.pdf"), names(docs));
 		select(MainFrame.tree, docs); // the filter's table lister shows the folder's files
@@ -319,6 +312,18 @@ class SignInBrowseTest {
 		press(q, "btnNewButton");
 		until(() -> !q.isDisplayable());
 		return l;
+	}
+
+	/** Filter with an extension typed under "Other", until the listing is done. */
+	static void filterByExtension(MainFrame mf, String ext) throws Exception {
+		FilterBox f = openFilter(mf);
+		SwingUtilities.invokeAndWait(() -> {
+			((AbstractButton) get(f, "extentionSelected")).doClick();
+			((JComboBox<?>) get(f, "comboBox")).setSelectedItem("Other");
+			((JTextField) get(f, "txtEnterExtentionOf")).setText(ext);
+		});
+		press(f, "btn_Signin");
+		closeMessage("Scanning Completed");
 	}
 
 	static FilterBox openFilter(MainFrame mf) throws Exception {
