@@ -341,10 +341,9 @@ public class UploadLargeFileToOneDrive {
 
 		String convertSizeFormat = null;
 		try{
-				// The first division is on longs, so the KB value is always whole. 1536 bytes
-				// shows "1.00 KB", and 1,572,864 bytes gives 1536 KB, shown as "1.50 MB". Under
-				// 1024 bytes the raw count is shown, for example "512 bytes".
-				float size_kb = sz / 1024;
+				// 1536 bytes shows "1.50 KB", and 1,572,864 bytes gives 1536 KB, shown as "1.50 MB".
+				// Under 1024 bytes the raw count is shown, for example "512 bytes".
+				float size_kb = sz / 1024f;
 		        float size_mb = size_kb / 1024;
 		        float size_gb = size_mb / 1024;
 		        

@@ -69,6 +69,7 @@ class MigrateTest {
 			Files.write(p.resolve("big.bin"), new byte[21 * 1024 * 1024]); // over the demo's 20 MB
 			Files.setLastModifiedTime(p.resolve("a.txt"), FileTime.fromMillis(0)); // 1970, for the date filter
 		}
+		Files.write(g.resolve(T + "/kb.bin"), new byte[2000]); // 1.95 KB
 		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(g.resolve(T + "/Report.gdoc")))) {
 			z.putNextEntry(new ZipEntry("word/document.xml"));
 			z.write("<w:document/>".getBytes());
@@ -132,6 +133,7 @@ class MigrateTest {
 		assertEquals("Cancelled", rows.get("big.bin"));
 		assertEquals("Uploaded", rows.get("Report")); // a Google Doc, arriving as the Office file
 		assertTrue(Files.exists(out.resolve(T + "/Report.docx")));
+		assertTrue(text(mf.table_3, 3).contains("1.95 KB"), text(mf.table_3, 3)); // the size written after the upload
 	}
 
 	@Test
