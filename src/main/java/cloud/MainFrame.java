@@ -262,7 +262,10 @@ public class MainFrame extends JFrame {
 		p1Next_btn = btn(p1, "Next", 760, 440, 100, 30, e -> sourceNext());
 
 		sourcePanel = card("sourcePanel");
-		tree.addTreeSelectionListener(e -> showNode(e.getPath().getLastPathComponent()));
+		tree.addTreeSelectionListener(e -> {
+			if (e.isAddedPath()) // not the selection a new tree removes
+				showNode(e.getPath().getLastPathComponent());
+		});
 		scroll(sourcePanel, tree, 10, 10, 330, 420);
 		scroll(sourcePanel, sourceTable, 350, 10, 520, 170);
 		sourceTable.setModel(new DefaultTableModel(new String[] { "No.", "Name", "Size", "Type" }, 0));
@@ -901,7 +904,10 @@ public class MainFrame extends JFrame {
 							MicrosoftApiTestOneDrive.destinationId = u[1];
 							OneDriveMsUploadFromGoogleDrive r = new OneDriveMsUploadFromGoogleDrive();
 							r.download(this, m, b, logger, table_3, folder, df, ef);
-							walk(sd, "root", "", (f, path, root) -> r.downloadAndUpload(f, root ? null : path, f.getMimeType(), root, u[0]));
+							walk(sd, "root", "", (f, path, root) -> {
+								if (!"application/vnd.google-apps.folder".equals(f.getMimeType())) // files arrive in their folders
+									r.downloadAndUpload(f, root ? null : path, f.getMimeType(), root, u[0]);
+							});
 						} else {
 							com.google.api.services.drive.model.File d = new com.google.api.services.drive.model.File().setName(folder).setMimeType("application/vnd.google-apps.folder");
 							GoogleDriveToGoogleDriveUpload.listS = new ArrayList<>(List.of(GoogleDriveDestination.driveService.files().create(d).setFields("id").execute().getId()));
@@ -994,6 +1000,7 @@ public class MainFrame extends JFrame {
 		uploadedFileInfo.clear();
 		uploadedFolderInfo.clear();
 		statusPpause_btn.setText("Pause");
+		statusPReport_btn.setVisible(!adminChk.isSelected()); // CSVReport reads the single-account table
 		running(true);
 		show("status");
 	}

@@ -171,6 +171,8 @@ class ImpersonationTest {
 		arrived("onedrive/", "cat@fabrikam", "eve");
 		arrived("onedrive/", "dan@fabrikam", "fay");
 		assertEquals("Migrated", status(1)); // the user's run ended
+		assertEquals(2L, mf.table_3.getValueAt(1, 3)); // files, not the folder
+		assertFalse(mf.statusPReport_btn.isVisible()); // CSVReport knows the single-account table only
 	}
 
 	@Test
