@@ -4,7 +4,6 @@ import static cloud.SignInBrowseTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -19,7 +18,6 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -239,16 +237,7 @@ class MigrateTest {
 		});
 		SwingUtilities.invokeLater(mf.destinstionPanelNext_btn::doClick);
 		if (dst.startsWith("/")) {
-			JFileChooser c = until(() -> {
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && find(w, JFileChooser.class) != null)
-						return find(w, JFileChooser.class);
-				return null;
-			});
-			SwingUtilities.invokeLater(() -> {
-				c.setSelectedFile(new File(dst));
-				c.approveSelection();
-			});
+			ImpersonationTest.choose(Path.of(dst));
 			CustomFolderOptionForBackup o = shown(CustomFolderOptionForBackup.class);
 			SwingUtilities.invokeLater(() -> find(o, AbstractButton.class, "Ok").doClick());
 		} else {
