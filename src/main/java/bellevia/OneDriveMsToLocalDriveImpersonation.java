@@ -49,8 +49,8 @@ import writestring.WriteString;
 
 /**
  * Walks the source user's OneDrive depth-first from the root and copies each file into a tree
- * under the bean's temp path that mirrors its folders. Every item that gets past the skip checks
- * is recorded in SQLite by its id.
+ * under the bean's temp path that mirrors its folders. Every item that is copied is recorded in
+ * SQLite by its id.
  */
 public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadAPI {
 
@@ -160,8 +160,8 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 			        MainFrame.logger.warning(sw.toString());
 
 					// On a token error the source is authenticated again and the clock reset,
-					// however much time has passed. The single retry below is not guarded, so a
-					// second failure leaves run().
+					// however much time has passed. If the single retry below also fails, the error
+					// is logged and this folder is skipped.
 					if (ex.getMessage().contains("InvalidAuthenticationToken")) {
 						current_time = Calendar.getInstance().getTime();
 						long timeDifference_diff = (current_time.getTime()
@@ -175,15 +175,24 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 						}
 
 					} 
-					dit = MicrosoftApiTestOneDrive.graphClientSourceValue.users(MicrosoftApiTestOneDrive.sourceId)
-							.drive().items(it.id).children().buildRequest().get();
+					try {
+						dit = MicrosoftApiTestOneDrive.graphClientSourceValue.users(MicrosoftApiTestOneDrive.sourceId)
+								.drive().items(it.id).children().buildRequest().get();
+					} catch (GraphServiceException retryEx) {
+						sw = new StringWriter();
+						pw = new PrintWriter(sw);
+						retryEx.printStackTrace(pw);
+						MainFrame.logger.warning(sw.toString());
+					}
 
 				  } catch (ClientException e) {
-						// Steps back one item so this folder is listed again once the connection
-						// returns. dit stays null on this pass, so no recursion happens yet.
-						i--;
+						// When the connection is lost, steps back one item so this folder is listed
+						// again once it returns. dit stays null on this pass, so no recursion happens yet.
 						// Check for Internet connection
 						boolean b = CheckInternetConnection.check();
+						if (b == false) {
+							i--;
+						}
 						while (b == false) {
 							try {
 								logger.info("Connection lost. Waiting for reconnection...");
@@ -297,7 +306,7 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 						} catch (InterruptedException e) {
 							sw = new StringWriter();
 					        pw = new PrintWriter(sw);
-					        ex.printStackTrace(pw);
+					        e.printStackTrace(pw);
 					        MainFrame.logger.warning(sw.toString());
 						}
 						b = CheckInternetConnection.check();
@@ -306,6 +315,7 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 					// Restarts from the page that failed. Items already copied come round again
 					// and are skipped only when the skip-previous option is on.
 					getChildSource(child, graphServiceClientValue);
+					return;
 				} 
 				
 			} catch (Exception e) {
@@ -354,7 +364,7 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 			}
 		}
 		
-		if (MainFrame.skip0Kb && (driveItem.size==0)) {
+		if (MainFrame.skip0Kb && driveItem.size != null && (driveItem.size==0)) {
 			
 				// Skip files with 0 KB size
 				System.out.println("✅ File size is 0 KB, skipping: " + driveItem.name);
@@ -372,6 +382,7 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 		}
 				
 		MainFrame.logger.warning(driveItem.name);
+		boolean copied = false;
 		Date current_time = Calendar.getInstance().getTime();
 		long timeDifference = (current_time.getTime() - MainFrame.starting_time.getTime()) / (60 * 1000);
 		if (timeDifference > 42) {
@@ -531,6 +542,7 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 
 									// Created the copy of contents from InputStream to the desired file
 									FileUtils.copyInputStreamToFile(ret, file);
+									copied = true;
 									
 									// The retry counter is static, so it is shared by every
 									// instance and reset after any successful copy.
@@ -588,7 +600,7 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 					localSkippedFiles++;
 					
 					tableModelObj.setValueAt(
-							"Migrated(" + fileCount + ") / Skipped(" + (localSkippedFiles) + ")",
+							"Migrated(" + localMigratedFiles + ") / Skipped(" + (localSkippedFiles) + ")",
 							tableModelObj.getRowCount() - 1, 3);
 				}
 			} catch (Exception e) {
@@ -611,14 +623,16 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 	
 		}
 		
-		// Runs on every path that did not return early, including filtered items and failed
-		// copies. Those items are then skipped on a later run when skip-previous is on.
+		// Records only items copied in this call, so filtered items and failed copies are
+		// tried again on a later run when skip-previous is on.
 		try {
 
 			String id = driveItem.id;
 			String tableName = MicrosoftApiTestOneDrive.sourceId.replaceAll("[@.]", "") + "_LocalDrive";
 
-			SqlLite.insertDriveDataUpdated(tableName, id, driveItem.name, localSublocalPath);
+			if (copied) {
+				SqlLite.insertDriveDataUpdated(tableName, id, driveItem.name, localSublocalPath);
+			}
 
 		} catch (Exception e) {
 			
@@ -639,15 +653,14 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 	}
 
 	/**
-	 * Uses binary units. The first division is on longs, so KB is truncated: 1536 bytes gives 1.00
-	 * KB, while 1,572,864 bytes gives 1.50 MB. Sizes under 1024 are shown in bytes.
+	 * Uses binary units: 1536 bytes gives 1.50 KB, while 1,572,864 bytes gives 1.50 MB. Sizes under 1024 are shown in bytes.
 	 */
 	public String getSize(long sz) {
 
 		String convertSizeFormat = null;
 		try {
 
-			float size_kb = sz / 1024;
+			float size_kb = sz / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 
@@ -681,10 +694,10 @@ public class OneDriveMsToLocalDriveImpersonation implements GoogleDriveDownloadA
 
 				String tempname = driveItem.name;
 
-				// The extension starts at the first dot, so "a.tar.gz" yields ".tar.gz". A name
+				// The extension starts at the last dot, so "a.tar.gz" yields ".gz". A name
 				// with no dot throws here, and the catch marks the item not downloadable. An empty
 				// extension list leaves the earlier value unchanged.
-				String st = tempname.substring(tempname.indexOf("."), tempname.length()).toLowerCase();
+				String st = tempname.substring(tempname.lastIndexOf("."), tempname.length()).toLowerCase();
 
 				for (int i = 0; i < mf.finalNoOfExtention.size(); i++) {
 					if (mf.finalNoOfExtention.get(i).toLowerCase().equals(st.trim())) {

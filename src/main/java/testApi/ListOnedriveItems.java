@@ -97,11 +97,11 @@ public class ListOnedriveItems implements ListItem {
 						try {
 							dit =MicrosoftApiTestOneDrive.graphClientSourceValue.users(MicrosoftApiTestOneDrive.sourceId).drive().items(it.id).children().buildRequest().get();
 						}catch(ClientException e) {
-							// Stepping i back makes the next pass fetch this same folder again,
-							// after the connection check below reports success.
-							i--;
 							boolean b=CheckInternetConnection.check();//if true then internet is available
 							if(b==false) {
+								// Stepping i back makes the next pass fetch this same folder again,
+								// after the connection check below reports success.
+								i--;
 								JOptionPane.showMessageDialog(null,"Please check your Internet Connection",
 										All_Data.messageboxtitle,
 										JOptionPane.ERROR_MESSAGE,
@@ -166,9 +166,9 @@ public class ListOnedriveItems implements ListItem {
 						try {
 							dit =MicrosoftApiTestOneDrive.graphClientDestinationValue.users(MicrosoftApiTestOneDrive.destinationId).drive().items(it.id).children().buildRequest().get();
 						}catch(ClientException e) {
-							i--;
 							boolean b=CheckInternetConnection.check();//if true then internet is available
 							if(b==false) {
+								i--;
 								JOptionPane.showMessageDialog(null,"Please check your Internet Connection",
 										All_Data.messageboxtitle,
 										JOptionPane.ERROR_MESSAGE,

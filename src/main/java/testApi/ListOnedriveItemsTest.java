@@ -89,15 +89,15 @@ public class ListOnedriveItemsTest implements ListItem{
 							 try {
 							dit=graphServiceClientValue.users(id).drive().items(it.id).children().buildRequest().get();
 							 }catch (ClientException e) {
-								 // Stepping i back makes the loop handle this same item again once
-								 // the connection returns.
-								 i--;
 									// Now here if the company wifi is not enter to its credentials 
 									// or does not have internet connection then show pop up message box
 									
 									boolean b = CheckInternetConnection.check();
 
 									if (b == false) {
+									 // Stepping i back makes the loop handle this same item again once
+									 // the connection returns.
+									 i--;
 									JOptionPane.showMessageDialog(null, "Please check your Internet Connection",All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
 									}
 									// Waits indefinitely, checking every 3 s.
