@@ -149,13 +149,22 @@ public class OneDriveMsToOneDriveMSImpersonation implements GoogleDriveDownloadA
 						}
 					
 				}
-				// One retry after re-login. A second failure here is not caught by the sibling
-				// catch blocks and leaves run().
-				dit = MicrosoftApiTestOneDrive.graphClientSourceValue.users(MicrosoftApiTestOneDrive.sourceId).drive().items(it.id).children().buildRequest().get();
+				// One retry after re-login. A second failure here is logged and this folder is
+				// skipped.
+				try {
+					dit = MicrosoftApiTestOneDrive.graphClientSourceValue.users(MicrosoftApiTestOneDrive.sourceId).drive().items(it.id).children().buildRequest().get();
+				} catch (ClientException ex2) {
+					StringWriter sw2 = new StringWriter();
+					PrintWriter pw2 = new PrintWriter(sw2);
+					ex2.printStackTrace(pw2);
+					mf.logger.warning(sw2.toString());
+				}
 			}catch(ClientException e) {
-				// retry the same item once the connection is back
-				i--;
+				// retry the same item once a lost connection is back
 				boolean netStatus = CheckInternetConnection.check();
+				if (!netStatus) {
+					i--;
+				}
 				while (!netStatus) {
 					try {
 						// Status updates always go to the last table row, column 4, so the table
@@ -265,6 +274,7 @@ public class OneDriveMsToOneDriveMSImpersonation implements GoogleDriveDownloadA
 					// page's first item and files before the failure reach downloadAndUpload
 					// again.
 					getChildSource(child, graphServiceClientValue);
+					return;
 				}catch(ClientException e) {
 					boolean netStatus = CheckInternetConnection.check();
 					while (!netStatus) {
@@ -274,7 +284,7 @@ public class OneDriveMsToOneDriveMSImpersonation implements GoogleDriveDownloadA
 						} catch (InterruptedException e1) {
 							StringWriter sw = new StringWriter();
 							PrintWriter pw = new PrintWriter(sw);
-							e.printStackTrace(pw);
+							e1.printStackTrace(pw);
 							logger.warning(sw.toString());
 						}
 						netStatus = CheckInternetConnection.check();
@@ -291,6 +301,7 @@ public class OneDriveMsToOneDriveMSImpersonation implements GoogleDriveDownloadA
 					
 					
 					getChildSource(child, graphServiceClientValue);
+					return;
 				} catch (Exception e) {
 					StringWriter sw = new StringWriter();
 					PrintWriter pw = new PrintWriter(sw);
@@ -327,7 +338,7 @@ public void downloadAndUpload(DriveItem driveItem) {
             }
         }
            // Step 1: Skip 0 KB files if enabled
-       if (mf.skip0Kb && driveItem.size == 0 ) {
+       if (mf.skip0Kb && driveItem.size != null && driveItem.size == 0 ) {
            System.out.println("✅ File size is 0 KB, skipping: " + driveItem.name);
            tableModelObj.setValueAt("<html><font color=\"Green\">Skipped 0 KB File</html></font>", (tableModelObj.getRowCount() - 1), 4);
            logger.info("File size is 0 KB, skipping: " + driveItem.name);
@@ -341,7 +352,7 @@ public void downloadAndUpload(DriveItem driveItem) {
        
        // Step 2: Skip 0 KB files these files having no extension
 	   String name = driveItem.name;
-	   boolean isZeroKb = driveItem.size == 0;
+	   boolean isZeroKb = driveItem.size != null && driveItem.size == 0;
 	   boolean hasRealExtension = false;
 	   int lastDot = name.lastIndexOf('.');
 	   // lastDot > 0 rejects names starting with a dot, and the upper bound rejects a trailing
@@ -546,7 +557,7 @@ public void downloadAndUpload(DriveItem driveItem) {
 					logger.info("File skipped due to demo  file is greater than 20 mb : " + driveItem.name + "  Size : " + getSize(sizeOfItem));
 				
 					skippedFileCount++;
-					tableModelObj.setValueAt("Migrated(" + fileCount + ") / Skipped(" + skippedFileCount + ")",
+					tableModelObj.setValueAt("Migrated(" + uploadedFile + ") / Skipped(" + skippedFileCount + ")",
 							tableModelObj.getRowCount() - 1, 3);
 				}
 				} catch (Exception ex) {
@@ -595,9 +606,8 @@ public void downloadAndUpload(DriveItem driveItem) {
     public String getSize(long sz) {
 		String convertSizeFormat = null;
 		try {
-			// Integer division runs before the float conversion, so kilobytes are truncated. 1536
-			// bytes shows as "1.00 KB", and 1572864 bytes (1536 KB) shows as "1.50 MB".
-			float size_kb = sz / 1024;
+			// 1536 bytes shows as "1.50 KB", and 1572864 bytes (1536 KB) shows as "1.50 MB".
+			float size_kb = sz / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 			if (size_gb >= 1) {
@@ -624,10 +634,9 @@ public void downloadAndUpload(DriveItem driveItem) {
   		try {
   			if (driveItem.name != null) {
   				String tempname = driveItem.name;
-  				// The extension is taken from the first dot and keeps the dot, so "a.tar.gz" gives
-  				// ".tar.gz"; list entries must match that form. A name with no dot throws here,
-  				// and downloadable keeps its previous value.
-  				String st = tempname.substring(tempname.indexOf("."), tempname.length()).toLowerCase();
+  				// The extension is taken from the last dot and keeps the dot, so "a.tar.gz" gives
+  				// ".gz"; list entries must match that form. A name with no dot gives "".
+  				String st = tempname.lastIndexOf(".") >= 0 ? tempname.substring(tempname.lastIndexOf("."), tempname.length()).toLowerCase() : "";
 
   				// An empty extension list leaves downloadable unchanged.
   				for (int i = 0; i < mf.finalNoOfExtention.size(); i++) {
