@@ -19,7 +19,7 @@ public class BackUpLocalDriveTree {
 	private DefaultTreeModel treeModel;
 	JPanel cardLayout;
 	CheckboxTree tree;
-	Scanning2 scanLayer;
+	volatile Scanning2 scanLayer;
 	MainFrame mainF;
 	JPanel sourcePanel;
 	 Bean b;
@@ -50,6 +50,7 @@ public class BackUpLocalDriveTree {
 		    paths = File.listRoots();
 		
 		    for(File maindir:paths){
+		    if(scanLayer!=null){scanLayer.dispose();scanLayer=null;}
 	        // The scanning dialog is created and shown on its own thread so this loop can keep
 	        // walking the drive.
 	        Thread th=new Thread(new Runnable() {
@@ -102,14 +103,14 @@ public class BackUpLocalDriveTree {
 	        
 	}
 	 /**
-	  * Walks one directory listing. Siblings are visited by recursing on index + 1, so stack depth
-	  * grows with the number of entries plus the nesting depth. A null array, as listFiles gives
+	  * Walks one directory listing. Siblings are visited in a loop, so stack depth
+	  * grows with the nesting depth. A null array, as listFiles gives
 	  * for an unreadable directory, ends the walk with nothing added.
 	  */
 	 void RecursivePrint(File[] arr,int index,int level, CustomTreeNode root) { 
 		// terminate condition 
 		if(arr!=null)
-		{if (index == arr.length) 
+		{while (true) {if (index == arr.length) 
 		return; 
 		     
 		// tabs for internal levels 
@@ -146,8 +147,9 @@ public class BackUpLocalDriveTree {
 		RecursivePrint(arr[index].listFiles(), 0, level + 1,Childnode); 
 		}
 		     
-		// recursion for main directory 
-		RecursivePrint(arr, ++index, level,root);
+		// move on to the next entry of the main directory 
+		++index;
+		}
 		}
 	} 
 }
