@@ -117,8 +117,11 @@ public class CSVReport {
                 fileToSave = new File(fileToSave.getParentFile(), fileToSave.getName() + ".csv");
             }
             try {
-                csvFile.SaveFile(fileToSave.getAbsolutePath());
-                savedPath[0] = fileToSave.getAbsolutePath();
+                if (csvFile.SaveFile(fileToSave.getAbsolutePath())) {
+                    savedPath[0] = fileToSave.getAbsolutePath();
+                } else {
+                    JOptionPane.showMessageDialog(null, "Failed to save CSV.", "Error", JOptionPane.ERROR_MESSAGE);
+                }
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(null, "Failed to save CSV: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 e.printStackTrace();
@@ -126,7 +129,7 @@ public class CSVReport {
         } else {
             System.out.println("User cancelled CSV save.");
         }
-        // Null when the user cancels or the save throws.
+        // Null when the user cancels or the save fails.
         return savedPath[0];
     }
 
