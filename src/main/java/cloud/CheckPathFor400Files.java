@@ -27,6 +27,7 @@ String webUrl;
 		if (resp == null ) {
 		    System.out.println("error");
 		    System.out.println(http.lastErrorText());
+		    return;
 		   
 		}
 		CkJsonObject json = new CkJsonObject();
