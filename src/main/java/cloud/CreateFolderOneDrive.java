@@ -21,6 +21,7 @@ public class CreateFolderOneDrive {
         SimpleFormatter formatter = new SimpleFormatter();  
         
         fh.setFormatter(formatter);
+        fh.close();
 
     } catch (SecurityException e) {  
         e.printStackTrace();  
@@ -37,24 +38,26 @@ public class CreateFolderOneDrive {
         int read = -1;
         File temp = new File(new File(System.getProperty("java.io.tmpdir")), "chilkat.dll");
         FileOutputStream fos = null;
+        boolean copied = true;
         try
         {
             fos = new FileOutputStream(temp);
         }
         catch(FileNotFoundException e)
         {
+            e.printStackTrace();
         }
         try
         {
             // Copies in 1024-byte blocks until read returns -1 at end of stream.
-            while((read = in.read(buffer)) != -1) {
+            while(fos != null && (read = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
         } 
-        catch (IOException e) {} 
+        catch (IOException e) { copied = false; e.printStackTrace(); } 
         try
         {
-            fos.close();
+            if (fos != null) fos.close();
         } 
         catch (IOException e) {}
         try
@@ -62,11 +65,11 @@ public class CreateFolderOneDrive {
             in.close();
         } 
         catch (IOException e) {}
-        // A failed load is ignored here. It only surfaces when a Chilkat object is first used.
-        System.load(temp.getAbsolutePath());
+        // A failed load is reported here. It surfaces again when a Chilkat object is first used.
+        if (copied) System.load(temp.getAbsolutePath());
          
     } 
-    catch (UnsatisfiedLinkError e) {}
+    catch (UnsatisfiedLinkError e) { e.printStackTrace(); }
 
 }
 	public String createFolder(Bean b, JFrame mf)
