@@ -272,12 +272,12 @@ public class CustomFolderOptionForBackup extends JDialog {
 				// start with the default name.
 				mf.startWithCustomFolder=true;
 
-				// isBlank also covers the empty case. Text of only spaces falls back to the
-				// default name.
-				if (!textField.getText().isEmpty() && !textField.getText().isBlank()) {
+				// isBlank also covers the empty case. Text of only spaces, or text that is blank
+				// once illegal characters are removed, falls back to the default name.
+				if (!textField.getText().isEmpty() && !textField.getText().isBlank()
+						&& !getRidOfIllegalFileNameCharacters(textField.getText()).isBlank()) {
 
-					// Cleaning can leave an empty name. For example, "???" gives "", so makeF
-					// resolves to f itself, which exists, and the folder becomes "1".
+					// The cleaned name is never blank here, so makeF is a child of f.
 					MainFrame.foldernameFoDestination = getRidOfIllegalFileNameCharacters(textField.getText().toString());
 					makeF = new File(f.getPath() + File.separator + MainFrame.foldernameFoDestination);
 					// A taken name gets the first free numeric suffix. For example, if "Backup"
