@@ -238,11 +238,8 @@ public class FilterBox extends JDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 
-					// This runs before any check below, so the table is cleared and the flag set
-					// even when a message keeps the filter from starting.
-					mf.clearSourceTable();
-
-					mf.filterApllied = true;
+					// The table is cleared and the flag set in each branch just before its filter
+					// starts, so a message that keeps the filter from starting leaves both as they were.
 
 					System.out.println(
 							"+++++++++++++++++++++++++++++_______________________________+++++++++++++++++++++++++++++++Extention : "
@@ -272,7 +269,8 @@ public class FilterBox extends JDialog {
 							}
 							else 
 							{
-								JOptionPane.showMessageDialog(mf, "Please Enter Extention", "Sample File Transfer Tool",JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+								JOptionPane.showMessageDialog(mf, "Please Enter Extention", "Sample File Transfer Tool",JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+								return;
 							}
 						} else {
 
@@ -286,10 +284,14 @@ public class FilterBox extends JDialog {
 						System.out.println("from date : " + from);
 						System.out.println("to date : " + toD);
 
+						if (from.isEmpty() || toD.isEmpty()) {
+							JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date", "Sample File Transfer Tool", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+							return;
+						}
+
 						// The text must be in the yyyy-MM-dd form set on the choosers. It becomes
-						// midnight UTC in ISO form, ending in "T00:00:00Z". An empty or
-						// differently shaped field makes parse throw, and the dialog is not
-						// disposed.
+						// midnight UTC in ISO form, ending in "T00:00:00Z". A differently
+						// shaped field makes parse throw, and the dialog is not disposed.
 						final String startDate = LocalDate.parse(from, DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 								.atStartOfDay().atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ISO_DATE_TIME);
 						System.out.println("Start Date : " + startDate);
@@ -302,6 +304,8 @@ public class FilterBox extends JDialog {
 						// setting filter value
 
 						mf.filterValue = selectedType;
+						mf.clearSourceTable();
+						mf.filterApllied = true;
 						// The filter runs on its own thread so the modal dialog can close at once.
 						// The runnable reads the selectedType field when it runs, not when it is
 						// created.
@@ -320,6 +324,10 @@ public class FilterBox extends JDialog {
 					else if (dateSelected.isSelected()) {
 							from = fromDateEditor.getText();
 						toD = toDateEditor.getText();
+						if (from.isEmpty() || toD.isEmpty()) {
+							JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date", "Sample File Transfer Tool", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+							return;
+						}
 						System.out.println("from date : " + from);
 						System.out.println("to date : " + toD);
 
@@ -331,6 +339,8 @@ public class FilterBox extends JDialog {
 						System.out.println("End Date : " + endDate);
 
 
+						mf.clearSourceTable();
+						mf.filterApllied = true;
 						Thread th= new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -359,6 +369,8 @@ public class FilterBox extends JDialog {
 								}
 								System.out.println(selectedType.toString());
 								
+								mf.clearSourceTable();
+								mf.filterApllied = true;
 								Thread th= new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -370,13 +382,16 @@ public class FilterBox extends JDialog {
 							else 
 							{
 
-								JOptionPane.showMessageDialog(mf, "Please Enter Extention", "Sample File Transfer Tool",JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+								JOptionPane.showMessageDialog(mf, "Please Enter Extention", "Sample File Transfer Tool",JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+								return;
 							}
 						} else {
 
 							selectedType = extention;
 							
 							mf.filterValue = selectedType;
+							mf.clearSourceTable();
+							mf.filterApllied = true;
 							Thread th= new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -398,6 +413,9 @@ public class FilterBox extends JDialog {
 						// In this branch extention comes from the text field, not the combo box,
 						// so the "Other" path runs only when that text is literally "Other".
 						extention = txtEnterExtentionOf.getText();
+						if (extention.equalsIgnoreCase("Enter Extention of File")) {
+							extention = "";
+						}
 
 						if (extention.equals("Other")) {
 
@@ -434,10 +452,10 @@ public class FilterBox extends JDialog {
 							System.out.println("to Date : " + toD);
 
 							int i = 0;
-							// This parse expects day-Mon-year text split on '-' into exactly three
-							// parts, with a three-letter month name in the middle, so "05-mar-..."
-							// gives month 3. An unmatched month name leaves 0, and fewer than
-							// three parts throws.
+							// This parse expects the yyyy-MM-dd text of the editors split on '-'
+							// into exactly three parts, year first. The middle part is read as a
+							// month number, or as a three-letter month name such as "mar" for 3.
+							// Fewer than three parts throws.
 							String[] ar = from.split("-");
 							System.out.println("size of string : " + ar.length);
 							
@@ -468,10 +486,12 @@ public class FilterBox extends JDialog {
 										fro[1] = 11;
 									} else if (ar[1].equalsIgnoreCase("dec")) {
 										fro[1] = 12;
+									} else {
+										fro[1] = Integer.parseInt(ar[1]);
 									}
 								} else {
 
-									fro[i] = Integer.parseInt(ar[i]);
+									fro[i] = Integer.parseInt(ar[2 - i]);
 
 								}
 							}
@@ -504,10 +524,12 @@ public class FilterBox extends JDialog {
 										to[1] = 11;
 									} else if (aj[1].equalsIgnoreCase("dec")) {
 										to[1] = 12;
+									} else {
+										to[1] = Integer.parseInt(aj[1]);
 									}
 								} else {
 
-									to[i] = Integer.parseInt(aj[i]);
+									to[i] = Integer.parseInt(aj[2 - i]);
 								}
 
 							}
@@ -521,7 +543,7 @@ public class FilterBox extends JDialog {
 						// Dates are compared year first, then month, then day. Only a start
 						// strictly after the end is rejected, so equal dates pass.
 						if ((fro[2] > to[2])) { // year
-							JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date", "Sample File Transfer Tool",JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+							JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date", "Sample File Transfer Tool",JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
 							pass = false;
 						}
 
@@ -529,18 +551,20 @@ public class FilterBox extends JDialog {
 
 							if (fro[1] > to[1]) {// month
 
-								JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date", "Sample File Transfer Tool", JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+								JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date", "Sample File Transfer Tool", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
 								pass = false;
 							} else if (fro[1] == to[1]) {
 
 								if (fro[0] > to[0]) {
-									JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date","Sample File Transfer Tool", JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+									JOptionPane.showMessageDialog(mf, "Invalid Date, Please add valid date","Sample File Transfer Tool", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
 									pass = false;
 								}
 							}
 						}
 
 						if (pass) {
+							mf.clearSourceTable();
+							mf.filterApllied = true;
 
 							Thread th= new Thread(new Runnable() {
 
@@ -551,7 +575,7 @@ public class FilterBox extends JDialog {
 										// if date txt field and extention txt field are empty means all files
 										if ((fromDateEditor.getText().isEmpty())
 												&& (toDateEditor.getText().isEmpty())
-												&& (txtEnterExtentionOf.getText().isEmpty())) {
+												&& (selectedType.isEmpty())) {
 
 											mf.list();
 											
@@ -663,7 +687,7 @@ public class FilterBox extends JDialog {
 				// chosen.
 				if (fromDateEditor.getText().isEmpty()) {
 
-					JOptionPane.showMessageDialog(mf, "Please Select Start Date first", "Sample File Transfer Tool",JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+					JOptionPane.showMessageDialog(mf, "Please Select Start Date first", "Sample File Transfer Tool",JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
 
 				}
 			}

@@ -170,6 +170,12 @@ class SignInBrowseTest {
 		closeMessage("Please Enter Extention");
 		Thread.sleep(1000);
 		assertTrue(MainFrame.tree.getModel().getRoot() instanceof CustomTreeNodeOneDriveMS); // nothing re-listed
+		assertTrue(f.isShowing()); // stays open to correct the entry
+		SwingUtilities.invokeAndWait(((AbstractButton) get(f, "extentionSelected"))::doClick);
+		press(f, "btn_Signin"); // nothing checked and the extension's hint untouched: every file
+		closeMessage("Scanning has completed");
+		assertEquals(List.of("Sub", "a.txt", "report.pdf"),
+				names((CustomTreeNode) child(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), T), "Docs")));
 
 		filterByExtension(mf, "pdf");
 		CustomTreeNode docs = (CustomTreeNode) child(child((DefaultMutableTreeNode) MainFrame.tree.getModel().getRoot(), T), "Docs");
