@@ -45,6 +45,7 @@ public class GetJobInformationAndStatus {
 			successCheck = success;
 			if (success != true) {
 				System.out.println("Get job :" + rest.lastErrorText());
+				Thread.sleep(1000);
 			}
 		}
 		int respStatusCode = rest.get_ResponseStatusCode();
@@ -96,6 +97,7 @@ public class GetJobInformationAndStatus {
 		System.out.println(StatusCode);
 
 		System.out.println("Time out" + StatusCode);
+		rest.Disconnect(100);
 		return StatusCode;
 	}
 }

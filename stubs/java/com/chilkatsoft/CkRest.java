@@ -182,6 +182,13 @@ public class CkRest {
 		}
 	}
 
+	/** Closes a response not yet read; the next request connects again. */
+	public boolean Disconnect(int maxWaitMs) {
+		if (pending != null) pending.close();
+		pending = null;
+		return true;
+	}
+
 	public boolean get_LastMethodSuccess() { return ok; }
 
 	public int get_ResponseStatusCode() { return status; }
