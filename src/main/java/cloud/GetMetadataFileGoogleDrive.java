@@ -123,7 +123,7 @@ public class GetMetadataFileGoogleDrive {
 		}
 		
 		mf.lblNewLabel_47.setText("Restricted : ");
-		if(file.getTrashed()== true) {
+		if(Boolean.TRUE.equals(file.getCopyRequiresWriterPermission())) {
 			mf.lblNewLabel_48.setText("Yes");
 		}else {
 			mf.lblNewLabel_48.setText("No");
@@ -146,8 +146,7 @@ public class GetMetadataFileGoogleDrive {
 	public String getSize(long sizeInBytes) {
 	 	
 	 	String convertSizeFormat;
-	 	// The long division runs before the float conversion, so size_kb holds whole kilobytes.
-	 	float size_kb = sizeInBytes / (1024L);
+	 	float size_kb = sizeInBytes / 1024.0F;
 	    float size_mb = size_kb / 1024.0F;
 	    float size_gb = size_mb / 1024.0F;
 	    
