@@ -57,10 +57,11 @@ public class GetPathOfDestinationFolder {
 		String resp = null;
 		
 		resp = http.quickGetStr("https://graph.microsoft.com/v1.0/users/" + OneDriveCredentials.destinationUserId +"/drive/items/" + root.filepath);
-		// A null response is only printed. Parsing still runs on it.
+		// A null response is printed and null is returned.
 		if (resp == null) {
 			System.out.println("null for parent");
 		    System.out.println(http.lastErrorText());
+		    return null;
 		}
 			
 		CkJsonObject json = new CkJsonObject();
@@ -78,8 +79,8 @@ public class GetPathOfDestinationFolder {
 		
 		CkHttp http = new CkHttp();
 
-		// OAuth2 token of the source account.
-		http.put_AuthToken(bean.getoTokenSource());
+		// OAuth2 token of the destination account.
+		http.put_AuthToken(bean.getoTokenDestination());
 		String resp = null;
 		
 		resp = http.quickGetStr("https://graph.microsoft.com/v1.0/users/" + OneDriveCredentials.destinationUserId +"/drive");
