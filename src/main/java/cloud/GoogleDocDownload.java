@@ -98,6 +98,7 @@ public class GoogleDocDownload {
 		}
 
 		if (statusCode != 200) {
+			status = false;
 		    System.out.println("Received error response code: " + statusCode);
 		    //  If there is a response body, it should be found here..
 		    CkStringBuilder sbErrResponse = new CkStringBuilder();
@@ -136,17 +137,18 @@ public class GoogleDocDownload {
 		if (ctNode.pathOfFile.equals("rootFile")) {
 			String backUpPath = b.getTempPath()+File.separator+ destinationFolderName + "";
 			String returnPath = b.getTempPath() + File.separator + destinationFolderName
-					+ File.separator + ctNode.name + ".doc";
+					+ File.separator + ctNode.name + ".docx";
 			String localPath = b.getTempPath() + File.separator + destinationFolderName
-					+ File.separator + ctNode.name + ".doc";
+					+ File.separator + ctNode.name + ".docx";
 			tempFile = new File(b.getTempPath() + File.separator + destinationFolderName
-					+ File.separator + ctNode.name +  ".doc");
+					+ File.separator + ctNode.name +  ".docx");
 			while (tempFile.exists()) {
-				tempFile = new File(b.getTempPath() + File.separator
-						+ ctNode.name + ".doc");
 				num++;
+				tempFile = new File(b.getTempPath() + File.separator + destinationFolderName
+						+ File.separator + ctNode.name + "(" + num + ").docx");
 			}
 
+			localPath = tempFile.getPath();
 			f = new File(localPath);
 
 		}
@@ -157,21 +159,22 @@ public class GoogleDocDownload {
 
 			tempFile = new File(b.getTempPath() + File.separator + destinationFolderName
 					+ File.separator + ctNode.pathOfFile + File.separator + ctNode.name
-					+ ".doc");
+					+ ".docx");
 			String returnPath = b.getTempPath() + File.separator + destinationFolderName
 					+ File.separator + ctNode.pathOfFile + File.separator + ctNode.name
-					+ ".doc";
+					+ ".docx";
 			String localPath = b.getTempPath() + File.separator + destinationFolderName
 					+ File.separator + ctNode.pathOfFile + File.separator + ctNode.name
-					+ ".doc";
+					+ ".docx";
 
 			while (tempFile.exists()) {
+				num++;
 				tempFile = new File(b.getTempPath() + File.separator + destinationFolderName
 						+ File.separator + ctNode.pathOfFile + File.separator + ctNode.name
-						+ ".doc");
-				num++;
+						+ "(" + num + ").docx");
 			}
 
+			localPath = tempFile.getPath();
 			f = new File(localPath);
 			
 		}
