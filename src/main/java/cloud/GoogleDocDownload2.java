@@ -66,6 +66,7 @@ public class GoogleDocDownload2 {
 		// outside the temp folder. In that case null is returned.
 		if (!isWithinTempPath(targetFile)) {
 			System.out.println("File path is outside the temp folder : " + name);
+			rest.Disconnect(0);
 			return null;
 		}
 		
@@ -89,6 +90,8 @@ public class GoogleDocDownload2 {
 	        //  Show the response header from the last request/response transaction..
 	        System.out.println("response header: " + rest.responseHeader());
 	    }
+
+	    rest.Disconnect(0);
 
 	    // The path is returned even after a failed request or a non-200 status. The file may
 	    // therefore be absent.
