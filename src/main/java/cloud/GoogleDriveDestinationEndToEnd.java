@@ -242,7 +242,7 @@ public class GoogleDriveDestinationEndToEnd {
 
     /**
      * Login for a known account, whose tokens live in f/ABC. There is no watchdog and no cleanup.
-     * On failure it only logs and returns auth, which still holds what an earlier call set.
+     * On failure it only logs and returns null.
      */
     private static Credential getCredentials(final NetHttpTransport HTTP_TRANSPORT, String name, String f) throws IOException {
         // Returns an authorized Credential object.
@@ -275,6 +275,7 @@ public class GoogleDriveDestinationEndToEnd {
         } catch (Exception e) {
             logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber() + e.getMessage() + System.lineSeparator() + "GoogleDrive Destination");
             e.printStackTrace();
+            auth = null;
         }
 
         return auth;
@@ -439,11 +440,21 @@ public class GoogleDriveDestinationEndToEnd {
                 i = i + 1;
             } catch (NoRouteToHostException | UnknownHostException e) {
                 logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber() + e.getMessage() + System.lineSeparator() + "GoogleDrive Destination");
-                // On these host errors it rebuilds the client, which may go through the
-                // interactive login, and j-- retries the same item. This repeats for as long as
-                // the message matches.
+                // On these host errors it waits for the connection, then rebuilds the client,
+                // which may go through the interactive login, and j-- retries the same item. If
+                // the rebuild fails, the walk stops.
                 if (e.getMessage().contains("www.googleapis.com") || e.getMessage().contains("oauth2.googleapis.com") || e.getMessage().contains("No route to host: connect")) {
+                    for (boolean b = CheckInternetConnection.check(); !b; b = CheckInternetConnection.check()) {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (InterruptedException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                     driveService = getService();
+                    if (driveService == null) {
+                        return null;
+                    }
                     j--;
                 }
 
@@ -475,12 +486,16 @@ public class GoogleDriveDestinationEndToEnd {
     }
 
     /**
-     * Downloads one node to path and returns the path written, or null on failure. Every call
-     * rebuilds driveService through the interactive login path, which can show dialogs.
+     * Downloads one node to path and returns the path written, or null on failure. It uses the
+     * given service; only without one does it go through the interactive login path, which can
+     * show dialogs.
      */
     public static String driveDatat(Drive service, CustomTreeNodeGoogle node, String path, GoogleDriveDownloadAPI downloadApi) {
 
-        driveService = getService();
+        driveService = service != null ? service : getService();
+        if (driveService == null) {
+            return null;
+        }
         BufferedOutputStream outputStream = null;
         FileOutputStream outStream = null;
         try {
@@ -548,8 +563,8 @@ public class GoogleDriveDestinationEndToEnd {
                     outputStream = new BufferedOutputStream(outStream);
 
                     try {
-                        // Docs are exported as a zip archive, whatever extension was chosen above.
-                        driveService.files().export(fileId, "application/zip").executeMediaAndDownloadTo(outputStream);
+                        // Docs are exported as docx.
+                        driveService.files().export(fileId, "application/vnd.openxmlformats-officedocument.wordprocessingml.document").executeMediaAndDownloadTo(outputStream);
                     } catch (HttpResponseException ex) {
                         logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber() + ex.getMessage() + System.lineSeparator() + "GoogleDrive Destination");
 
@@ -565,6 +580,7 @@ public class GoogleDriveDestinationEndToEnd {
                     e.printStackTrace();
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
+                    return null;
                 }
             } else if (node.fileData.getMimeType().contains("application/vnd.google-apps.presentation")) {
                 try {
@@ -601,6 +617,7 @@ public class GoogleDriveDestinationEndToEnd {
                     e.printStackTrace();
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
+                    return null;
                 }
             } else {
                 // Binary files are downloaded as they are, to the exact path given.
@@ -701,11 +718,11 @@ public class GoogleDriveDestinationEndToEnd {
             if (dr != null) {
                 waitDialog.dispose();
 
+                scanLayer = new Scanning3(mf, b.getService());
                 Thread th = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        scanLayer = new Scanning3(mf, b.getService());
                         scanLayer.setLocationRelativeTo(parent);
                         scanLayer.setVisible(true);
                     }
@@ -962,7 +979,7 @@ public class GoogleDriveDestinationEndToEnd {
         } catch (Exception e) {
 
             // Other errors are retried only when the connection check fails. Otherwise they are
-            // dropped without a log.
+            // logged, the scan dialog is hidden and Next is enabled again.
             if (!CheckInternetConnection.check()) {
                 for (boolean b2 = CheckInternetConnection.check(); !b2; b2 = CheckInternetConnection.check()) {
                     scanLayer.setLabel1("Connection not stablished");
@@ -974,6 +991,12 @@ public class GoogleDriveDestinationEndToEnd {
                     }
                 }
                 printFile(service, root, parent, b, account, parentFol, logger1);
+            } else {
+                logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber() + e.getMessage() + System.lineSeparator() + "GoogleDrive Destination");
+                if (scanLayer != null) {
+                    scanLayer.setVisible(false);
+                }
+                mf.destinstionPanelNext_btn.setEnabled(true);
             }
         }
 
@@ -1102,7 +1125,9 @@ public class GoogleDriveDestinationEndToEnd {
 
                 }
             }
-            // After the connection returns, this folder's listing is run again.
+            // After the connection returns, the nodes added so far are dropped and this folder's
+            // listing is run again.
+            root.removeAllChildren();
             child(service, root, pathOfParent, level, dr);
 
         } catch (HeadlessException e) {
@@ -1128,6 +1153,7 @@ public class GoogleDriveDestinationEndToEnd {
 
                     }
                 }
+                root.removeAllChildren();
                 child(service, root, pathOfParent, level, dr);
 
             }
@@ -1205,6 +1231,7 @@ public class GoogleDriveDestinationEndToEnd {
                     logger.warning(sw.toString());
                 }
             }
+            root.removeAllChildren();
             childtoShared(driveid, service, root, pathOfParent, level, dr);
 
         } catch (HeadlessException e) {
@@ -1230,6 +1257,7 @@ public class GoogleDriveDestinationEndToEnd {
 
                     }
                 }
+                root.removeAllChildren();
                 childtoShared(driveid, service, root, pathOfParent, level, dr);
             }
 
