@@ -17,6 +17,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class GoogleDriveDownload extends Thread {
@@ -53,12 +54,15 @@ public class GoogleDriveDownload extends Thread {
 			System.out.println("Google drive doenload size : " + nodeDetails.size());
 
 			CustomTreeNode ctNode = nodeDetails.get(k);
-			id = ctNode.filepath;
-			while ((ctNode.mimetype == null || ctNode.filepath == null) && k < nodeDetails.size()) {
+			while ((ctNode.mimetype == null || ctNode.filepath == null) && k < nodeDetails.size() - 1) {
 				k++;
 				ctNode = nodeDetails.get(k);
 
 			}
+			if (ctNode.mimetype == null || ctNode.filepath == null) {
+				continue;
+			}
+			id = ctNode.filepath;
 
 			File f = new File(ctNode.filepath);
 
@@ -309,7 +313,12 @@ public class GoogleDriveDownload extends Thread {
 
 	public void downloadFile(String id, String name) {
 
+		name = new File(String.valueOf(name)).getName();
+		if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+			return;
+		}
 		File f = new File(bean.getTempPath() + File.separator + name);
+		boolean failed = false;
 
 		if (!f.exists()) {
 
@@ -343,11 +352,13 @@ public class GoogleDriveDownload extends Thread {
 				logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()
 						+ ". GET request failed in Google Drive Download for downloading files. File Name : " + name
 						+ fileRest.lastErrorText() + System.lineSeparator());
+				failed = true;
+				SwingUtilities.invokeLater(() -> {
 				int row = table.getRowCount();
 				for (int rowIndex = 0; rowIndex < row; rowIndex++) {
 					System.out.println("Checking intable for : " + f.getName());
 					Object st = table.getValueAt(rowIndex, 1);
-					if (st.toString().equals(name)) {
+					if (st.toString().equals(f.getName())) {
 						table.setValueAt("<html><font color=\"Red\">Failed</html></font>", rowIndex, 2);
 						break;
 					} else if (rowIndex == row - 1) {
@@ -360,6 +371,14 @@ public class GoogleDriveDownload extends Thread {
 						break;
 					}
 				}
+				if (row == 0) {
+					DefaultTableModel mode = (DefaultTableModel) table.getModel();
+					rowValues[0] = "1";
+					rowValues[1] = f.getName();
+					rowValues[2] = "<html><font color=\"Red\">Failed</html></font>";
+					mode.addRow(rowValues);
+				}
+				});
 				logger.warning(fileRest.lastErrorText() + System.lineSeparator());
 
 				System.out.println(fileRest.lastErrorText());
@@ -368,11 +387,13 @@ public class GoogleDriveDownload extends Thread {
 				logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()
 						+ ". response status code = " + fileRest.get_ResponseStatusCode()
 						+ " download Failed. File Name : " + name + System.lineSeparator());
+				failed = true;
+				SwingUtilities.invokeLater(() -> {
 				int row = table.getRowCount();
 				for (int rowIndex = 0; rowIndex < row; rowIndex++) {
 					System.out.println("Checking intable for : " + f.getName());
 					Object st = table.getValueAt(rowIndex, 1);
-					if (st.toString().equals(name)) {
+					if (st.toString().equals(f.getName())) {
 						table.setValueAt("<html><font color=\"Red\">Failed</html></font>", rowIndex, 2);
 						break;
 					} else if (rowIndex == row - 1) {
@@ -385,6 +406,14 @@ public class GoogleDriveDownload extends Thread {
 						break;
 					}
 				}
+				if (row == 0) {
+					DefaultTableModel mode = (DefaultTableModel) table.getModel();
+					rowValues[0] = "1";
+					rowValues[1] = f.getName();
+					rowValues[2] = "<html><font color=\"Red\">Failed</html></font>";
+					mode.addRow(rowValues);
+				}
+				});
 				logger.warning(fileRest.get_ResponseStatusCode() + System.lineSeparator());
 				System.out.println("response status code = " + fileRest.get_ResponseStatusCode());
 				System.out.println("response status text = " + fileRest.responseStatusText());
@@ -392,11 +421,9 @@ public class GoogleDriveDownload extends Thread {
 			}
 		}
 
-		DownloadingFileDetails detail = new DownloadingFileDetails();
-		detail.setPath(bean.getTempPath() + File.separator + name);
-		detail.setName(name);
-		details.add(detail);
-		System.out.println("File downloaded.");
+		if (failed) {
+			return;
+		}
 
 		try {
 
@@ -411,6 +438,11 @@ public class GoogleDriveDownload extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		DownloadingFileDetails detail = new DownloadingFileDetails();
+		detail.setPath(f.exists() ? f.getPath() : bean.getTempPath() + File.separator + "Downloaded" + File.separator + name);
+		detail.setName(name);
+		details.add(detail);
+		System.out.println("File downloaded.");
 		setCount++;
 		bean.setCount(setCount);
 
