@@ -130,6 +130,7 @@ public class GoogleDriveDownloadToOneDriveMS extends Thread implements GoogleDri
 				
 				try{
 						boolean skipFile = false;
+						currentRowValue = -1;
 						if(!skipFile)
 						{
 						
@@ -497,9 +498,10 @@ public class GoogleDriveDownloadToOneDriveMS extends Thread implements GoogleDri
 									else
 									{
 										// file is too big for the demo version, list it as cancelled
+										downloadable=true;
 										boolean checkStatuOfSelectedOption=false;
-										// downloadable is not reset in this branch, so it carries
-										// over the value left by the previous file.
+										// downloadable is reset for every file, as in the branch
+										// above.
 										if(dateFilter && extentionFilter)
 										{
 											checkForExtention(node); 
@@ -866,6 +868,14 @@ public class GoogleDriveDownloadToOneDriveMS extends Thread implements GoogleDri
 					PrintWriter pw = new PrintWriter(sw);
 					ex.printStackTrace(pw);
 					logger.warning(sw.toString());
+					if(currentRowValue >= 0 && currentRowValue < table_3.getRowCount())
+					{
+						String rowState = table_3.getValueAt(currentRowValue, 2).toString();
+						if(rowState.contains("Reading...") || rowState.contains("Uploading"))
+						{
+							table_3.setValueAt("<html><font color=\"Red\">Cancelled</html></font>", currentRowValue, 2);
+						}
+					}
 				}
 			}
 				
@@ -1149,9 +1159,9 @@ public class GoogleDriveDownloadToOneDriveMS extends Thread implements GoogleDri
 		String convertSizeFormat = null;
 		try
 		{
-			// sz / 1024 is a long division, so the remainder is dropped before the float. 1536
-			// bytes gives "1.00 KB", 20971520 gives "20.00 MB", 1073741824 gives "1.00 GB".
-			float size_kb = sz / 1024;
+			// sz / 1024f is a float division, so the remainder is kept. 1536
+			// bytes gives "1.50 KB", 20971520 gives "20.00 MB", 1073741824 gives "1.00 GB".
+			float size_kb = sz / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 

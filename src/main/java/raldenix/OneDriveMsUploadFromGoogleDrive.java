@@ -215,9 +215,9 @@ public class OneDriveMsUploadFromGoogleDrive  implements GoogleDriveDownloadAPI 
 	public String getSize(long sz) {
 		String convertSizeFormat = null;
 	try {
-		// The byte count is divided as a whole number before the float conversion. For example,
-		// 1536 bytes shows as "1.00 KB".
-		float size_kb = sz / 1024;
+		// The byte count is divided as a float, so the fraction is kept. For example,
+		// 1536 bytes shows as "1.50 KB".
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		if (size_gb >= 1) {
