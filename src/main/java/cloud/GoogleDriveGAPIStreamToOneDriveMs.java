@@ -368,7 +368,7 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 															localPath = b.getTempPath() + java.io.File.separator
 																	+ destinationFolderName.trim() + java.io.File.separator
 																	+ "Bin" + java.io.File.separator
-																	+ nameOfFile.substring(0, nameOfFile.lastIndexOf("."))
+																	+ nameOfFile
 																	+ "(" + i + ")";
 														}
 														fCheckForDuplicate = new File(localPath);
@@ -470,9 +470,11 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 									// Reading.
 									if (MainFrame.hibernate) {
 										MainFrame.logger.warning("Hibernate started.");
+										if (currentRow >= 0)
 										table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>",
 												currentRow, 2);
 										forHIbernate();
+										if (currentRow >= 0)
 										table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
 										MainFrame.logger.warning("Hibernate finished.");
 									}
@@ -574,6 +576,8 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 
 												if (response) {
 													mf.firstUpload = true;
+													table_3.setValueAt("<html><font color=\"Green\">Uploaded</html></font>",
+															currentRow, 2);
 													uploadedFile++;
 													if (mf.freeUpServerSpace) {
 														GoogleDrive.deleteTheFile(driveService, node.fileData.getId());
@@ -582,6 +586,9 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 													table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>",
 															currentRow, 2);
 												}
+											} else {
+												table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>",
+														currentRow, 2);
 											}
 
 											int re = table_3.getRowCount() - uploadedFile;
@@ -600,6 +607,8 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 								}
 
 							} else {
+
+								downloadable = true;
 
 								boolean checkStatuOfSelectedOption = false;
 
@@ -759,7 +768,7 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 																+ destinationFolderName.trim() + java.io.File.separator
 																+ "Bin" + java.io.File.separator + node.pathOfFile.trim()
 																+ java.io.File.separator
-																+ nameOfFile.substring(0, nameOfFile.lastIndexOf("."))
+																+ nameOfFile
 																+ "(" + i + ")";
 													}
 													fCheckForDuplicate = new File(localPath);
@@ -882,7 +891,7 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 														localPath = b.getTempPath() + java.io.File.separator
 																+ destinationFolderName.trim() + java.io.File.separator
 																+ "Bin" + java.io.File.separator
-																+ nameOfFile.substring(0, nameOfFile.lastIndexOf("."))
+																+ nameOfFile
 																+ "(" + i + ")";
 													}
 													fCheckForDuplicate = new File(localPath);
@@ -969,9 +978,11 @@ public class GoogleDriveGAPIStreamToOneDriveMs extends Thread implements GoogleD
 
 								if (MainFrame.hibernate) {
 									MainFrame.logger.warning("Hibernate started.");
+									if (currentRow >= 0)
 									table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>",
 											currentRow, 2);
 									forHIbernate();
+									if (currentRow >= 0)
 									table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
 									MainFrame.logger.warning("Hibernate finished.");
 								}
