@@ -76,18 +76,19 @@ public class GoogleDriveRefreshToken {
 		CkJsonObject jsonSpace = new CkJsonObject();
 		jsonSpace.Load(jsonResponse1);
 		
+		boolean bContinueLoop1 = rest.get_LastMethodSuccess() && rest.get_ResponseStatusCode() == 200;
+		if(bContinueLoop1!=true) {
+			System.out.println("request for available space failed : ");
+			System.out.println("Status code : " + rest.get_ResponseStatusCode());
+			System.out.println("response status text : "+rest.responseStatusText());
+			return;
+		}
 		//GoogleDrive Space show
 		GoogleDriveShowData showData=new GoogleDriveShowData(jsonSpace,mf);
 		showData.showTheData();
 		mf.googleDriveShowDataSource=showData;
 		
 		System.out.println("about data : "+jsonSpace.emit());
-		boolean bContinueLoop1 = rest.get_LastMethodSuccess() && rest.get_ResponseStatusCode() == 200;
-		if(bContinueLoop1!=true) {
-			System.out.println("request for available space failed : ");
-			System.out.println("Status code : " + rest.get_ResponseStatusCode());
-			System.out.println("response status text : "+rest.responseStatusText());
-		}
 		
 		
 		
