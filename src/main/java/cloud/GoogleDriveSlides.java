@@ -91,13 +91,14 @@ public class GoogleDriveSlides {
 
 
 		// A negative value means the headers could not be read. For a non-200 code the error body
-		// is read and logged, but the method still goes on to the stream step.
+		// is read and logged and status is cleared, but the method still goes on to the stream step.
 		int statusCode = rest.ReadResponseHeader();
 		if (statusCode < 0) {
 			status=false;
 			System.out.println(rest.lastErrorText());
 		}
 		if (statusCode != 200) {
+			status=false;
 
 			System.out.println("Received error response code: "+ statusCode);
 
@@ -134,7 +135,7 @@ public class GoogleDriveSlides {
 			localPath = b.getTempPath()+File.separator+destinationFolderName+File.separator+ctNode.name+".pptx";
 			
 			tempFile = new File(b.getTempPath()+File.separator+destinationFolderName+File.separator+ctNode.name+".pptx");
-			while(tempFile.exists()){
+			if(tempFile.exists()){
 				
 				tempFile = new File(b.getTempPath()+File.separator+ctNode.name+".pptx");
 				
@@ -147,7 +148,7 @@ public class GoogleDriveSlides {
 			tempFile = new File(b.getTempPath()+File.separator+destinationFolderName+File.separator+ctNode.pathOfFile+ File.separator+ctNode.name+".pptx");
 			localPath = b.getTempPath()+File.separator+destinationFolderName+File.separator+ctNode.pathOfFile+ File.separator+ctNode.name+".pptx";
 			
-			while(tempFile.exists()){
+			if(tempFile.exists()){
 				tempFile = new File(b.getTempPath()+File.separator+destinationFolderName+File.separator+ctNode.pathOfFile+ File.separator+ctNode.name+".pptx");
 			}
 			
@@ -163,6 +164,7 @@ public class GoogleDriveSlides {
 		if(!isInsideFolder(b.getTempPath(), tempFile) || !isInsideFolder(b.getTempPath(), localFile)){
 			status=false;
 			logger.warning("Line Number : "+new Throwable().getStackTrace()[0].getLineNumber()+". Presentation file path is outside the temp folder."+System.lineSeparator()+" File Name : "+ctNode.name);
+			rest.Disconnect(0);
 			return status;
 		}
 
@@ -174,6 +176,7 @@ public class GoogleDriveSlides {
 		System.out.println(fName);
 		respBodyStream.put_SinkFile(fName);
 		success = rest.ReadRespBodyStream(respBodyStream, true);
+		rest.Disconnect(0);
 
 
 		if (success != true) {
@@ -185,7 +188,7 @@ public class GoogleDriveSlides {
 
 
 		if(status){
-			upload.uploadFile(localFile,currentRow,ctNode.pathOfFile,destinationFolderName,ctNode.fileSize);
+			upload.uploadFile(tempFile,currentRow,ctNode.pathOfFile,destinationFolderName,ctNode.fileSize);
 		}
 		
 		return status;
