@@ -94,8 +94,9 @@ public class GoogleDriveSlidesForGoogle {
 			status=false;
 			System.out.println(rest.lastErrorText());
 		}
-		// Non-200 responses are logged, but execution still reaches the stream step.
+		// Non-200 responses are logged and clear status; execution still reaches the stream step.
 		if (statusCode != 200) {
+			status=false;
 
 			System.out.println("Received error response code: "+ statusCode);
 
