@@ -92,8 +92,9 @@ public class GoogleDriveSlidesForLocal {
 			status=false;
 			System.out.println(rest.lastErrorText());
 		}
-		// Non-200 responses are logged, but execution still reaches the stream step.
+		// Non-200 responses are logged and clear status; execution still reaches the stream step.
 		if (statusCode != 200) {
+			status=false;
 
 			System.out.println("Received error response code: "+ statusCode);
 
@@ -126,10 +127,10 @@ public class GoogleDriveSlidesForLocal {
 		if(ctNode.pathOfFile.equals("rootFile")){
 			b.getTempPath();
 			tempFile = new File(b.getTempPath()+File.separator+ctNode.name+".pptx");
-			
+			int copy = 1;
 			while(tempFile.exists()){
 				
-				tempFile = new File(b.getTempPath()+File.separator+ctNode.name+".pptx");
+				tempFile = new File(b.getTempPath()+File.separator+ctNode.name+"("+(copy++)+").pptx");
 				
 			}	
 			
@@ -147,8 +148,9 @@ public class GoogleDriveSlidesForLocal {
 			}
 			tempFile = new File(b.getTempPath()+File.separator+ctNode.pathOfFile+ File.separator+ctNode.name+".pptx");
 			
+			int copy = 1;
 			while(tempFile.exists()){
-				tempFile = new File(b.getTempPath()+File.separator+ctNode.pathOfFile+ File.separator+ctNode.name+".pptx");
+				tempFile = new File(b.getTempPath()+File.separator+ctNode.pathOfFile+ File.separator+ctNode.name+"("+(copy++)+").pptx");
 			}
 		}
 		
