@@ -151,10 +151,14 @@ public class GoogleUpload {
 		long remaining = fileSize;
 		String sessionUri;
 
-		// The resume decision rests only on google.xml existing in the temp folder, and the
-		// session URI is then read from googleId.xml. Both names are fixed, so this state is
-		// shared by uploadFile, uploadFile3 and every file. One unfinished chunked upload makes
-		// the next call resume it.
+		// The resume decision rests on google.xml existing in the temp folder and on the last
+		// session in googleId.xml naming this file; otherwise both files are removed first. Both
+		// names are fixed, so this state is shared by uploadFile, uploadFile3 and every file. One
+		// unfinished chunked upload makes the next call for a file of that name resume it.
+		if (checkxml.exists() && !f.getName().equals(savedSessionName(partsListFile))) {
+			new File(partsListFile).delete();
+			checkxml.delete();
+		}
 		if (!checkxml.exists()) {
 
 			http.put_AuthToken(access_token);
@@ -207,7 +211,7 @@ public class GoogleUpload {
 				partsListXml.LoadXmlFile(partsListFile);
 			}
 			// googleId.xml is loaded when present, and a new Part holding the session URI and file
-			// name is appended. The resume branch reads the first Part's id.
+			// name is appended. The resume branch reads the last Part's id.
 			partsListXml.put_Tag("session id");
 			CkXml xPart = partsListXml.NewChild("Part", "");
 			xPart.NewChild2("id", sessionUri);
@@ -230,7 +234,7 @@ public class GoogleUpload {
 			System.out.println("============= exit================");
 			partsListXml = new CkXml();
 			boolean st = partsListXml.LoadXmlFile(b.getTempPath() + File.separator + "googleId.xml");
-			sessionUri = partsListXml.getChildContent("Part|id");
+			sessionUri = partsListXml.GetChild(partsListXml.get_NumChildren() - 1).getChildContent("id");
 			System.out.println(partsListXml.getChildContent("Part|id"));
 			if (st != true) {
 				System.out.println("XML issue === :");
@@ -240,7 +244,7 @@ public class GoogleUpload {
 			partsListXml1.LoadXmlFile(b.getTempPath() + File.separator + "google.xml");
 			doneUpload = partsListXml1.get_NumChildren();
 			System.out.println("remaining :" + remaining);
-			remaining = remaining - (fragSize * (doneUpload + 1) - 1) - 1;
+			remaining = remaining - fragSize * doneUpload;
 			System.out.println("remaining :" + remaining);
 		}
 
@@ -269,7 +273,7 @@ public class GoogleUpload {
 		}
 
 		if (doneUpload != 0) {
-			i = doneUpload + 1;
+			i = doneUpload;
 		}
 		for (; i < numFragments; i++) {
 			System.out.println("Chunck no. :" + i);
@@ -482,6 +486,10 @@ public class GoogleUpload {
 		CkFileAccess fac = new CkFileAccess();
 		CkByteData bytes = new CkByteData();
 		success = fac.ReadEntireFile(f.getPath(), bytes);
+		if (!success) {
+			System.out.println(fac.lastErrorText());
+			return;
+		}
 
 		rest.SetMultipartBodyBinary(bytes);
 
@@ -616,6 +624,10 @@ public class GoogleUpload {
 		long remaining = fileSize;
 		String sessionUri;
 
+		if (checkxml.exists() && !f.getName().equals(savedSessionName(partsListFile))) {
+			new File(partsListFile).delete();
+			checkxml.delete();
+		}
 		if (!checkxml.exists()) {
 
 			http.put_AuthToken(access_token);
@@ -689,7 +701,7 @@ public class GoogleUpload {
 			System.out.println("============= exit================");
 			partsListXml = new CkXml();
 			boolean st = partsListXml.LoadXmlFile(b.getTempPath()+File.separator+"googleId.xml");
-			sessionUri = partsListXml.getChildContent("Part|id");
+			sessionUri = partsListXml.GetChild(partsListXml.get_NumChildren() - 1).getChildContent("id");
 			System.out.println(partsListXml.getChildContent("Part|id"));
 			if (st != true) {
 				System.out.println("XML issue === :");
@@ -699,7 +711,7 @@ public class GoogleUpload {
 			 partsListXml1.LoadXmlFile(b.getTempPath()+File.separator+"google.xml");
 			doneUpload = partsListXml1.get_NumChildren();
 			System.out.println("remaining :"+remaining);
-			remaining = remaining - (fragSize*(doneUpload+1)-1)-1;
+			remaining = remaining - fragSize*doneUpload;
 			System.out.println("remaining :"+remaining);
 
 		}
@@ -728,7 +740,7 @@ public class GoogleUpload {
 		}
 
 		if (doneUpload != 0)
-			i = doneUpload + 1;
+			i = doneUpload;
 
 		for (; i < numFragments; i++) {
 			System.out.println("Chunck no. :" + i);
@@ -863,6 +875,13 @@ public class GoogleUpload {
 
 	}
 
+	private String savedSessionName(String partsListFile) {
+		CkXml xml = new CkXml();
+		if (!xml.LoadXmlFile(partsListFile) || xml.get_NumChildren() == 0)
+			return null;
+		return xml.GetChild(xml.get_NumChildren() - 1).getChildContent("Name");
+	}
+
 	/**
 	 * Opening in "rw" mode fails when the file cannot be opened for writing, which is read as
 	 * still in use. A missing file is created empty and reported as closed. Closing the channel
@@ -888,14 +907,14 @@ public class GoogleUpload {
 	}
 
 	/**
-	 * sz / 1024 is integer division before the float conversion, so kilobytes are truncated. 1536
-	 * bytes gives "1.00 KB", while 1572864 bytes gives 1536 KB and "1.50 MB". Below 1024 bytes the
+	 * sz / 1024f is float division, so kilobytes keep their fraction. 1536
+	 * bytes gives "1.50 KB", while 1572864 bytes gives 1536 KB and "1.50 MB". Below 1024 bytes the
 	 * raw count is shown, as in "512 bytes".
 	 */
 	public String getSize(long sz) {
 		System.out.println("here for size : " + sz);
 		float size_kb, size_mb, size_gb;
-		size_kb = (sz / 1024); // kb
+		size_kb = (sz / 1024f); // kb
 		size_mb = size_kb / 1024; // mb
 		size_gb = size_mb / 1024; // gb
 		String convertSizeFormat;

@@ -33,6 +33,8 @@ public class CkXml {
 
 	public int get_NumChildren() { return kids.size(); }
 
+	public CkXml GetChild(int i) { return i >= 0 && i < kids.size() ? kids.get(i) : null; }
+
 	public void Clear() {
 		tag = "root";
 		content = "";
