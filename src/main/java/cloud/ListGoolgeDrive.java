@@ -46,11 +46,12 @@ public class ListGoolgeDrive {
 		mf = (MainFrame)mframe;
 
 		cardLayout = cardPanel;
+		b = bean;
+		scanLayer = new Scanning2(mframe, panel1, frame,b.getService());
+		scanLayer.setLocationRelativeTo(mframe);
 		Thread th = new Thread(new Runnable() {
 
 			public void run() {
-				scanLayer = new Scanning2(mframe, panel1, frame,b.getService());
-				scanLayer.setLocationRelativeTo(mframe);
 				scanLayer.setVisible(true);
 			}
 
@@ -170,7 +171,8 @@ public class ListGoolgeDrive {
 				rest.ClearAllQueryParams();
 				rest.AddQueryParam("pageSize", "50");
 				rest.AddQueryParam("pageToken", pageToken);
-				rest.AddQueryParam("q", "mimeType = 'application/vnd.google-apps.folder'");
+				rest.AddQueryParam("q",
+						"'root' in parents and mimeType = 'application/vnd.google-apps.folder' and trashed = false ");
 				jsonResponse = rest.fullRequestNoBody("GET", endPoint);
 
 				// If the REST call was sucessful, then evaluate the success of
@@ -200,11 +202,11 @@ public class ListGoolgeDrive {
 			mf.lblNewLabel_32.setVisible(false);
 			mf.btnNewButton_10.setEnabled(true);
 			if (!mf.scanningStopeed) {
-				JOptionPane.showMessageDialog(null,"Scanning has completed. Please Select a Folder in which you want to migarte your selected data.", All_Data.messageboxtitle, JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+				JOptionPane.showMessageDialog(null,"Scanning has completed. Please Select a Folder in which you want to migarte your selected data.", All_Data.messageboxtitle, JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
 			} else {
 				mf.lblNewLabel_32.setVisible(false);
 				mf.btnNewButton_10.setEnabled(true);
-				JOptionPane.showMessageDialog(null,"Scanning has stopped. Please Select a Folder in which you want to migarte your selected data.", All_Data.messageboxtitle, JOptionPane.OK_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+				JOptionPane.showMessageDialog(null,"Scanning has stopped. Please Select a Folder in which you want to migarte your selected data.", All_Data.messageboxtitle, JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
 			}
 			mf.scanningStopeed = false;
 		}
@@ -214,11 +216,17 @@ public class ListGoolgeDrive {
 	// ------------------------------------------------------------------------------------------
 
 	public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws InterruptedException {
+		String folderId = id;
+		String pageToken = null;
+		do {
 		// The CkRest object is shared with the caller and with recursive calls, so parameters left
 		// by an earlier request are cleared before this children query.
 		rest.ClearAllQueryParams();
 		rest.AddQueryParam("q", "mimeType = 'application/vnd.google-apps.folder' and trashed = false");
-		String childrenResponse = rest.fullRequestNoBody("GET", "/drive/v2/files/" + id + "/children");
+		if (pageToken != null) {
+			rest.AddQueryParam("pageToken", pageToken);
+		}
+		String childrenResponse = rest.fullRequestNoBody("GET", "/drive/v2/files/" + folderId + "/children");
 		boolean bContinueLoop = rest.get_LastMethodSuccess() && rest.get_ResponseStatusCode() == 200;
 
 		int pageNumber = 1;
@@ -263,7 +271,7 @@ public class ListGoolgeDrive {
 				// after the owner's e-mail, and nameForGoogleDrive follows it. The rename happens
 				// only if the new path stays directly in the Google Drive temp folder.
 				if (!mf.nameForGoogleDrive.contains("@gmail.com") && (!(js.stringOf("owners[i].emailAddress") == null)
-						|| (json.BoolOf("shared") == false))) {
+						&& (js.BoolOf("shared") == false))) {
 					File old = new File(System.getProperty("java.io.tmpdir") + File.separator + "Google Drive"
 							+ File.separator + mf.nameForGoogleDrive + ".json");
 
@@ -288,7 +296,7 @@ public class ListGoolgeDrive {
 				String url = null;
 				Connection conn = null;
 				Statement stmt = null;
-				try {
+				if (js.stringOf("owners[i].emailAddress") != null) try {
 					// Windows keeps the store under APPDATA, other systems under
 					// Library/Application Support. The file name is the MD5 hex of "google" plus
 					// ".sbd".
@@ -344,6 +352,14 @@ public class ListGoolgeDrive {
 
 				} catch (SQLException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						try {
+							conn.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				CustomTreeNode Childnode = new CustomTreeNode(js.stringOf("title"));
@@ -390,6 +406,8 @@ public class ListGoolgeDrive {
 
 			}
 		}
+		pageToken = json.stringOf("nextPageToken");
+		} while (pageToken != null && !(stop && confirm));
 
 	}
 
@@ -429,10 +447,10 @@ public class ListGoolgeDrive {
 
 	public String getSize(long sz)
 	{
-		// sz/1024 is long division done before the float conversion, so 1536 bytes gives size_kb
-		// 1.0 and prints "1.00 KB". 3221225472 bytes gives 3.0 GB and prints "3.00 GB". Anything
+		// sz/1024f is float division, so 1536 bytes gives size_kb
+		// 1.5 and prints "1.50 KB". 3221225472 bytes gives 3.0 GB and prints "3.00 GB". Anything
 		// under 1024, including negative values, prints as "<n> bytes".
-		float size_kb = sz/1024;
+		float size_kb = sz/1024f;
 		float size_mb = size_kb/1024;
 		float size_gb = size_mb/1024;
 		String convertSizeFormat;
