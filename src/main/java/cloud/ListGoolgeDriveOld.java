@@ -43,10 +43,10 @@ public class ListGoolgeDriveOld {
 	public void listGoogleDrive(JFrame parent,JPanel sourcePanel,MainFrame frame, CustomTreeNode rootCon,DefaultTreeModel treeModel1,JTree tree1, Bean b1, boolean status1,JPanel cardLayout1) throws InterruptedException {
 		mf=(MainFrame) parent;
 		this.cardLayout=cardLayout1;
+		scanLayer = new Scanning2(parent,sourcePanel,frame,b1.getService());
 		Thread th= new Thread(new Runnable() {
 			@Override
 			public void run() {
-				scanLayer = new Scanning2(parent,sourcePanel,frame,b.getService());
 				scanLayer.setLocationRelativeTo(parent);
 				scanLayer.setVisible(true);	
 			}
@@ -167,7 +167,7 @@ public class ListGoolgeDriveOld {
 							}
 						else {
 							System.out.println("this is root folder name : " + json.stringOf("files[i].name"));
-							if ((json.BoolOf("labels.trashed") == false)) {
+							if ((json1.BoolOf("labels.trashed") == false)) {
 								System.out.println("this is root and untrash folder name : " + json.stringOf("files[i].name"));
 
 							Childnode.filepath = json.stringOf("files[i].id");
@@ -242,7 +242,7 @@ public class ListGoolgeDriveOld {
 			if(mf.scanningStopeed==false){
 				JOptionPane.showMessageDialog(null,
 						"Scanning has completed. Please Select a Folder in which you want to migarte your selected data.",
-						"Acme Drive Mover", 0, new ImageIcon(MainFrame.class.getResource("/information.png")));
+						"Acme Drive Mover", 1, new ImageIcon(MainFrame.class.getResource("/information.png")));
 
 		}
 			else{
@@ -250,7 +250,7 @@ public class ListGoolgeDriveOld {
 				mf.btnNewButton_10.setEnabled(true);
 				JOptionPane.showMessageDialog(null,
 						"Scanning has stopped. Please Select a Folder in which you want to migarte your selected data.",
-						"Acme Drive Mover", 0, new ImageIcon(MainFrame.class.getResource("/information.png")));
+						"Acme Drive Mover", 1, new ImageIcon(MainFrame.class.getResource("/information.png")));
 
 			}
 		mf.scanningStopeed=false;
@@ -265,6 +265,9 @@ public class ListGoolgeDriveOld {
 		int i;
 		json.Load(jsonResponse2);
 		int count_i = json.SizeOfArray("items");
+		String parentId = id;
+		boolean bHasMorePages;
+		do {
 
 		if (count_i > 0) {
 			String childLink = null;
@@ -290,7 +293,7 @@ public class ListGoolgeDriveOld {
 				// token file is renamed after the owner's address. nameForGoogleDrive is then
 				// updated so later items look for the renamed file, not the old one.
 				if(!mf.nameForGoogleDrive.contains("@gmail.com")  ){	
-					if( js.stringOf("owners[i].emailAddress")!=null || !json.BoolOf("shared")){
+					if( js.stringOf("owners[i].emailAddress")!=null && !js.BoolOf("shared")){
 					File old = new File(System.getProperty("java.io.tmpdir") + File.separator + "Google Drive" + File.separator + mf.nameForGoogleDrive + ".json");
 					// rename the generic token file after the owner's address
 					if(old.exists()){
@@ -308,7 +311,7 @@ public class ListGoolgeDriveOld {
 				String url=null;
 				Connection conn=null;
 				Statement stmt=null;
-				try{
+				if(js.stringOf("owners[i].emailAddress")!=null) try{
 					// The database lives under APPDATA on Windows and under Library/Application
 					// Support everywhere else.
 					if(System.getProperty("os.name").toLowerCase().contains("windows")) {
@@ -358,6 +361,10 @@ public class ListGoolgeDriveOld {
 				}catch(SQLException e){
 					
 					e.printStackTrace();
+				}finally{
+					if(conn!=null){
+						try{ conn.close(); }catch(SQLException e){ e.printStackTrace(); }
+					}
 				}
 				CustomTreeNode Childnode = new CustomTreeNode(js.stringOf("title"));
 				// In source mode every child, file or folder, is added if it has a title. In
@@ -366,8 +373,8 @@ public class ListGoolgeDriveOld {
 					
 					Childnode.filepath = js.stringOf("id");
 					Childnode.name = js.stringOf("title");
-					String nodeName=js.stringOf("name");
-					if (js.stringOf("name") != null) {
+					String nodeName=js.stringOf("title");
+					if (js.stringOf("title") != null) {
 						if(!mimeType.contains("folder")){
 							 scanLayer.setLabel2("File "+nodeName);
 						}else{
@@ -389,10 +396,10 @@ public class ListGoolgeDriveOld {
 							boolean explicitlyTrashed=js.BoolOf("labels.trashed");
 							if(explicitlyTrashed==false){
 						Childnode.filepath = js.stringOf("id");
-						Childnode.name = js.stringOf("name");
-						if (js.stringOf("name") != null) {
+						Childnode.name = js.stringOf("title");
+						if (js.stringOf("title") != null) {
 							
-							scanLayer.setLabel2("Folder : " + js.stringOf("name"));
+							scanLayer.setLabel2("Folder : " + js.stringOf("title"));
 						}
 						Childnode.mimetype = js.stringOf("mimeType");
 						root1.add(Childnode);
@@ -407,6 +414,21 @@ public class ListGoolgeDriveOld {
 				}
 			}
 		}
+		// fetch the next page of children, if any
+		String pageToken = json.stringOf("nextPageToken");
+		bHasMorePages = json.get_LastMethodSuccess() && (stop == false || confirm == false);
+		if (bHasMorePages) {
+			rest.ClearAllQueryParams();
+			rest.AddQueryParam("pageToken", pageToken);
+			jsonResponse2 = rest.fullRequestNoBody("GET", "/drive/v2/files/" + parentId + "/children");
+			rest.ClearAllQueryParams();
+			bHasMorePages = (rest.get_LastMethodSuccess() == true && (rest.get_ResponseStatusCode() == 200));
+			if (bHasMorePages) {
+				json.Load(jsonResponse2);
+				count_i = json.SizeOfArray("items");
+			}
+		}
+		} while (bHasMorePages);
 
 	}
 
@@ -430,12 +452,12 @@ public class ListGoolgeDriveOld {
 		return hashtext;
 	}
 	/**
-	 * sz / 1024 is whole-number division done before the float conversion. For example, 1536 bytes
-	 * gives size_kb 1.0 and prints "1.00 KB", and 1023 bytes gives 0 and prints "1023 bytes".
+	 * sz / 1024f is float division. For example, 1536 bytes
+	 * gives size_kb 1.5 and prints "1.50 KB", and 1023 bytes gives 0.999 and prints "1023 bytes".
 	 */
 	public String getSize(long sz) {
 		String convertSizeFormat;
-		float size_kb = sz / 1024;
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		if (size_gb >= 1)
