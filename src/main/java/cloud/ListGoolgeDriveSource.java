@@ -60,11 +60,11 @@ public class ListGoolgeDriveSource {
 		if (!homeDir.exists()) {
 			homeDir.mkdir();
 		}
+		scanLayer = new Scanning2(parent,sourcePanel,frame,b.getService());
+		scanLayer.setLocationRelativeTo(parent);
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				scanLayer = new Scanning2(parent,sourcePanel,frame,b.getService());
-				scanLayer.setLocationRelativeTo(parent);
 				scanLayer.setVisible(true);
 			}										
 		});
@@ -256,6 +256,7 @@ public class ListGoolgeDriveSource {
 							}
 						
 						 } catch (Exception e) {
+							 e.printStackTrace();
 						 }
 						}
 							
@@ -315,7 +316,7 @@ public class ListGoolgeDriveSource {
 									{
 									JOptionPane.showMessageDialog(null,
 											"Scanning has completed. Please Select a Folder in which you want to migarte your selected data.",
-											"Acme Microsoft OneDrive Migration Tool", JOptionPane.ERROR_MESSAGE,
+											"Acme Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 											new ImageIcon(MainFrame.class.getResource("/information.png")));
 									}
 									else
@@ -324,7 +325,7 @@ public class ListGoolgeDriveSource {
 										mf.btnNewButton_10.setEnabled(true);
 										JOptionPane.showMessageDialog(null,
 												"Scanning has stopped. Please Select a Folder in which you want to migarte your selected data.",
-												"Acme Microsoft OneDrive Migration Tool", JOptionPane.ERROR_MESSAGE,
+												"Acme Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 												new ImageIcon(MainFrame.class.getResource("/information.png")));
 									}
 									mf.scanningStopeed=false;
@@ -332,15 +333,21 @@ public class ListGoolgeDriveSource {
 						}
 public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws InterruptedException
 {
-	rest.ClearAllQueryParams();
 	String childrenResponse;
+	String folderId = id;
+	String nextPage = null;
+	do {
+	rest.ClearAllQueryParams();
+	if (nextPage != null)
+		rest.AddQueryParam("pageToken", nextPage);
 	//for getting the list of all the sub files(with ID) with in any folder
-	childrenResponse = rest.fullRequestNoBody("GET", "/drive/v2/files/" + id + "/children");
+	childrenResponse = rest.fullRequestNoBody("GET", "/drive/v2/files/" + folderId + "/children");
 	
 	boolean bContinueLoop = ((rest.get_LastMethodSuccess() == true) && (rest.get_ResponseStatusCode() == 200));
 	int pageNumber = 1;
 	CkJsonObject json = new CkJsonObject();
 	json.Load(childrenResponse);
+	nextPage = json.stringOf("nextPageToken");
 	int numChildren = json.SizeOfArray("items");
 	if (numChildren>0)
 	{
@@ -368,7 +375,7 @@ public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws 
 		js.WriteFile(b.getTempPath()+File.separator+"GoogleDriveList3.json");
 		if(!mf.nameForGoogleDrive.contains("@gmail.com"))
 		{
-			if(js.stringOf("owners[i].emailAddress")!=null || json.BoolOf("shared")!=true)
+			if(js.stringOf("owners[i].emailAddress")!=null && js.BoolOf("shared")!=true)
 			{
 				
 				File old = new File(System.getProperty("java.io.tmpdir")+ File.separator+ "Google Drive"+File.separator+mf.nameForGoogleDrive+".json");
@@ -394,7 +401,7 @@ public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws 
 		Connection conn = null;
 
 		Statement stmt = null;
-		try {
+		if (js.stringOf("owners[i].emailAddress") != null) try {
 				String dbPath;
 				if (System.getProperty("os.name").toLowerCase().contains("windows"))
 					dbPath = System.getenv("APPDATA") + File.separator + All_Data.messageboxtitle
@@ -448,6 +455,13 @@ public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws 
 			}
 			} catch (SQLException e3) {
 			e3.printStackTrace();
+		} finally {
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (SQLException e4) {
+				e4.printStackTrace();
+			}
 		}
 		CustomTreeNode Childnode = null;
 		String st = js.stringOf("mimeType"); // to check whether it is folder or not
@@ -513,7 +527,8 @@ public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws 
 		if (status!=true )
 		{
 			Childnode.filepath=js.stringOf("id");
-			 Childnode.name = js.stringOf("title");
+			 if (Childnode.name == null)
+				 Childnode.name = js.stringOf("title");
 			 String nodeName = js.stringOf("title");
 			 if (js.stringOf("title") != null) 
 			 {
@@ -554,6 +569,7 @@ public void listNonRootDirectories(String id, CustomTreeNode parentNode) throws 
 		listNonRootDirectories(js.stringOf("id"),Childnode);
 	}
 }
+	} while (nextPage != null && (stop !=true || confirm!=true));
 }
 
 private static boolean isInsideFolder(String baseDir, String filePath) {
@@ -590,7 +606,7 @@ public static String hashcode(String input) {
 public String getSize(long sz) {
 	String convertSizeFormat;
 
-	float size_kb = sz / (1024);
+	float size_kb = sz / (1024f);
 	float size_mb = size_kb / (1024);
 	float size_gb = size_mb / (1024);
 
