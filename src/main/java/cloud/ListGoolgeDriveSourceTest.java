@@ -72,12 +72,12 @@ public class ListGoolgeDriveSourceTest {
 
 		// The scan dialog is shown from its own thread so the listing below can go on while it is
 		// visible.
+		scanLayer = new Scanning2(parent, sourcePanel, frame, b.getService());
+		scanLayer.setLocationRelativeTo(parent);
 		Thread th = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				scanLayer = new Scanning2(parent, sourcePanel, frame, b.getService());
-				scanLayer.setLocationRelativeTo(parent);
 				scanLayer.setVisible(true);
 
 			}
@@ -338,7 +338,7 @@ public class ListGoolgeDriveSourceTest {
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 
 			}
@@ -409,7 +409,7 @@ public class ListGoolgeDriveSourceTest {
 			if (mf.scanningStopeed == false) {
 				JOptionPane.showMessageDialog(null,
 						"Scanning has completed. Please Select a Folder in which you want to migarte your selected data.",
-						"Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.OK_OPTION,
+						"Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
 
 			} else {
@@ -417,7 +417,7 @@ public class ListGoolgeDriveSourceTest {
 				mf.btnNewButton_10.setEnabled(true);
 				JOptionPane.showMessageDialog(null,
 						"Scanning has stopped. Please Select a Folder in which you want to migarte your selected data.",
-						"Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.OK_OPTION,
+						"Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
 			}
 			mf.scanningStopeed = false;
@@ -432,11 +432,18 @@ public class ListGoolgeDriveSourceTest {
 	public void listNonRootDirectories(String id, CustomTreeNode parentNode)
 			throws InterruptedException {
 
+		String folderId = id;
+		String pageToken = null;
+		do {
 		// Leftover listing parameters must not be sent with the children request.
 		rest.ClearAllQueryParams();
+		if (pageToken != null) {
+			rest.AddQueryParam("pageToken", pageToken);
+		}
 
 		String jsonResponse = "";
-		jsonResponse = rest.fullRequestNoBody("GET", "/drive/v2/files/" + id + "/children");
+		jsonResponse = rest.fullRequestNoBody("GET", "/drive/v2/files/" + folderId + "/children");
+		rest.ClearAllQueryParams();
 
 		boolean bContinueLoop = (rest.get_LastMethodSuccess() == true) && (rest.get_ResponseStatusCode() == 200);
 
@@ -480,7 +487,7 @@ public class ListGoolgeDriveSourceTest {
 				// Rename the generic token file after the owner's e-mail address
 				if (mf.nameForGoogleDrive.contains("@gmail.com") == false) {
 					if (itemJson.stringOf("owners[i].emailAddress") != null
-							|| json.BoolOf("shared") == false) {
+							&& itemJson.BoolOf("shared") == false) {
 						File old = new File(System.getProperty("java.io.tmpdir") + File.separator
 								+ "Google Drive" + File.separator + mf.nameForGoogleDrive + ".json");
 						if (old.exists()) {
@@ -511,7 +518,7 @@ public class ListGoolgeDriveSourceTest {
 				Statement stmt = null;
 
 				// Record the owner's e-mail address in the local database
-				try {
+				if (itemJson.stringOf("owners[i].emailAddress") != null) try {
 
 					// The SQLite file name is the MD5 hex of "google", so every scan opens the
 					// same database.
@@ -528,9 +535,7 @@ public class ListGoolgeDriveSourceTest {
 					}
 
 					
-					File f = new File((System.getenv("APPDATA")) + File.separator + All_Data.messageboxtitle
-							+ File.separator + "Google Drive" + File.separator + hashcode("google")
-							+ ".sbd");
+					File f = new File(url.substring("jdbc:sqlite:".length()));
 
 					new File(f.getParent()).mkdirs();
 
@@ -578,6 +583,14 @@ public class ListGoolgeDriveSourceTest {
 				} catch (SQLException e) {
 
 					e.printStackTrace();
+				} finally {
+					try {
+						if (conn != null) {
+							conn.close();
+						}
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
 				}
 
 				CustomTreeNode Childnode = null;
@@ -660,7 +673,9 @@ public class ListGoolgeDriveSourceTest {
 				// Scan labels and renderer icons are updated only while choosing source items.
 				if (status == false) {
 					Childnode.filepath = itemJson.stringOf("id");
-					Childnode.name = itemJson.stringOf("title");
+					if (Childnode.name == null) {
+						Childnode.name = itemJson.stringOf("title");
+					}
 
 					String nodeName = itemJson.stringOf("title");
 
@@ -713,6 +728,8 @@ public class ListGoolgeDriveSourceTest {
 			}
 
 		}
+		pageToken = json.stringOf("nextPageToken");
+		} while (pageToken != null && ((stop == false) || (confirm == false)));
 
 	}
 	
@@ -760,9 +777,9 @@ public class ListGoolgeDriveSourceTest {
 	 */
 	public String getSize(long sz)
 	{
-	   // The long division truncates before the conversion to float, so 1536 bytes gives 1.0 here
-	   // and is shown as "1.00 KB". 500 bytes falls through to "500 bytes".
-	   float size_kb=sz/1024;
+	   // The division is done in float, so 1536 bytes gives 1.5 here
+	   // and is shown as "1.50 KB". 500 bytes falls through to "500 bytes".
+	   float size_kb=sz/1024f;
 	   float size_mb=size_kb/1024;
 	   float size_gb=size_mb/1024;
 	   String convertSizeFormat;
