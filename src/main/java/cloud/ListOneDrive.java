@@ -39,11 +39,11 @@ public class ListOneDrive {
 		mf = (MainFrame) parent;	
 		
 		///////////// Show Layer /////////////////////////
+        scanLayer = new Scanning2(parent, sourcePanel, frame, bean.getService());
+        scanLayer.setLocationRelativeTo(parent);
 		Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                 scanLayer = new Scanning2(parent, sourcePanel, frame, bean.getService());
-                scanLayer.setLocationRelativeTo(parent);
                 scanLayer.setVisible(true);
             }
         });
@@ -113,6 +113,7 @@ public class ListOneDrive {
 			if (http2.get_LastMethodSuccess() != true) {
 
 				System.out.println(http2.lastErrorText());
+				scanLayer.setVisible(false);
 				return;
 			}
 
@@ -125,6 +126,7 @@ public class ListOneDrive {
 		
 		// When a Graph API call results in an error, the response body typically contains information about the error. 
 		if (http.get_LastStatus() != 200) {
+			scanLayer.setVisible(false);
 			return;
 		}
 
@@ -241,7 +243,9 @@ public class ListOneDrive {
 		http.SetUrlVar("item_path",path);
 		
 		
-	    String resp = http.quickGetStr("https://graph.microsoft.com/v1.0/me/drive/root:{$item_path}:/children");
+	    String url = "https://graph.microsoft.com/v1.0/me/drive/root:{$item_path}:/children";
+	    while (url != null && !stop) {
+	    String resp = http.quickGetStr(url);
 	    if (http.get_LastMethodSuccess() != true) {
 	        System.out.println(http.lastErrorText());
 	        return;
@@ -307,6 +311,8 @@ public class ListOneDrive {
 	        	// Recurse into the subfolder
 	        	listNonRootDirectories(http,path +"/"+json.stringOf("value[i].name"),childnode);
 	        }
+	    }
+	    url = json.HasMember("\"@odata.nextLink\"") ? json.stringOf("\"@odata.nextLink\"") : null;
 	    }
 
 	}
