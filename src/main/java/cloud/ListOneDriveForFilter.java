@@ -44,16 +44,18 @@ public class ListOneDriveForFilter {
         // listing starts.
         mf = (MainFrame) parent;
 
-        type = fileType;
+        // An empty type, as the filter dialog passes when no extension is entered, means no type
+        // filter, like a null one.
+        type = "".equals(fileType) ? null : fileType;
 
-        // The scanning dialog is built and shown on its own thread, so the listing below does not
-        // wait on it; scanLayer is assigned inside that thread.
+        // The scanning dialog is built here and shown on its own thread, so the listing below does
+        // not wait on it.
+        scanLayer = new Scanning(parent, sourcePanel, frame, bean.getService());
+
         Thread th = new Thread(new Runnable() {
             @Override
             public void run()
             {
-                scanLayer = new Scanning(parent, sourcePanel, frame, bean.getService());
-
                 scanLayer.setLocationRelativeTo(parent);
 
                 scanLayer.setVisible(true);
@@ -69,9 +71,9 @@ public class ListOneDriveForFilter {
 
         status = statusFlag;
 
-        to = fromDate;
+        from = fromDate;
 
-        from = toDate;
+        to = toDate;
 
         CkHttp http = new CkHttp();
 
@@ -86,9 +88,13 @@ public class ListOneDriveForFilter {
             http.put_AuthToken(bean.getoTokenDestination());
         }
 
-        // Only this one response is read. If Graph pages the root children, a @odata.nextLink in
-        // it is not followed here.
-        String resp = http.quickGetStr("https://graph.microsoft.com/v1.0/me/drive/root/children");
+        try
+        {
+        // Each response page is read in turn, following its @odata.nextLink until none is left.
+        String nextLink = "https://graph.microsoft.com/v1.0/me/drive/root/children";
+        while (nextLink != null && stop != true)
+        {
+        String resp = http.quickGetStr(nextLink);
         // A transport failure and a non-200 status are checked separately. Both end the listing
         // with only console output.
         if (!http.get_LastMethodSuccess())
@@ -157,7 +163,7 @@ public class ListOneDriveForFilter {
 
                     // A year strictly between the two bound years passes without a month or day
                     // check. When both bound years are equal, this test is never true and only the
-                    // next branch runs, so the upper bound is not checked.
+                    // next branch runs, so that branch also checks the upper bound.
                     if (year > from[2] && year < to[2])
                     {
 
@@ -167,11 +173,11 @@ public class ListOneDriveForFilter {
 
                         String fileMimeType = json.stringOf("value[i].name");
 
-                        // The name test uses contains, not endsWith, so with type "pdf" a name
-                        // like "a.pdf.txt" also matches. Folders pass whatever the type. A null
+                        // The name test uses endsWith, so with type "pdf" a name like "a.pdf.txt"
+                        // does not match. Folders pass whatever the type. A null
                         // type becomes ".null" in the concatenation but is still accepted by the
                         // last test.
-                        if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                        if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                         {
 
                             root.add(Childnode);
@@ -208,7 +214,7 @@ public class ListOneDriveForFilter {
 
                         System.out.println("File's month : " + monthFrom + "  Calendar's months : " + from[1]);
 
-                        if (monthFrom > from[1])
+                        if (monthFrom > from[1] && beforeEnd(year, monthFrom, Integer.parseInt(fileSystemInfoCreatedDateTime.substring(8, 10))))
                         {
 
                             System.out.println("enter 31=====================");
@@ -219,7 +225,7 @@ public class ListOneDriveForFilter {
 
                             String fileMimeType = json.stringOf("value[i].name");
 
-                            if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                            if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                             {
 
                                 root.add(Childnode);
@@ -236,6 +242,10 @@ public class ListOneDriveForFilter {
                                 render.setOpenIcon(open);
                                 render.setLeafIcon(Ram);
 
+                                treeModel.reload();
+
+                                tree.expandAll();
+
                             }
                         }
                         else if (monthFrom == from[1])
@@ -243,7 +253,7 @@ public class ListOneDriveForFilter {
 
                             int date = Integer.parseInt(fileSystemInfoCreatedDateTime.substring(8, 10));
 
-                            if (date >= from[0])
+                            if (date >= from[0] && beforeEnd(year, monthFrom, date))
                             {
 
                                 System.out.println("enter 31=====================");
@@ -254,7 +264,7 @@ public class ListOneDriveForFilter {
 
                                 String fileMimeType = json.stringOf("value[i].name");
 
-                                if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                                if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                                 {
 
                                     root.add(Childnode);
@@ -299,7 +309,7 @@ public class ListOneDriveForFilter {
 
                             String fileMimeType = json.stringOf("value[i].name");
 
-                            if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                            if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                             {
 
                                 root.add(Childnode);
@@ -334,7 +344,7 @@ public class ListOneDriveForFilter {
 
                                 String fileMimeType = json.stringOf("value[i].name");
 
-                                if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                                if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                                 {
 
                                     root.add(Childnode);
@@ -371,7 +381,7 @@ public class ListOneDriveForFilter {
 
                     String fileMimeType = json.stringOf("value[i].name");
 
-                    if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                    if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                     {
 
                         root.add(Childnode);
@@ -429,9 +439,15 @@ public class ListOneDriveForFilter {
 
         }
 
-        // The dialog is hidden only after the whole walk, including every nested folder, has
-        // finished.
-        scanLayer.setVisible(false);
+        nextLink = json.HasMember("\"@odata.nextLink\"") ? json.stringOf("\"@odata.nextLink\"") : null;
+        }
+        }
+        finally
+        {
+            // The dialog is hidden once the whole walk, including every nested folder, has
+            // finished, failed or thrown.
+            scanLayer.setVisible(false);
+        }
 
     }
 
@@ -502,9 +518,12 @@ public class ListOneDriveForFilter {
      */
     public void listNonRootDirectories(CkHttp http, String path, DefaultMutableTreeNode rootNode) throws InterruptedException
     {
-        // Lists the items of a sub-folder and recurses into its folders.
+        // Lists the items of a sub-folder, page by page, and recurses into its folders.
         http.SetUrlVar("item_path", path);
-        String resp = http.quickGetStr("https://graph.microsoft.com/v1.0/me/drive/root:{$item_path}:/children");
+        String nextLink = "https://graph.microsoft.com/v1.0/me/drive/root:{$item_path}:/children";
+        while (nextLink != null && stop != true)
+        {
+        String resp = http.quickGetStr(nextLink);
         if (!http.get_LastMethodSuccess())
         {
             System.out.println(http.lastErrorText());
@@ -537,7 +556,7 @@ public class ListOneDriveForFilter {
 
                 // The same name and folder test as at the root: a folder always passes, and a null
                 // type accepts everything.
-                if (fileMimeType.contains("." + type) || json.HasMember("value[i].folder") || type == null)
+                if (fileMimeType.endsWith("." + type) || json.HasMember("value[i].folder") || type == null)
                 {
 
                     rootNode.add(childnode);
@@ -589,5 +608,12 @@ public class ListOneDriveForFilter {
             }
 
         }
+        nextLink = json.HasMember("\"@odata.nextLink\"") ? json.stringOf("\"@odata.nextLink\"") : null;
+        }
+    }
+
+    private boolean beforeEnd(int year, int month, int day)
+    {
+        return year < to[2] || (year == to[2] && (month < to[1] || (month == to[1] && day <= to[0])));
     }
 }
