@@ -191,9 +191,9 @@ public class ListOneDriveWithID {
 			/**
 			 * Launching an another thread to show the scanning progress
 			 * */
+			scanLayer = new Scanning2(parent, sourcePanel, frame, b.getService());
 			Thread th = new Thread(new Runnable() {
 				public void run() {
-					scanLayer = new Scanning2(parent, sourcePanel, frame, b.getService());
 					scanLayer.setLocationRelativeTo(parent);
 					scanLayer.setVisible(true);
 				}
@@ -201,17 +201,24 @@ public class ListOneDriveWithID {
 			th.start();
 
 		}
-// Reached only when the request succeeded. The pause gives the dialog thread time to set scanLayer
+// Reached only when the request succeeded. The pause gives the dialog thread time to show scanLayer
 // before labels are updated.
 Thread.sleep(4000);
 		CkJsonObject json = new CkJsonObject();
 		json.put_EmitCompact(false);
 		json.Load(resp);
 		json.WriteFile(b.getTempPath() + File.separator + "OneDriveList.json");
-		// This return comes before the reload, the dialog disposal and the completion messages
-		// below.
+		// This return comes before the reload and the completion messages below, so it closes the
+		// dialog and re-enables Next itself.
 		if (http.get_LastStatus() != 200) {
 			logger.warning("ListOneDriveWithID Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()+System.lineSeparator() + http.get_LastStatus()+System.lineSeparator() + json.emit());
+			if (scanLayer != null) {
+				if(scanLayer.stopTheProcess!=null)
+					scanLayer.stopTheProcess.dispose();
+				scanLayer.dispose();
+			}
+			mf.sPnext_btn.setEnabled(true);
+			mf.lblNewLabel_34.setVisible(false);
 			return;
 		} else {
 
@@ -316,6 +323,11 @@ Thread.sleep(4000);
 						listNonRootDirectories(http, Childnode);
 					}
 				}
+				if (i == numItems - 1 && json.HasMember("\"@odata.nextLink\"")) {
+					json.Load(http.quickGetStr(json.stringOf("\"@odata.nextLink\"")));
+					numItems = json.SizeOfArray("value");
+					i = -1;
+				}
 			}
 
 		}
@@ -360,12 +372,12 @@ Thread.sleep(4000);
 			if(!mf.scanningStopeed){
 			JOptionPane.showMessageDialog(null,
 					"Scanning has completed. Please Select a Folder that you want to migarte.", All_Data.messageboxtitle,
-					JOptionPane.OK_OPTION,new ImageIcon(
+					JOptionPane.INFORMATION_MESSAGE,new ImageIcon(
 							MainFrame.class.getResource("/information.png")));
 			}else{
 				JOptionPane.showMessageDialog(null,
 						"Scanning has stopped. Please Select a Folder that you want to migarte.", All_Data.messageboxtitle,
-						JOptionPane.OK_OPTION,new ImageIcon(
+						JOptionPane.INFORMATION_MESSAGE,new ImageIcon(
 								MainFrame.class.getResource("/information.png")));	
 			}
 			mf.scanningStopeed = false;
