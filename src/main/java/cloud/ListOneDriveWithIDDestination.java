@@ -101,7 +101,7 @@ public class ListOneDriveWithIDDestination {
 
 			// The division is done on longs before the result is widened to float, so each step
 			// truncates. For example, 5368709120 bytes gives 5242880 KB, 5120 MB and 5 GB, which
-			// shows as "5.00 GB". Under 1 MB no branch matches and convertSizeFormat stays null.
+			// shows as "5.00 GB". Under 1 MB the size is shown in KB.
 			float size_kb = remainingSize / 1024;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
@@ -115,6 +115,8 @@ public class ListOneDriveWithIDDestination {
 				convertSizeFormat = String.format("%.2f", size_gb) + " GB";
 			} else if (size_mb >= 1.0) {
 				convertSizeFormat = String.format("%.2f", size_mb) + " MB";
+			} else {
+				convertSizeFormat = String.format("%.2f", size_kb) + " KB";
 			}
 
 			CustomTreeNode root = null;
@@ -220,7 +222,7 @@ public class ListOneDriveWithIDDestination {
 			if (http.get_LastStatus() != 200) {
 				System.out.println(json.emit());
 				System.out.println("Response status = " + http.get_LastStatus());
-
+				scanLayer.dispose();
 				return;
 			}
 
@@ -312,6 +314,11 @@ public class ListOneDriveWithIDDestination {
 					listNonRootDirectories(http, Childnode);
 
 				}
+				if (i == numItems - 1 && json.HasMember("\"@odata.nextLink\"")) {
+					json.Load(http.quickGetStr(json.stringOf("\"@odata.nextLink\"")));
+					numItems = json.SizeOfArray("value");
+					i = -1;
+				}
 			}
 
 			treeModel.reload();
@@ -343,12 +350,12 @@ public class ListOneDriveWithIDDestination {
 				if (mf.scanningStopeed == false) {
 					JOptionPane.showMessageDialog(null,
 							"Scanning has completed. Please Select a Folder in which you want to migarte your selected data.",
-							"Examplesoft Microsoft OneDrive Migration Tool", JOptionPane.OK_OPTION,
+							"Examplesoft Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 							new ImageIcon(MainFrame.class.getResource("/information.png")));
 				} else {
 					JOptionPane.showMessageDialog(null,
 							"Scanning has stopped. Please Select a Folder in which you want to migarte your selected data.",
-							"Examplesoft Microsoft OneDrive Migration Tool", JOptionPane.OK_OPTION,
+							"Examplesoft Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 							new ImageIcon(MainFrame.class.getResource("/information.png")));
 
 				}
@@ -358,6 +365,13 @@ public class ListOneDriveWithIDDestination {
 			mf.lblNewLabel_31.setVisible(false);
 		} catch (Exception e) {
 			mf.waitPanel.dispose();
+			System.out.println(e.getMessage());
+			treeModel.reload();
+			if (scanLayer != null) {
+				scanLayer.dispose();
+			}
+			JOptionPane.showMessageDialog(null, "Scanning could not be completed.", All_Data.messageboxtitle,
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -521,12 +535,13 @@ public class ListOneDriveWithIDDestination {
 				childnode.name = json.stringOf("value[i].name").trim();
 				childnode.type = "folder";
 				int ch = 1;
-				// Appends "1" to the name when it equals a folder name. Later items are compared
-				// against the extended name, so the result depends on listing order. For example,
-				// "Reports" becomes "Reports1" if a folder "Reports" exists, and "Reports11" if a
-				// folder "Reports1" appears later.
+				// Appends "1" to the name when it equals a folder name, then compares all items
+				// again, so the result does not depend on listing order. For example, "Reports"
+				// becomes "Reports1" if a folder "Reports" exists, and "Reports11" if a folder
+				// "Reports1" also exists.
 				while (output.equals(childnode.name)) {
 					output = output + String.valueOf(ch);
+					i = -1;
 				}
 			}
 		}
@@ -577,6 +592,7 @@ public class ListOneDriveWithIDDestination {
 				int ch = 1;
 				while (output.equals(childnode.name)) {
 					output = output + String.valueOf(ch);
+					i = -1;
 				}
 			}
 		}
