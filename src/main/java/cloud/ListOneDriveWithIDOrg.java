@@ -242,6 +242,11 @@ public class ListOneDriveWithIDOrg {
 
 				}
 
+				if (i == numItems - 1 && !stop && loadNextPage(http, json)) {
+					numItems = json.SizeOfArray("value");
+					i = -1;
+				}
+
 			}
 
 			treeModel.reload();
@@ -260,7 +265,7 @@ public class ListOneDriveWithIDOrg {
 
 				JOptionPane.showMessageDialog(mf,
 						"Scanning completed. Please Select a Folder to Migrate your Data....",
-						"Skyline Transfer Tool", JOptionPane.OK_OPTION,
+						"Skyline Transfer Tool", JOptionPane.INFORMATION_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
 			}
 			System.out.println("visible false scanlayer ended");
@@ -364,9 +369,27 @@ public class ListOneDriveWithIDOrg {
 
 				}
 
+				if (i == numItems - 1 && !stop && loadNextPage(http, json)) {
+					numItems = json.SizeOfArray("value");
+					i = -1;
+				}
+
 			}
 
 		}
 
+	}
+
+	private boolean loadNextPage(CkHttp http, CkJsonObject json) {
+		String nextLink = json.stringOf("\"@odata.nextLink\"");
+		if (nextLink == null) {
+			return false;
+		}
+		String resp = http.quickGetStr(nextLink);
+		if (http.get_LastMethodSuccess() != true || http.get_LastStatus() != 200) {
+			System.out.println(http.lastErrorText());
+			return false;
+		}
+		return json.Load(resp);
 	}
 }
