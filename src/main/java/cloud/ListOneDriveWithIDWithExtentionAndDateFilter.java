@@ -60,13 +60,13 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
         // the scan dialog or the tree are touched.
         startdateCheck = LocalDate.parse(startDate, DateTimeFormatter.ISO_DATE_TIME);
         enddateCheck = LocalDate.parse(endDate, DateTimeFormatter.ISO_DATE_TIME);
-        // scanLayer is assigned on this thread, and the loop below calls setLabel1/setLabel2 and
-        // dispose on it.
+        // scanLayer is assigned before this thread starts, the thread only shows it, and the loop
+        // below calls setLabel1/setLabel2 and dispose on it.
+        scanLayer = new Scanning2(parent, sourcePanel, frame, b.getService());
+        scanLayer.setLocationRelativeTo(parent);
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                scanLayer = new Scanning2(parent, sourcePanel, frame, b.getService());
-                scanLayer.setLocationRelativeTo(parent);
                 scanLayer.setVisible(true);
             }
         });
@@ -109,6 +109,7 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
 
         // Did the GET fail?
         if (http.get_LastMethodSuccess() != true) {
+            scanLayer.dispose();
 
             //call onedrive autentication class again
             OneDriveAuth oneDriveAuth = new OneDriveAuth();
@@ -142,6 +143,7 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
             // A failure here also ends the listing, before any item is added to the tree.
             if (httpUser.get_LastMethodSuccess() != true) {
                 System.out.println(httpUser.lastErrorText());
+                scanLayer.dispose();
                 return;
             }
             CkJsonObject jsonDrives = new CkJsonObject();
@@ -154,6 +156,7 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
         if (http.get_LastStatus() != 200) {
             System.out.println(json.emit());
             System.out.println("Response status = " + http.get_LastStatus());
+            scanLayer.dispose();
             return;
         }
 
@@ -283,6 +286,12 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
                 // auth token set above carries into every nested request.
                 listNonRootDirectories(http, Childnode);
             }
+            CkJsonObject next = (i == numItems - 1) ? nextPage(http, json) : null;
+            if (next != null) {
+                json = next;
+                numItems = json.SizeOfArray("value");
+                i = -1;
+            }
 
         }
 
@@ -298,7 +307,7 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
             mf.scanningStopeed = false;
         } else if (status) {
             if (!mf.scanningStopeed) {
-                JOptionPane.showMessageDialog(mf, "Scanning completed. Please Select a Folder where you want to migarte.", "Acme Microsoft OneDrive Migration Tool", JOptionPane.YES_OPTION, new ImageIcon(MainFrame.class.getResource("/information.png")));
+                JOptionPane.showMessageDialog(mf, "Scanning completed. Please Select a Folder where you want to migarte.", "Acme Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
             }
             mf.scanningStopeed = false;
         }
@@ -430,9 +439,30 @@ public class ListOneDriveWithIDWithExtentionAndDateFilter {
                 }
                 listNonRootDirectories(http, childnode);
             }
+            CkJsonObject next = (i == numItems - 1) ? nextPage(http, json) : null;
+            if (next != null) {
+                json = next;
+                numItems = json.SizeOfArray("value");
+                i = -1;
+            }
 
         }
 
+    }
+
+    private CkJsonObject nextPage(CkHttp http, CkJsonObject json) {
+        String nextLink = json.stringOf("\"@odata.nextLink\"");
+        if (stop || nextLink == null) {
+            return null;
+        }
+        String resp = http.quickGetStr(nextLink);
+        if (http.get_LastMethodSuccess() != true || http.get_LastStatus() != 200) {
+            System.out.println(http.lastErrorText());
+            return null;
+        }
+        CkJsonObject next = new CkJsonObject();
+        next.Load(resp);
+        return next;
     }
 
 }
