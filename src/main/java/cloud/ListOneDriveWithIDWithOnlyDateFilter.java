@@ -43,6 +43,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 	LocalDate startdateCheck;
 	LocalDate enddateCheck;
 	File homeDir;
+	boolean listingFailed;
 
 	/**
 	 * startDate1 and endDate1 must be full ISO date-times with a time part, because ISO_DATE_TIME
@@ -58,18 +59,19 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 		this.endDate=endDate1;
 		// Reset on each call, or a stop from the previous scan would end this one at once.
 		stop=false;
+		listingFailed=false;
 		System.out.println("Date in one drive start date : "+startDate);
 		System.out.println("Date in one drive end date : "+endDate);
 		startdateCheck = LocalDate.parse(startDate, DateTimeFormatter.ISO_DATE_TIME);
 		enddateCheck = LocalDate.parse(endDate, DateTimeFormatter.ISO_DATE_TIME);
 		
+		scanLayer=new Scanning2(parent, sourcePanel,frame, b.getService());
+		scanLayer.setLocationRelativeTo(parent);
 		Thread th=new Thread(new Runnable() {
 			
             @Override
             public void run() {
                
-            	scanLayer=new Scanning2(parent, sourcePanel,frame, b.getService());
-        		scanLayer.setLocationRelativeTo(parent);
         		scanLayer.setVisible(true);
             }
         });
@@ -127,6 +129,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 		// the listing for that side, and drop this pass.
 		if (!http.get_LastMethodSuccess()) {
 
+			scanLayer.dispose();
 			OneDriveAuth auth = new OneDriveAuth();
 			// This check runs before the status check below, so a non-200 reply that still
 			// completed only prints its body and returns.
@@ -167,6 +170,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 			
 			if (!http1.get_LastMethodSuccess()) {
 				System.out.println(http1.lastErrorText());
+				scanLayer.dispose();
 				return;
 			}
 			
@@ -180,6 +184,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 
 			System.out.println(json.emit());
 			System.out.println("Response status = " + http.get_LastStatus());
+			scanLayer.dispose();
 			return;
 		}
 
@@ -304,10 +309,18 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 				// depend on that.
 				listNonRootDirectories(http, Childnode);
 			}
+			if (!stop && i == numItems - 1 && loadNextPage(http, json)) {
+				numItems = json.SizeOfArray("value");
+				i = -1;
+			}
 		}
 		treeModel.reload();
 		tree.expandAll();
 		scanLayer.dispose();
+		if (listingFailed && !mf.scanningStopeed) {
+			JOptionPane.showMessageDialog(mf, "Some folders could not be listed, so the list may be incomplete.",
+					"Cloud Drive Transfer Utility", JOptionPane.WARNING_MESSAGE);
+		}
 		if (!status) {
 			// The completion message is skipped after a user stop, and the flag is cleared for the
 			// next scan.
@@ -322,7 +335,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 		} else if (status) {
 			if (!mf.scanningStopeed) {
 				JOptionPane.showMessageDialog(mf, "Scanning completed. Please Select a Folder where you want to migarte.",
-						"Cloud Drive Transfer Utility", JOptionPane.OK_OPTION,
+						"Cloud Drive Transfer Utility", JOptionPane.INFORMATION_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
 			}
 			mf.scanningStopeed = false;
@@ -349,6 +362,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 		if (!http.get_LastMethodSuccess()) {
 			
 			System.out.println(http.lastErrorText());
+			listingFailed = true;
 			return;
 		}
 
@@ -357,6 +371,7 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 		json.Load(resp);
 		if (http.get_LastStatus() != 200) {
 
+			listingFailed = true;
 			System.out.println(json.emit());
 			System.out.println("Response status = " + http.get_LastStatus());
 			return;
@@ -487,10 +502,27 @@ public class ListOneDriveWithIDWithOnlyDateFilter {
 				listNonRootDirectories(http, childnode);
 			}
 			
+			if (!stop && i == numItems - 1 && loadNextPage(http, json)) {
+				numItems = json.SizeOfArray("value");
+				i = -1;
+			}
 
 		}
 
 		
 
+	}
+
+	private boolean loadNextPage(CkHttp http, CkJsonObject json) {
+		if (!json.HasMember("\"@odata.nextLink\"")) {
+			return false;
+		}
+		String resp = http.quickGetStr(json.stringOf("\"@odata.nextLink\""));
+		if (!http.get_LastMethodSuccess() || http.get_LastStatus() != 200) {
+			System.out.println(http.lastErrorText());
+			listingFailed = true;
+			return false;
+		}
+		return json.Load(resp);
 	}
 }
