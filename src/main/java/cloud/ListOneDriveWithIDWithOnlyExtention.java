@@ -34,6 +34,7 @@ boolean                     updateFileName=true;
 Logger                      logger;
 String                      extention;
 File                        homeDir;
+boolean                     listingFailed;
 /**
  * @param parent is JFrame class Object
  * @param sourcePanel is JPanel class Object
@@ -62,13 +63,14 @@ public void listOneDrive(JFrame parent,JPanel sourcePanel, MainFrame frame, Cust
     extention=extension;
     // Reset so that a stop left over from an earlier scan does not end this one at its first item.
     stop = false;
+    listingFailed = false;
     // The scan dialog is shown on its own thread, so the listing below goes on without waiting for
     // it.
+    scanLayer = new Scanning2 (parent,sourcePanel,frame,b.getService());
+    scanLayer.setLocationRelativeTo(parent);
     Thread th = new Thread(new Runnable() {
         @Override
         public void run() {
-            scanLayer = new Scanning2 (parent,sourcePanel,frame,b.getService());
-            scanLayer.setLocationRelativeTo(parent);
             scanLayer.setVisible(true);
             
         }
@@ -117,6 +119,7 @@ public void listOneDrive(JFrame parent,JPanel sourcePanel, MainFrame frame, Cust
      // A failed request is not retried here. The method authenticates again, restarts the listing
      // for the same side through MainFrame, and abandons this run.
      if (http.get_LastMethodSuccess() != true) {
+         scanLayer.dispose();
          OneDriveAuth auth1=new OneDriveAuth();
         auth1.auth(mf,"","",b,sourcePanel);
         if(mf.side.equals("source")){
@@ -137,6 +140,7 @@ public void listOneDrive(JFrame parent,JPanel sourcePanel, MainFrame frame, Cust
     if (http.get_LastStatus() != 200) {
         System.out.println(json.emit());
         System.out.println("Response status = " + http.get_LastStatus());
+        scanLayer.dispose();
         return;
     }
 
@@ -245,12 +249,19 @@ public void listOneDrive(JFrame parent,JPanel sourcePanel, MainFrame frame, Cust
             }
             listNonRootDirectories(http, Childnode);
         }
+        if (!stop && i == numItems - 1 && loadNextPage(http, json)) {
+            numItems = json.SizeOfArray("value");
+            i = -1;
+        }
     }
   // One reload and expand after the loop shows the nodes added without a reload, such as folders
   // in extension mode.
   treeModel.reload();
   tree.expandAll();
   scanLayer.dispose();
+  if(listingFailed && !mf.scanningStopeed){
+      JOptionPane.showMessageDialog(mf, "Some folders could not be listed, so the list may be incomplete.", "Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.WARNING_MESSAGE);
+  }
   if(!status){
       // The completion message is suppressed when the scan was stopped. The flag is then cleared
       // so that the next scan reports normally.
@@ -261,7 +272,7 @@ public void listOneDrive(JFrame parent,JPanel sourcePanel, MainFrame frame, Cust
    }
    else if(status){
        if(!mf.scanningStopeed){
-        JOptionPane.showMessageDialog(mf, "Scanning completed. Please Select a Folder where you want to migarte.", "Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.ERROR_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+        JOptionPane.showMessageDialog(mf, "Scanning completed. Please Select a Folder where you want to migarte.", "Sysinfo Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
        }
        mf.scanningStopeed=false;
       }
@@ -284,12 +295,14 @@ public void  listNonRootDirectories(CkHttp http, CustomTreeNode root) throws Int
     }
     if (http.get_LastMethodSuccess() != true) {
         System.out.println(http.lastErrorText());
+        listingFailed = true;
         return;
     }
     CkJsonObject json = new CkJsonObject();
     json.put_EmitCompact(false);
     json.Load(resp);
     if (http.get_LastStatus() != 200) {
+        listingFailed = true;
         System.out.println(json.emit());
         System.out.println("Response status = " + http.get_LastStatus());
         return;
@@ -396,6 +409,23 @@ public void  listNonRootDirectories(CkHttp http, CustomTreeNode root) throws Int
             }
             listNonRootDirectories(http, childnode);
         }
+        if (!stop && i == numItems - 1 && loadNextPage(http, json)) {
+            numItems = json.SizeOfArray("value");
+            i = -1;
+        }
     }
+}
+
+private boolean loadNextPage(CkHttp http, CkJsonObject json) {
+    if (!json.HasMember("\"@odata.nextLink\"")) {
+        return false;
+    }
+    String resp = http.quickGetStr(json.stringOf("\"@odata.nextLink\""));
+    if (http.get_LastMethodSuccess() != true || http.get_LastStatus() != 200) {
+        System.out.println(http.lastErrorText());
+        listingFailed = true;
+        return false;
+    }
+    return json.Load(resp);
 }
 }
