@@ -33,6 +33,7 @@ public LocalDriveSetUpDir(Bean b1,Waiting waitPanel1,JFrame parent,String folder
 public void setdir(){
       // If the folder is missing or is not a directory, nothing is created, but the wait panel is
       // still closed.
+      try {
       File maindir = new File(b.getTempPath()+File.separator+folderName); //Creating a File object for directory
       if(maindir.exists() && maindir.isDirectory())
       { 
@@ -40,7 +41,9 @@ public void setdir(){
             RecursivePrint(arr,0,0,currentpath);
 
       }
+      } finally {
       waitPanel.dispose();
+      }
 }
 
 /**
@@ -84,14 +87,12 @@ public File createFolder(String name,File pathOfFol){
 
 
 /**
- * Siblings are walked by recursing on index, so stack depth grows with the number of entries in a
- * folder as well as with nesting depth.
+ * Siblings are walked in a loop on index, so stack depth grows only with nesting depth.
  */
 void RecursivePrint(File[] arr,int index,int level,File currentP)
 {
     //terminate condition
-    if(index == arr.length)
-        return;
+    for(;index < arr.length;index++){
     
     //tabs for internal levels
     for(int i = 0;i<level;i++)
@@ -110,6 +111,6 @@ void RecursivePrint(File[] arr,int index,int level,File currentP)
         RecursivePrint(arr[index].listFiles(),0,level+1,currentPathChild);
     }
      
-    //recursion for main directory
-    RecursivePrint(arr,++index,level,currentP);
+    //next entry of main directory
+    }
 }}
