@@ -185,7 +185,7 @@ public class MainFrame extends JFrame {
 		StringBuilder r = new StringBuilder();
 		for (String p : s.split(java.util.regex.Pattern.quote(File.separator), -1))
 			r.append(r.length() > 0 || s.startsWith(File.separator) ? File.separator : "").append(getRidOfIllegalFileNameCharacters(p));
-		return r.toString().replaceFirst("^" + java.util.regex.Pattern.quote(File.separator + File.separator), File.separator);
+		return r.toString().replaceFirst("^" + java.util.regex.Pattern.quote(File.separator + File.separator), java.util.regex.Matcher.quoteReplacement(File.separator));
 	}
 
 	public static Logger logFile() { return logger; }
@@ -884,7 +884,14 @@ public class MainFrame extends JFrame {
 		ArrayList<String> pairs = Mappings.getMapping_value();
 		DefaultTableModel m = new DefaultTableModel(new String[] { "No.", "Source", "Destination", "Count", "Status" }, 0);
 		table_3.setModel(m);
-		boolean srcGoogle = getSource().equals(GOOGLE), df = dateFilter(), ef = extFilter();
+		boolean srcGoogle = getSource().equals(GOOGLE), df, ef;
+		try {
+			df = dateFilter();
+			ef = extFilter();
+		} catch (Exception e) {
+			msg("Please enter the dates as yyyy-mm-dd.");
+			return;
+		}
 		String dst = destination.toString(), folder = fFolder.getText().trim();
 		startFlags();
 		bg(() -> {
