@@ -201,16 +201,17 @@ public class OneDriveDownloadID extends Thread  {
 		if(!bean.isInterruptUpload()){
 			try {
 				if(downloadAgain.size()>0){
-					for (int i = 0; i < downloadAgain.size(); i++) {
+					int againSize=downloadAgain.size();
+					for (int i = 0; i < againSize; i++) {
 						CustomTreeNode node=downloadAgain.get(i);
 						if(node.type!=null){
 							if(!node.type.contains("folder")){
 								if(mf.demo){
 									if(node.fileSize<=104857600){
-										download(nodeDetails.get(i));
+										download(node);
 									}
 								}else{
-									download(nodeDetails.get(i));
+									download(node);
 								}
 							}
 						}
@@ -541,6 +542,7 @@ public class OneDriveDownloadID extends Thread  {
 											if(f.exists()){
 												upload.uploadFile(f,currentRow,node.pathOfFile,folderName,node.fileSize);//this part is used to retry when uploading message is found
 											}else{
+												table_3.setValueAt("Waiting...", currentRow, 2);
 												download(treeNode);
 											}
 										}else if(st.toString().contains("Waiting")||st.toString().contains("Reading")){ // retry while the row still shows a waiting status
@@ -553,9 +555,8 @@ public class OneDriveDownloadID extends Thread  {
 									}
 								}
 					}else{
-						// The status is 200 but an earlier retry attempt failed, so the whole
-						// download is repeated.
-						download(treeNode);
+						// The status is 200 but an earlier retry attempt failed. The node is
+						// already queued in downloadAgain, so the second pass repeats it.
 					}
 			}
 			bean.setFirstDownload(true);
@@ -580,10 +581,9 @@ public class OneDriveDownloadID extends Thread  {
 		return targetPath.equals(basePath)||targetPath.startsWith(prefix);
 	}
 public String getSize(long sz){
-		// The first division is integer division, so the KB value is whole before any float step.
-		// For example, 5242880 bytes gives 5120 KB, which prints as "5.00 MB". Under 1024 bytes,
+		// For example, 1536 bytes gives 1.5 KB, which prints as "1.50 KB". Under 1024 bytes,
 		// the raw byte count is printed.
-		float size_kb=sz/1024;
+		float size_kb=sz/1024f;
 		float size_mb=size_kb/1024;
 		float size_gb=size_mb/1024;
 		final String convertSizeFormat;
