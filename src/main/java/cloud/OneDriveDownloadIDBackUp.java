@@ -83,7 +83,8 @@ public class OneDriveDownloadIDBackUp extends Thread{
 					return;
 				}
 				boolean check=true;
-				// Retry with a refreshed token until the download succeeds.
+				boolean refreshed=false;
+				// Retry once with a refreshed token if the download fails.
 				while(check){
 				boolean success2 = http.Download("https://graph.microsoft.com/v1.0/users/"+OneDriveCredentials.getSourceUserId()+"/drive/items/"+node.filepath+"/content",localPath);
 						
@@ -97,8 +98,16 @@ public class OneDriveDownloadIDBackUp extends Thread{
 						System.out.println("download error");
 						System.out.println(http.lastErrorText());
 
-						OneDriveRefereshToken refreshToken = new OneDriveRefereshToken();
-						refreshToken.refresh(mf,b);
+						if(refreshed){
+							check=false;
+						}
+						else{
+							OneDriveRefereshToken refreshToken = new OneDriveRefereshToken();
+							refreshToken.refresh(mf,b);
+							json.LoadFile(OneDriveCredentials.getSourceTokenPath());
+							http.put_AuthToken(json.stringOf("access_token"));
+							refreshed=true;
+						}
 				}
 				}
 				// The status is checked after the loop, and only a 200 leads to the move.
