@@ -62,7 +62,7 @@ public class OneDriveDownloadIDBackUpLocalDrive extends Thread{
 		localSublocalPath = b.getTempPath();
 		String name = null;
 		System.out.println("id of user : "+id);
-		if(this.check && name.equals("tester")){
+		if(this.check && "tester".equals(name)){
 		}
 		System.out.println("size for download in dowmload id : "+nodeDetails.size());
 		for(int i=0;i<nodeDetails.size();i++)
@@ -85,10 +85,11 @@ public class OneDriveDownloadIDBackUpLocalDrive extends Thread{
 		}
 		b.setStatus(true);
 		
-		// The second pass runs even after setCheck(true). The size is re-read on every iteration,
-		// so nodes queued during this pass are tried as well.
+		// The second pass runs even after setCheck(true). The size is read once before the loop,
+		// so nodes queued during this pass are not tried again.
 		if(downloadAgain.size() > 0){
-			for(int i=0;i<downloadAgain.size();i++)
+			int againSize = downloadAgain.size();
+			for(int i=0;i<againSize;i++)
 			{
 			
 				CustomTreeNode node = downloadAgain.get(i);
@@ -244,12 +245,14 @@ public class OneDriveDownloadIDBackUpLocalDrive extends Thread{
 					downloadAgain.add(node);
 				}
 				else{
+					if(currentRow != -1){
 					if(status){
-						table_3.setValueAt("<html><font color=\\\"Green\\\">Failed</html>", currentRow, 2);
+						table_3.setValueAt("<html><font color=\\\"Green\\\">Downloaded</html>", currentRow, 2);
 						}
 						else{
 							table_3.setValueAt("<html><font color=\\\"Red\\\">Failed</html>", currentRow, 2);
 						}
+					}
 					
 					System.out.println("Download from OneDrive successful.");
 				}	
