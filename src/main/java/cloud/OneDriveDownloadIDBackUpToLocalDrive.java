@@ -6,6 +6,7 @@ import com.chilkatsoft.CkJsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.logging.Logger;
 
@@ -227,17 +228,19 @@ public class OneDriveDownloadIDBackUpToLocalDrive extends Thread {
 
 		b.setStatus(true);
 
-		// download() may append to downloadAgain during this pass. The size is re-read on every
-		// iteration, so appended nodes are also tried.
+		// Each node queued so far is tried once more. Nodes that download() appends during this
+		// pass are not tried again.
 		if (downloadAgain.size() > 0) {
 			CustomTreeNode node;
 			try {
-				for (int i = 0; i < downloadAgain.size(); i++) {
-					node = downloadAgain.get(i);
+				ArrayList<CustomTreeNode> retryNodes = new ArrayList<CustomTreeNode>(
+						new LinkedHashSet<CustomTreeNode>(downloadAgain));
+				for (int i = 0; i < retryNodes.size(); i++) {
+					node = retryNodes.get(i);
 
 					if (node.type != null && !node.type.contains("folder")) {
 
-						download(downloadAgain.get(i));
+						download(retryNodes.get(i));
 					}
 
 				}
@@ -369,8 +372,8 @@ public class OneDriveDownloadIDBackUpToLocalDrive extends Thread {
 			boolean repeated = false;
 			boolean status = true;
 			int currentRow = -1;
-			// Rows are matched by the name in column 1. The first match still "Waiting..." or
-			// "Reading..." becomes the row this download updates.
+			// Rows are matched by the name in column 1. The first match still "Waiting...",
+			// "Reading..." or "Downloading..." becomes the row this download updates.
 			for (int i = 0; i < row; i++) {
 				Object s = table_3.getValueAt(i, 1);
 
@@ -378,7 +381,8 @@ public class OneDriveDownloadIDBackUpToLocalDrive extends Thread {
 
 					Object st = table_3.getValueAt(i, 2);
 
-					if (st.toString().contains("Waiting...") || st.toString().contains("Reading...")) {
+					if (st.toString().contains("Waiting...") || st.toString().contains("Reading...")
+							|| st.toString().contains("Downloading...")) {
 						table_3.setValueAt("<html><b>Downloading...<b><html>", i, 2);
 						currentRow = i;
 						breakLoop = true;
@@ -592,9 +596,8 @@ public class OneDriveDownloadIDBackUpToLocalDrive extends Thread {
 
 				} else {
 
-					// This runs when a retry above failed but the last status was 200. The whole
-					// download is repeated, including the token refresh and the row search.
-					download(item);
+					// This runs when a retry above failed but the last status was 200. The node is
+					// already queued in downloadAgain, so the retry pass in run() repeats it.
 				}
 				b.setFirstDownload(true);
 			}
@@ -641,10 +644,9 @@ public class OneDriveDownloadIDBackUpToLocalDrive extends Thread {
 	}
 
 	public String getSize(long sz) {
-		// sz / 1024 is integer division, so kilobytes are truncated before the float conversion:
-		// 1536 bytes gives "1.00 KB". Larger units keep fractions: 1572864 bytes gives 1536 KB,
+		// sz / 1024f keeps fractions: 1536 bytes gives "1.50 KB", and 1572864 bytes gives 1536 KB,
 		// which is "1.50 MB".
-		float size_kb = sz / 1024;
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 
