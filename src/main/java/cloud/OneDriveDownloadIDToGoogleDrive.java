@@ -229,11 +229,13 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 		b.setStatus(true);
 		if (!b.isInterruptUpload()) {
 			try {
-				// Retries run once, after the main pass, and only if not interrupted. size() is
-				// re-read on each pass, so items appended by failed retries are tried as well.
+				// Retries run once, after the main pass, and only if not interrupted. Only the
+				// items queued before this pass are tried, so items appended by failed retries
+				// are not retried again.
 				if (downloadAgain.size() > 0) {
 
-					for (int i = 0; i < downloadAgain.size(); i++) {
+					int retryCount = downloadAgain.size();
+					for (int i = 0; i < retryCount; i++) {
 						CustomTreeNode node = downloadAgain.get(i);
 						if (node.type != null && !node.type.contains("folder")) {
 							download(downloadAgain.get(i));
@@ -307,7 +309,7 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 
 			if (popUp == 0) {
 				JOptionPane.showMessageDialog(null, "There is no file to migrate.",
-						"Example Microsoft OneDrive Migration Tool", JOptionPane.OK_OPTION,
+						"Example Microsoft OneDrive Migration Tool", JOptionPane.INFORMATION_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
 				noFiles = false;
 			}
@@ -571,8 +573,10 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 						status = false;
 
 					} else {
+						if (status) {
+							downloadAgain.add(item);
+						}
 						status = false;
-						downloadAgain.add(item);
 					}
 
 					logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()
@@ -619,6 +623,7 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 
 								}
 							} else {
+								table_3.setValueAt("Waiting...", currentRow, 2);
 								download(node);
 							}
 						} else if (st.toString().contains("Waiting") || st.toString().contains("Reading")) {
@@ -631,8 +636,8 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 						}
 					} else {
 						// A 200 response with status false, meaning a retry failed earlier in this
-						// call, triggers a full recursive download.
-						download(node);
+						// call. The item is already queued in downloadAgain, so the retry pass
+						// repeats it.
 					}
 				}
 
@@ -651,12 +656,11 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 	}
 
 	/**
-	 * Only the first division is integer, so bytes are truncated to whole KB. 1536 bytes shows as
-	 * "1.00 KB", while 1572864 bytes shows "1.50 MB".
+	 * 1536 bytes shows as "1.50 KB", and 1572864 bytes shows "1.50 MB".
 	 */
 	public String getSize(long sz) {
 		System.out.println("here for size : " + sz);
-		float size_kb = sz / 1024;
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		String convertSizeFormat;
@@ -823,6 +827,7 @@ public class OneDriveDownloadIDToGoogleDrive extends Thread {
 			}
 
 		}
+		rest.Disconnect(2000);
 		return ch;
 	}
 }
