@@ -100,9 +100,10 @@ public class OneDriveDownloadIDToGoogleDriveOld extends Thread {
         }
         bean.setStatus(true);
         if ((!bean.isInterruptUpload()) && (downloadAgain.size() > 0)) {
-            // The size is re-read on each pass, so nodes that fail again here are appended and
-            // retried within the same loop.
-            for (int i = 0; i < downloadAgain.size(); i++) {
+            // The size is read once before the pass, so nodes that fail again here are appended
+            // but not retried within the same loop.
+            int retryCount = downloadAgain.size();
+            for (int i = 0; i < retryCount; i++) {
                 CustomTreeNode object = downloadAgain.get(i);
                 if (object.type != null) {
                     if (!(object.type).contains("folder")) {
@@ -260,7 +261,7 @@ public class OneDriveDownloadIDToGoogleDriveOld extends Thread {
                     System.out.println("download started with new url : ");
                     success2 = http.Download(url, localPath);
                 } else {
-                    download(node);
+                    success2 = http.Download("https://graph.microsoft.com/v1.0/users/" + OneDriveCredentials.getSourceUserId() + "/drive/items/" + node.filepath + "/content", localPath);
                 }
 
                 logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber() + ". Request failed in One Drive Download for downloading file " + (node) + "." + System.lineSeparator() + http.lastErrorText());
@@ -339,10 +340,8 @@ public class OneDriveDownloadIDToGoogleDriveOld extends Thread {
     public String getSize(long sz) {
         System.out.println("here for size : " + sz);
         String convertSizeFormat =  null;
-        // The division is on long values before conversion to float, so fractions of a KB are
-        // dropped. 1536 bytes gives "1.00 KB", and 1048575 bytes gives 1023 KB, shown as "1023.00
-        // KB".
-        float size_kb = sz / 1024;
+        // The division is in float, so fractions of a KB are kept: 1536 bytes gives "1.50 KB".
+        float size_kb = sz / 1024f;
         float size_mb = size_kb / 1024;
         float size_gb = size_mb / 1024;
         if (size_gb >= 1) {
