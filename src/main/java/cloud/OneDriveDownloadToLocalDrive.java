@@ -176,10 +176,10 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                     sizeOfItem = 20971520;
                 }
 
-                // This block runs outside the per-item try, so an exception here, such as a
-                // missing parent reference, leaves the loop and goes to the outer catch. The
-                // completion steps after the loop are then skipped as well.
-                pathset = treeNode.driveItem.parentReference.path.trim();
+                // This block runs outside the per-item try, so an exception here leaves the loop
+                // and goes to the outer catch. The completion steps after the loop are then
+                // skipped as well. A missing parent reference puts the file under the temp path.
+                pathset = (treeNode.driveItem.parentReference != null && treeNode.driveItem.parentReference.path != null) ? treeNode.driveItem.parentReference.path.trim() : "";
 
                 pathset = pathset.replace("/", File.separator);
 
@@ -396,8 +396,10 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                                             if (MainFrame.hibernate)
                                             {
                                                 MainFrame.logger.warning("Hibernate started.");
+                                                if (currentRow >= 0)
                                                 table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow, 2);
                                                 forHIbernate();
+                                                if (currentRow >= 0)
                                                 table_3.setValueAt("<html><b>Downloading (0.00 MB)</html>", currentRow, 2);
                                                 MainFrame.logger.warning("Hibernate finished.");
                                             }
@@ -492,6 +494,7 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                                 // In demo mode an item that is too large is listed as cancelled
                                 // with its size, and nothing is downloaded. These rows count
                                 // toward the failed total, which is computed from rows.
+                                downloadable = true;
                                 boolean checkStatuOfSelectedOption = false;
                                 if (dateFilter && extentionFilter)
                                 {
@@ -686,8 +689,10 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                                     if (MainFrame.hibernate)
                                     {
                                         MainFrame.logger.warning("Hibernate started.");
+                                        if (currentRow >= 0)
                                         table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow, 2);
                                         forHIbernate();
+                                        if (currentRow >= 0)
                                         table_3.setValueAt("<html><b>Downloading (0.00 MB)</html>", currentRow, 2);
                                         MainFrame.logger.warning("Hibernate finished.");
                                     }
@@ -780,7 +785,7 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                                                             e.printStackTrace();
                                                             // A full disk gets its own status text. Every other
                                                             // IOException shows as a plain failure.
-                                                            if (!e.getMessage().contains("not enough space on the disk")) {
+                                                            if (e.getMessage() == null || !e.getMessage().contains("not enough space on the disk")) {
                                                                 table_3.setValueAt("<html><font color=\"RED\">Failed</html></font>", currentRow, 2);
                                                                 e.printStackTrace();
                                                             } else {
@@ -885,7 +890,7 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
                 mf.txtrUpload.setText("<html>Backup Location : <font color=\"blue\">Click here</font></html>");
                 // The custom icon is shown in place of the default icon for this message type.
                 JOptionPane.showMessageDialog(null, "Migration has been Completed.", All_Data.messageboxtitle,
-                        JOptionPane.ERROR_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
+                        JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information.png")));
                 mf.txtrUpload.setToolTipText("<html>Backup Location : " + bean.getTempPath() + "</html>");
                 mf.openIt = bean.getTempPath();
                 bean.setMigrationStatus(false);
@@ -982,6 +987,7 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
         {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
+            ex.printStackTrace(pw);
             logger.warning(sw.toString());
             downloadable = false;
         }
@@ -1134,19 +1140,24 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
             ex.printStackTrace();
             // The disk-space case is found by message text. A full disk ends the retries at once,
             // because reopening the stream would not help.
-            if (!ex.getMessage().contains("not enough space on the disk"))
+            if (ex.getMessage() == null || !ex.getMessage().contains("not enough space on the disk"))
             {
-               // When the connection is down, this waits with no limit, checking every 3 seconds.
+               // When the connection is down, this waits, checking every 3 seconds, until the
+               // connection returns, a stop is requested or the thread is interrupted.
                // The stream is reopened only after the check reports a connection again.
                boolean connected = CheckInternetConnection.check();
                         if(!connected)
                         {
                             table_3.setValueAt("<html><font color=\"Red\">Check your Internet Connection.</html></font>", currentRow, 2);
                             while(!connected) {
+                                if (bean.isInterruptUpload()) {
+                                    return false;
+                                }
                                 try {
                                     Thread.sleep(3000);
                                 } catch (InterruptedException e) {
-
+                                    Thread.currentThread().interrupt();
+                                    return false;
                                 }
                                 connected = CheckInternetConnection.check();
                             }
@@ -1183,8 +1194,8 @@ public class OneDriveDownloadToLocalDrive extends Thread implements GoogleDriveD
 
         // FileOutputStream without append truncates the target. Each retry therefore rewrites the
         // file from the start, and an existing file of the same name is overwritten when duplicate
-        // renaming is off. Only the output stream is closed here.
-        try (OutputStream fos = new FileOutputStream(outputFile)) {
+        // renaming is off. Both the input and the output stream are closed here.
+        try (InputStream in = input; OutputStream fos = new FileOutputStream(outputFile)) {
             while ((bytesRead = input.read(buffer)) != -1) {
 
                 // Write the chunk of bytes to the file
