@@ -110,10 +110,13 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 		.children()
 		.buildRequest()
 		.get();
-		List<DriveItem> root=children.getCurrentPage();
-		// Only the items in this first page of root children are visited; no next-page request is
-		// made. The stop flag is checked before each item, so a stop takes effect between files,
-		// never mid-transfer.
+		List<DriveItem> root=new ArrayList<DriveItem>(children.getCurrentPage());
+		while(children.getNextPage()!=null){
+			children=children.getNextPage().buildRequest().get();
+			root.addAll(children.getCurrentPage());
+		}
+		// All pages of root children are gathered before any item is visited. The stop flag is
+		// checked before each item, so a stop takes effect between files, never mid-transfer.
 		for(int i=0;i < root.size() && !mf.impersonationMigrationStop;i++){
 			DriveItem it=root.get(i);
 			if (it.file != null) {
@@ -129,10 +132,10 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 							.buildRequest()
 							.get();
 				}catch(ClientException e){
-					// retry this item once the connection is back
-					i--;
+					// retry this item once a lost connection is back; otherwise it is skipped
 					boolean b = CheckInternetConnection.check();
 					if(!b){
+						i--;
 						JOptionPane.showMessageDialog(null, "Please check your Internet Connection", All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
 					}
 					while(!b){
@@ -157,18 +160,39 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 
 	public void getChildSource(DriveItemCollectionPage child,GraphServiceClient graphServiceClientValue){
 		try {
-			List<DriveItem> root=child.getCurrentPage();
+			List<DriveItem> root=new ArrayList<DriveItem>(child.getCurrentPage());
+			DriveItemCollectionPage page=child;
+			while(page.getNextPage()!=null){
+				page=page.getNextPage().buildRequest().get();
+				root.addAll(page.getCurrentPage());
+			}
 			for(int i=0; i < root.size() && !mf.impersonationMigrationStop;i++){
 				DriveItem it=root.get(i);
 				if (it.file != null) {
 					mf.lblNewLabel_20.setText("<html>Migrating <b>" + it.name);
 					downloadAndUpload(it);
 				} else {
-					DriveItemCollectionPage dit = graphServiceClientValue.users(MicrosoftApiTestOneDrive.sourceId)
-							.drive().items(it.id)
-							.children()
-							.buildRequest()
-							.get();
+					DriveItemCollectionPage dit = null;
+					try{
+						dit = graphServiceClientValue.users(MicrosoftApiTestOneDrive.sourceId)
+								.drive().items(it.id)
+								.children()
+								.buildRequest()
+								.get();
+					}catch(ClientException e){
+						// retry this folder once a lost connection is back; otherwise it is skipped
+						if(!CheckInternetConnection.check()){
+							i--;
+							JOptionPane.showMessageDialog(null, "Please check your Internet Connection", All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
+							while(!CheckInternetConnection.check()){
+								try {
+									Thread.sleep(3000);
+								} catch (InterruptedException e1) {
+									logger.warning(e1.toString());
+								}
+							}
+						}
+					}
 					if(dit!=null){
 						getChildSource(dit, graphServiceClientValue);
 					}
@@ -176,6 +200,7 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 			}
 		} catch (ClientException e) {
 			boolean b = CheckInternetConnection.check();
+			boolean lost = !b;
 			if(!b){
 				JOptionPane.showMessageDialog(null, "Please check your Internet Connection", All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));              
 			}
@@ -191,9 +216,11 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 				}
 				b = CheckInternetConnection.check(); 
 			}
-			// Reruns the whole page from its first item, so files in this page that were already
-			// transferred before the failure are transferred again.
-			getChildSource(child, graphServiceClientValue);
+			// Only listing the folder's pages reaches here, before any of its items is transferred;
+			// the listing is rerun once a lost connection is back.
+			if(lost){
+				getChildSource(child, graphServiceClientValue);
+			}
 		}catch(Exception e){
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
@@ -389,9 +416,8 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 	public String getSize(long sz) {
 		String convertSizeFormat = null;
 		try {
-			// Integer division truncates the KB value first. For example, 1536 bytes gives 1 KB
-			// and "1.00 KB", and 1023 bytes gives "1023 bytes".
-			float size_kb = sz / (long) 1024;
+			// For example, 1536 bytes gives "1.50 KB", and 1023 bytes gives "1023 bytes".
+			float size_kb = sz / (float) 1024;
 			float size_mb = size_kb / (float) 1024;
 			float size_gb = size_mb / (float) 1024;
 
@@ -421,9 +447,9 @@ public class OneDriveDownloadToLocalDriveEndToEnd implements GoogleDriveDownload
 		try {
 			if (driveItem.name != null) {
 				tempname = driveItem.name;
-				// The extension runs from the first dot, so "a.tar.gz" yields ".tar.gz". A name
+				// The extension runs from the last dot, so "a.tar.gz" yields ".gz". A name
 				// without a dot throws here, and the catch marks the file as not downloadable.
-				String st = tempname.substring(tempname.indexOf("."), tempname.length()).toLowerCase();
+				String st = tempname.substring(tempname.lastIndexOf("."), tempname.length()).toLowerCase();
 				// Any match sets true and stops. With an empty extension list the loop never runs,
 				// and downloadable keeps the value it had on entry.
 				for(int i=0;i<mf.finalNoOfExtention.size();i++){
