@@ -99,18 +99,21 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 				String tableName = MicrosoftApiTestOneDriveEndToEnd.userMailSource.replaceAll("[@.]", "")+"_"+GoogleDriveCredentials.getDestinationUserId().replaceAll("[@.]", "");
 				String fileID = null;
 				try {
-					// If the lookup throws, fileID stays null and listS holds a single null parent
-					// id.
+					// If the lookup throws or finds no folder, fileID stays null and a new
+					// destination folder is created below.
 					fileID = SqlLite.findDriveRootFolder(tableName);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
+				if(fileID != null) {
 				listS = new ArrayList<String>();
 				listS.add(fileID);
-			}else {	
-				// Without skipPrevios a new destination folder is always created. It goes at the
-				// Drive root when the selected node is the tree root, otherwise under the selected
-				// folder.
+				}
+			}
+			if(listS == null) {	
+				// Without skipPrevios, or without a stored root folder, a new destination folder is
+				// created. It goes at the Drive root when the selected node is the tree root,
+				// otherwise under the selected folder.
 				if(cNodeG.treeRoot) {
 					com.google.api.services.drive.model.File fileMetadata1 = new com.google.api.services.drive.model.File();
 					fileMetadata1.setName(destinationFolderName);
@@ -151,7 +154,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 		}
 		System.out.println(GoogleDriveDestinationEndToEnd.loggedInFilepath+"path");
 		System.out.println(GoogleDriveDestinationEndToEnd.userId +" id");
-		for(int k = 0; k < nodeDetails.size();k++) {
+		for(int k = 0; listS != null && k < nodeDetails.size();k++) {
 			CustomTreeNodeOneDriveMS node = nodeDetails.get(k);
 			boolean response = false;
 			
@@ -212,7 +215,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 				// size gets exactly the limit, so it passes the <= check below.
 				sizeOfItem = 20971520;
 			}
-			pathset = node.driveItem.parentReference.path.trim();
+			pathset = (node.driveItem.parentReference != null && node.driveItem.parentReference.path != null) ? node.driveItem.parentReference.path.trim() : "";
 				System.out.println(pathset+" pathset");
 				pathset = pathset.replace("/", File.separator);
 				// Strip the leading drive root part of the parent path
@@ -238,6 +241,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 						// Demo mode handles files up to and including 20 MB. Larger files only get
 						// a Cancelled row.
 						if(sizeOfItem <= 20971520) {
+							downloadable = true;
 							boolean checkStatuOfSelectedOption = false;
 							// downloadable is a field shared by all items. With both filters on,
 							// the date is checked only if the extension passed. With neither
@@ -287,7 +291,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
 												+"("+i+")"+nameOfFile.substring(nameOfFile.lastIndexOf("."),nameOfFile.length());
 											}else {
-												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
+												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile
 												+"("+i+")";
 											}
 											fCheckForDuplicate = new File(localPath);
@@ -317,7 +321,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+pathset +File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
 												+"("+i+")"+nameOfFile.substring(nameOfFile.lastIndexOf("."),nameOfFile.length());
 											}else {
-												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+pathset +File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
+												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+pathset +File.separator+nameOfFile
 												+"("+i+")";
 											}
 											fCheckForDuplicate = new File(localPath);
@@ -433,6 +437,8 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 											PrintWriter pw = new PrintWriter(sw);
 											e.printStackTrace(pw);
 											logger.warning(sw.toString());
+											table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", table_3.getRowCount()-1,2);
+											throw e;
 										}
 									}
 									checkPo++;
@@ -467,7 +473,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
 												+"("+i+")"+nameOfFile.substring(nameOfFile.lastIndexOf("."),nameOfFile.length());
 											}else {
-												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
+												localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile
 												+"("+i+")";
 											}
 											fCheckForDuplicate = new File(localPath);
@@ -564,8 +570,10 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 							// is the file read.
 							if(MainFrame.hibernate) {
 								MainFrame.logger.warning("Hibernate started.");
+								if(currentRow>=0)
 								table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow,2);
 								forHIbernate();
+								if(currentRow>=0)
 								table_3.setValueAt("<html><b>Reading...</html>", currentRow,2);
 								MainFrame.logger.warning("Hibernate finished.");
 							}
@@ -603,6 +611,8 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 											table_3.setValueAt("<html><font color=\"Green\">Uploaded</html></font>", currentRow,2);
 											uploadedFile++;
 										}
+										}else{
+											table_3.setValueAt("<html><font color=\"Red\">Null Stream</html></font>", currentRow,2);
 										}
 									}
 								}else {
@@ -639,6 +649,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 						}else {
 							// Over the demo limit, a file that passes the filters is listed as
 							// Cancelled and counted in popUp; nothing is read.
+							downloadable = true;
 							boolean checkStatuOfSelectedOption = false;
 							if(dateFilter && extentionFilter) {
 								checkForExtention(node);
@@ -663,6 +674,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 							}
 						}
 					}else {
+						downloadable = true;
 						boolean checkStatuOfSelectedOption = false;
 						if(dateFilter && extentionFilter) {
 							checkForExtention(node);
@@ -705,7 +717,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
 											+"("+i+")"+nameOfFile.substring(nameOfFile.lastIndexOf("."),nameOfFile.length());
 										}else {
-											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
+											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile
 											+"("+i+")";
 										}
 										fCheckForDuplicate = new File(localPath);
@@ -731,7 +743,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+pathset +File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
 											+"("+i+")"+nameOfFile.substring(nameOfFile.lastIndexOf("."),nameOfFile.length());
 										}else {
-											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+pathset +File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
+											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+pathset +File.separator+nameOfFile
 											+"("+i+")";
 										}
 										fCheckForDuplicate = new File(localPath);
@@ -831,6 +843,8 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 										PrintWriter pw = new PrintWriter(sw);
 										e.printStackTrace(pw);
 										logger.warning(sw.toString());
+										table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", table_3.getRowCount()-1,2);
+										throw e;
 									}
 								}
 								checkPo++;
@@ -862,7 +876,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
 											+"("+i+")"+nameOfFile.substring(nameOfFile.lastIndexOf("."),nameOfFile.length());
 										}else {
-											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile.substring(0, nameOfFile.lastIndexOf(".")) 
+											localPath = b.getTempPath()+File.separator+destinationFolderName.trim()+File.separator+nameOfFile
 											+"("+i+")";
 										}
 										fCheckForDuplicate = new File(localPath);
@@ -946,8 +960,10 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 						}
 						if(MainFrame.hibernate) { 
 							MainFrame.logger.warning("Hibernate started.");
+							if(currentRow>=0)
 							table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow,2);
 							forHIbernate();
+							if(currentRow>=0)
 							table_3.setValueAt("<html><b>Reading...</html>", currentRow,2);
 							MainFrame.logger.warning("Hibernate finished.");
 						}
@@ -983,6 +999,8 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 										}else {
 											counter++;
 										}
+									}else{
+										table_3.setValueAt("<html><font color=\"Red\">Null Stream</html></font>", currentRow,2);
 									}
 								}
 								if((table_3.getRowCount() - uploadedFile)>0) {
@@ -1096,7 +1114,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiEndToEnd extends Thread implemen
 				mf.uploadingFinished = true;
 				mf.linkForDestinationOnOneDrive = b.getTempPath();
 				mf.txtrUpload.setText("<html>Destination Location : <font color=\"blue\">Click here</font></html>");
-				JOptionPane.showMessageDialog(null, "Migration has been Completed.", All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
+				JOptionPane.showMessageDialog(null, "Migration has been Completed.", All_Data.messageboxtitle,JOptionPane.INFORMATION_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
 				// pathToOpen is set only when a destination folder was created; with skipPrevios
 				// it stays null.
 				mf.openIt = pathToOpen;

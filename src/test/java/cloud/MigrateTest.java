@@ -95,7 +95,10 @@ class MigrateTest {
 
 	@Test
 	void oneDriveToGoogleWithSkip0KB() throws Exception {
-		Map<String, String> rows = migrate(MainFrame.ONE, MainFrame.GOOGLE, m -> check(m, "o0"));
+		Map<String, String> rows = migrate(MainFrame.ONE, MainFrame.GOOGLE, m -> {
+			check(m, "o0");
+			check(m, "oPrev"); // a first run: nothing stored yet, so the new folder is made
+		});
 		Path out = g.resolve(T + "Out/" + name);
 		assertArrayEquals(mid, Files.readAllBytes(out.resolve(T + "/mid.bin")));
 		assertEquals("deep", Files.readString(out.resolve(T + "/Sub/deep.txt")));
