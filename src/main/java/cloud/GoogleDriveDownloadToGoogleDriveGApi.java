@@ -572,8 +572,10 @@ public class GoogleDriveDownloadToGoogleDriveGApi extends Thread implements Goog
                                     // This is the pause point between files. The row shows
                                     // Migration Paused while forHIbernate blocks, then goes back
                                     // to Reading.
+                                    if (currentRow >= 0)
                                     this.table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow, 2);
                                     forHIbernate();
+                                    if (currentRow >= 0)
                                     this.table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
                                     MainFrame.logger.warning("Hibernate finished.");
                                 }
@@ -704,6 +706,7 @@ public class GoogleDriveDownloadToGoogleDriveGApi extends Thread implements Goog
                         {
                             // In the demo version, files over 20 MB are never read. They only get
                             // a Cancelled row noting the size, and popUp counts them.
+                            this.downloadable = true;
                             boolean checkStatuOfSelectedOption = false;
                             if (this.dateFilter && this.extentionFilter) {
                                 checkForExtention(node);
@@ -1075,8 +1078,10 @@ public class GoogleDriveDownloadToGoogleDriveGApi extends Thread implements Goog
                             // until hibernate is cleared.
                             if (MainFrame.hibernate) {
                                 MainFrame.logger.warning("Hibernate started.");
+                                if (currentRow >= 0)
                                 this.table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow, 2);
                                 forHIbernate();
+                                if (currentRow >= 0)
                                 this.table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
                                 MainFrame.logger.warning("Hibernate finished.");
                             }

@@ -394,8 +394,10 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 								// below.
 								if (MainFrame.hibernate) {
 									MainFrame.logger.warning("Hibernate started.");
+									if (currentRow >= 0)
 									table_3.setValueAt("<html><font color=\"Red\">" + "Migration Paused" + "</html></font>", currentRow, 2);
 									forHIbernate();
+									if (currentRow >= 0)
 									table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
 									MainFrame.logger.warning("Hibernate finished.");
 								}
@@ -491,6 +493,7 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 						} else {
 							// Oversized demo files still go through the filters, so only files the
 							// user selected get a Cancelled row.
+							downloadable = true;
 							boolean checkStatuOfSelectedOption = false;
 
 							if (((dateFilter) && (extentionFilter))) {
@@ -714,8 +717,10 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 
 							if (MainFrame.hibernate) {
 								MainFrame.logger.warning("Hibernate started.");
+								if (currentRow >= 0)
 								table_3.setValueAt("<html><font color=\"Red\">" + "Migration Paused" + "</html></font>", currentRow, 2);
 								forHIbernate();
+								if (currentRow >= 0)
 								table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
 								MainFrame.logger.warning("Hibernate finished.");
 							}
@@ -887,12 +892,12 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 	}
 
 	/**
-	 * Integer division by 1024 happens before the float conversion, so fractions of a KB are
-	 * dropped. For example, 1536 bytes shows as "1.00 KB", and 1572864 bytes is 1536 KB, which
+	 * Float division by 1024 keeps fractions of a KB. For example, 1536 bytes shows as
+	 * "1.50 KB", and 1572864 bytes is 1536 KB, which
 	 * shows as "1.50 MB".
 	 */
 	public String getSize(long sz) {
-		float size_kb = sz / 1024;
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		String convertSizeFormat;
@@ -908,9 +913,9 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 	}
 
 	/**
-	 * The extension is taken from the first dot, so "a.tar.gz" yields ".tar.gz" and must match a
+	 * The extension is taken from the last dot, so "a.tar.gz" yields ".gz" and must match a
 	 * list entry exactly, ignoring case. A name without a dot makes substring throw; the exception
-	 * is logged and downloadable keeps its previous value. An empty extension list also leaves
+	 * is logged and the file is not downloadable. An empty extension list also leaves
 	 * downloadable unchanged.
 	 */
 	public void checkForExtention(CustomTreeNodeOneDriveMS node) {
@@ -918,7 +923,7 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 		try {
 			if (node.driveItem.name != null) {
 				String tempname = node.driveItem.name;
-				st = tempname.substring(tempname.indexOf("."), tempname.length()).toLowerCase();
+				st = tempname.substring(tempname.lastIndexOf("."), tempname.length()).toLowerCase();
 				for (int i = 0; i < mf.finalNoOfExtention.size(); i++) {
 					if ((mf.finalNoOfExtention.get(i).toLowerCase()).equals(st.trim())) {
 
@@ -932,6 +937,7 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 				downloadable = true;
 			}
 		} catch (Exception ex) {
+			downloadable = false;
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			ex.printStackTrace(pw);

@@ -258,8 +258,10 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
 									
 									// setSatatus and the pause status both write to currentRow, so
 									// it must already point at this file's row here.
+									if(currentRow>=0)
 									table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>",currentRow,  2);
 									forHIbernate();
+									if(currentRow>=0)
 									table_3.setValueAt("<html><b>Reading...</html>",currentRow,  2);
 									MainFrame.logger.warning("Hibernate finished.");
 								}
@@ -299,6 +301,7 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
 							}
 									else
 									{
+										downloadable=true;
 										boolean checkStatuOfSelectedOption = false;
 								//file is greater than 20 MB
 										//checking extention and date are checked at same time
@@ -440,8 +443,10 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
 								{
 									MainFrame.logger.warning("Hibernate started.");
 									
+									if(currentRow>=0)
 									table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>",currentRow,  2);
 									forHIbernate();
+									if(currentRow>=0)
 									table_3.setValueAt("<html><b>Reading...</html>",currentRow,  2);
 									MainFrame.logger.warning("Hibernate finished.");
 								}
@@ -718,8 +723,7 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
 	}
 
 	/**
-	 * Formats a byte count with binary units. The first division is integer division, so the part
-	 * below 1 KB is dropped before scaling: 1536 gives "1.00 KB" and 20971520 gives "20.00 MB".
+	 * Formats a byte count with binary units: 1536 gives "1.50 KB" and 20971520 gives "20.00 MB".
 	 * Values under 1024 print as "N bytes". String.format uses the default locale, so the decimal
 	 * mark may be a comma.
 	 */
@@ -728,7 +732,7 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
 		try
 		{
 			//convert size into format
-				float size_kb = sz / 1024;
+				float size_kb = sz / 1024f;
 				float size_mb = size_kb / 1024;
 				float size_gb = size_mb / 1024;
 				if(size_gb>=1f)
@@ -778,10 +782,10 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
        if(node.driveItem.name!=null)
        {
 			String tempname=node.driveItem.name;
-		    // The extension runs from the first dot to the end, so "a.tar.gz" yields ".tar.gz". A
-		    // name with no dot makes indexOf return -1 and substring throw. The catch logs it, and
-		    // downloadable keeps its previous value.
-		    String st=tempname.substring(tempname.indexOf("."),tempname.length()).toLowerCase();
+		    // The extension runs from the last dot to the end, so "a.tar.gz" yields ".gz". A
+		    // name with no dot makes lastIndexOf return -1 and substring throw. The catch logs it and
+		    // marks the file not downloadable.
+		    String st=tempname.substring(tempname.lastIndexOf("."),tempname.length()).toLowerCase();
 	   		for(int i=0;i<mf.finalNoOfExtention.size();i++)
 	   		{
 	   			if(mf.finalNoOfExtention.get(i).toLowerCase().equals(st.trim()))
@@ -802,6 +806,7 @@ public class OneDriveMsToOneDriveMS extends Thread implements GoogleDriveDownloa
 	}
 	catch(Exception ex)
 	{
+		downloadable=false;
 		StringWriter sw = new StringWriter();
 	    PrintWriter pw = new PrintWriter(sw);
 	    ex.printStackTrace(pw);
