@@ -16,6 +16,8 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -174,7 +176,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 				// dropping the first 13 characters leaves the folder below the drive root, e.g.
 				// "Docs\Sub" on Windows. A path of 12 characters or fewer is the root and gives
 				// null; exactly 13 characters gives an empty string.
-				pathset = node.driveItem.parentReference.path.trim();
+				pathset = (node.driveItem.parentReference != null && node.driveItem.parentReference.path != null) ? node.driveItem.parentReference.path.trim() : "";
 				pathset = pathset.replace("/", File.separator);
 				if (pathset.length() > 12) {
 					pathset = pathset.substring(13, pathset.length());
@@ -326,8 +328,10 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 									// before the row goes back to Reading.
 									if (MainFrame.hibernate) {
 										MainFrame.logger.warning("Hibernate started.");
+										if (currentRow >= 0)
 										table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow, 2);
 										forHIbernate();
+										if (currentRow >= 0)
 										table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
 										MainFrame.logger.warning("Hibernate finished.");
 									}
@@ -338,7 +342,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 										// A null stream means the source file could not be read.
 										// The row is then marked failed and uploadedFile is not
 										// incremented.
-										InputStream ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow,
+										ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow,
 												table_3);
 										if (ret != null) {
 											table_3.setValueAt("<html><font color=\"Green\">Uploading</html></font>", currentRow, 2);
@@ -351,12 +355,12 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	
 	
 												while (!CheckInternetConnection.check()) {
-													table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", row, 2);
+													table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", currentRow, 2);
 												}
 												boolean b = CheckInternetConnection.check();
 												if (b == false) {
 													try {
-														table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", row, 2);
+														table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", currentRow, 2);
 													}catch(Exception e1) {
 														row--;
 														table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", row, 2);
@@ -371,7 +375,9 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 														
 													}
 													MicrosoftApiTestOneDrive.reAuth();
-													table_3.setValueAt("<html><font color=\"Green\">Uploading</html></font>", row, 2);
+													table_3.setValueAt("<html><font color=\"Green\">Uploading</html></font>", currentRow, 2);
+													closeStream(ret);
+													ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow, table_3);
 													response=uploadFile.uploadToOneDriveNew(MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue,
 															localPath, pathUpdated, table_3, currentRow, logger, ret, node, this.b);	
 												}
@@ -381,21 +387,31 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	
 	
 													MicrosoftApiTestOneDrive.reAuth();
+													closeStream(ret);
+													ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow, table_3);
 													response=uploadFile.uploadToOneDriveNew(MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue,
 															localPath, pathUpdated, table_3, currentRow, logger, ret, node, this.b);
 												}
 	
 												
-												MicrosoftApiTestOneDrive.reAuth();
-												response=uploadFile.uploadToOneDriveNew(MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue, localPath,
-														pathUpdated, table_3, currentRow, logger, ret, node, this.b);
+												if (!response) {
+													MicrosoftApiTestOneDrive.reAuth();
+													closeStream(ret);
+													ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow, table_3);
+													response=uploadFile.uploadToOneDriveNew(MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue, localPath,
+															pathUpdated, table_3, currentRow, logger, ret, node, this.b);
+												}
 												
 											} catch (Error e) {
 												e.printStackTrace();
 											}
 	
 											table_3.setValueAt(fileSize, currentRow, 3);
-											uploadedFile++;
+											// A 0 KB file skipped by the upload returns false but is still counted,
+											// as the totals subtract skipfilecount.
+											if (response || sizeOfItem == 0 && MainFrame.skip0Kb) {
+												uploadedFile++;
+											}
 	
 											if (MainFrame.skipPrevios == false && MainFrame.skip0Kb == false) {
 												if (table_3.getRowCount() - uploadedFile > 0) {
@@ -427,7 +443,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 											// When no stream came back, a zero size is reported as
 											// an empty file without an extension, and any other
 											// size as File Not Found.
-											if (node.driveItem.size == 0) {
+											if (sizeOfItem == 0) {
 												table_3.setValueAt("<html><font color=\"Red\"> 0 KB && No EXT File (FAILED)</html></font>", currentRow, 2);
 												logger.info("File(..." + node.driveItem.name + "...)Failed to uplod because it has no extension and size is 0 KB");
 												System.out.println("File(..." + node.driveItem.name + "...)Failed to uplod because it has no extension and size is 0 KB");
@@ -473,6 +489,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 							} else {
 								// Over-size files still go through the filters, so only files the
 								// user selected get a Cancelled row.
+								downloadable = true;
 								boolean checkStatuOfSelectedOption = false;
 								if (dateFilter && extentionFilter) {
 									checkForExtention(node);
@@ -612,8 +629,10 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	
 								if (MainFrame.hibernate) {
 									MainFrame.logger.warning("Hibernate started.");
+									if (currentRow >= 0)
 									table_3.setValueAt("<html><font color=\"Red\">Migration Paused</html></font>", currentRow, 2);
 									forHIbernate();
+									if (currentRow >= 0)
 									table_3.setValueAt("<html><b>Reading...</html>", currentRow, 2);
 									MainFrame.logger.warning("Hibernate finished.");
 								}
@@ -631,14 +650,14 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	
 										} catch (ClientException e) {
 													
-											// Status writes here target row, the row count taken
-											// before the scan, not currentRow.
+											// Status writes here target currentRow, the row claimed
+											// for this item.
 											while (!CheckInternetConnection.check()) {
-												table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", row, 2);
+												table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", currentRow, 2);
 											}
 											boolean b = CheckInternetConnection.check();
 											if (b == false) {
-												table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", row, 2);
+												table_3.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>", currentRow, 2);
 	
 												while (b == false) {
 													try {
@@ -649,8 +668,10 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 													b = CheckInternetConnection.check();
 												}
 	
-												table_3.setValueAt("<html><font color=\"Green\">Uploading</html></font>", row, 2);
+												table_3.setValueAt("<html><font color=\"Green\">Uploading</html></font>", currentRow, 2);
 	
+												closeStream(ret);
+												ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow, table_3);
 												response = uploadFile.uploadToOneDriveNew(
 														MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue, localPath,
 														pathUpdated, table_3, currentRow, logger, ret, node, this.b);
@@ -666,6 +687,8 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 											// a re-authenticated retry of the upload.
 											if (e.getMessage().contains("InvalidAuthenticationToken")) {
 												MicrosoftApiTestOneDrive.reAuth();
+												closeStream(ret);
+												ret = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(node, currentRow, table_3);
 												response = uploadFile.uploadToOneDriveNew(
 														MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue, localPath,
 														pathUpdated, table_3, currentRow, logger, ret, node, this.b);
@@ -677,7 +700,11 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 										}
 										String fileSize = getSize(sizeOfItem);
 										table_3.setValueAt(fileSize, currentRow, 3);
-										uploadedFile++;
+										// A 0 KB file skipped by the upload returns false but is still counted,
+										// as the totals subtract skipfilecount.
+										if (response || sizeOfItem == 0 && MainFrame.skip0Kb) {
+											uploadedFile++;
+										}
 	
 										if (MainFrame.skipPrevios == false && MainFrame.skip0Kb == false) {
 											if (table_3.getRowCount() - uploadedFile > 0) {
@@ -706,7 +733,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	
 									} else {
 	
-										if (node.driveItem.size == 0) {
+										if (sizeOfItem == 0) {
 											table_3.setValueAt("<html><font color=\"Red\"> 0 KB && No EXT File (FAILED) </html></font>", currentRow, 2);
 											logger.info("File(..." + node.driveItem.name + "...)Failed to uplod because it has no extension and size is 0 KB");
 											System.out.println("File(..." + node.driveItem.name + "...)Failed to uplod because it has no extension and size is 0 KB");
@@ -878,7 +905,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 				logger.info("Total File(s) : " + allFiles + "   Uploaded File(s) : " + uploadedFile
 						+ "   Failed File(s) : " + (table_3.getRowCount() - uploadedFile));
 				JOptionPane.showMessageDialog(null, "Migration has been Completed.", All_Data.messageboxtitle,
-						JOptionPane.ERROR_MESSAGE,
+						JOptionPane.INFORMATION_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
 
 				if (mf.freeUpServerSpace) {
@@ -927,7 +954,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 				        progressDialog.add(progressBar, BorderLayout.CENTER);
 				        progressDialog.add(statusLabel, BorderLayout.SOUTH);
 
-				        // The worker starts here and the dialog is shown afterwards; the worker's
+				        // The worker starts once the dialog below is shown; the worker's
 				        // done() closes it.
 				        deleteFilesFromSource(mf, progressBar, statusLabel, progressDialog);
 				        progressDialog.setVisible(true);
@@ -1190,6 +1217,16 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 		}
 	}
 
+	private void closeStream(InputStream in) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Writes the message in red into the row of the item being transferred, which is -1 when no
 	 * row was claimed.
@@ -1333,7 +1370,7 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	    dialog.add(headerPanel, BorderLayout.NORTH);
 	    dialog.add(statsLabel, BorderLayout.WEST);
 	    dialog.add(progressPanel, BorderLayout.CENTER);
-	    dialog.add(statusLabel, BorderLayout.SOUTH);
+	    bottomPanel.add(statusLabel, 0);
 	    dialog.add(bottomPanel, BorderLayout.PAGE_END);
 
 	    // === SwingWorker setup ===
@@ -1517,7 +1554,12 @@ public class OneDriveMsToOneDriveMSEndToEnd extends Thread implements GoogleDriv
 	        }
 	    });
 
-	    worker.execute();
+	    dialog.addWindowListener(new WindowAdapter() {
+	        @Override
+	        public void windowOpened(WindowEvent evt) {
+	            worker.execute();
+	        }
+	    });
 	}
 
 
