@@ -117,10 +117,10 @@ public class OneDriveSetUpDir {
 			System.out.println("Failed to create folder.");
 			System.out.println("Response status code = " + resp.get_StatusCode());
 			// Each retry appends a counter to the original name. "Docs" becomes "Docs1", then
-			// "Docs2", never "Docs12". The loop ends on 201 or 200.
+			// "Docs2", never "Docs12". The loop runs only while the name is taken (409) and ends on 200.
 			int i = 0;
 			// retry with a numbered suffix on the folder name
-			while (resp.get_StatusCode() != 201) {
+			while (resp.get_StatusCode() == 409) {
 
 				i = i + 1;
 				String nameUpdated = name;
@@ -134,6 +134,10 @@ public class OneDriveSetUpDir {
 
 				if (http.get_LastMethodSuccess() != true) {
 					System.out.println(http.lastErrorText());
+				}
+
+				if (resp == null) {
+					resp = tryAgain(http, url, jsonReqBody1);
 				}
 
 				json.Load(resp.bodyStr());
@@ -158,8 +162,8 @@ public class OneDriveSetUpDir {
 	}
 
 	/**
-	 * Same as createFolder, but it always targets the drive root and does not wait out a null
-	 * response. Its retry loop exits only on 201.
+	 * Same as createFolder, but it always targets the drive root. Its retry loop runs only while
+	 * the name is taken.
 	 */
 	public String createRootFolder(String name) {
 
@@ -183,6 +187,10 @@ public class OneDriveSetUpDir {
 			System.out.println(http.lastErrorText());
 		}
 
+		if (resp == null) {
+			resp = tryAgain(http, url, jsonReqBody);
+		}
+
 		json.Load(resp.bodyStr());
 
 		String generatedId = null;
@@ -190,7 +198,7 @@ public class OneDriveSetUpDir {
 		if (resp.get_StatusCode() != 201) {
 			int i = 0;
 			// retry with a numbered suffix on the folder name
-			while (resp.get_StatusCode() != 201) {
+			while (resp.get_StatusCode() == 409) {
 				i = i + 1;
 				String nameUpdated = name;
 				nameUpdated = nameUpdated + String.valueOf(i);
@@ -203,6 +211,10 @@ public class OneDriveSetUpDir {
 
 				if (http.get_LastMethodSuccess() != true) {
 					System.out.println(http.lastErrorText());
+				}
+
+				if (resp == null) {
+					resp = tryAgain(http, url, jsonReqBody1);
 				}
 			}
 			// json is reloaded after the loop, so the id belongs to the accepted name.
@@ -222,31 +234,31 @@ public class OneDriveSetUpDir {
 	/**
 	 * Handles arr[index..]. Each directory is created under parent, and its children are then
 	 * walked with the new folder's id. Files are only printed, indented by one tab per level.
-	 * Recursion depth grows with the number of entries in a directory as well as with nesting.
+	 * Recursion depth grows only with nesting.
 	 */
 	void RecursivePrint(File[] arr, int index, int level, String parent) {
 		// terminate condition
 		if (index == arr.length)
 			return;
 
-		for (int i = 0; i < level; i++)
-			System.out.print("	");
+		// loop over the main directory
+		for (; index < arr.length; index += 1) {
+			for (int i = 0; i < level; i++)
+				System.out.print("	");
 
-		if (arr[index].isFile()) {
-			System.out.println(arr[index].getName());
+			if (arr[index].isFile()) {
+				System.out.println(arr[index].getName());
+			}
+
+			else if (arr[index].isDirectory()) {
+
+				String currentParentId = createFolder(arr[index].getName(), parent);
+
+				System.out.println("[" + arr[index].getPath() + "]");
+				// recursion for sub-directory
+				RecursivePrint(arr[index].listFiles(), 0, level + 1, currentParentId);
+			}
 		}
-
-		else if (arr[index].isDirectory()) {
-
-			String currentParentId = createFolder(arr[index].getName(), parent);
-
-			System.out.println("[" + arr[index].getPath() + "]");
-			// recursion for sub-directory
-			RecursivePrint(arr[index].listFiles(), 0, level + 1, currentParentId);
-		}
-		index += 1;
-		// recursion for main directory
-		RecursivePrint(arr, index, level, parent);
 	}
 
 	/**
