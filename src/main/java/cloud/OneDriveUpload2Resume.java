@@ -141,8 +141,8 @@ public class OneDriveUpload2Resume {
 
 	/**
 	 * Waits in start1 for the download side to finish. It then marks rows whose files are still
-	 * staged as Failed, restores the controls, and reports completion. Any exception only
-	 * re-enables the start button.
+	 * staged as Failed, restores the controls, and reports completion. Any exception is logged,
+	 * restores the controls, and reports that the process could not be completed.
 	 */
 	public void uploadOneDrive() {
 		
@@ -308,7 +308,17 @@ public class OneDriveUpload2Resume {
 					new ImageIcon(MainFrame.class.getResource("/48x48.png")));
 
 		} catch (Exception d) {
+			logger.warning("OneDrive Upload Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()
+					+ System.lineSeparator() + d.getMessage());
+			textArea.setVisible(false);
+			textArea112.setVisible(false);
+			mf.lblNewLabel_14.setVisible(false);
+			lblNewLabel_2.setVisible(false);
 			btnNewButton_14.setEnabled(true);
+			btnNewButton_15.setEnabled(false);
+			b.setDownloadReportTime(true);
+			JOptionPane.showMessageDialog(null, "The process could not be completed.",
+					"Demoware Cloud Drive Migrator", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -568,6 +578,7 @@ public class OneDriveUpload2Resume {
 								+ fac.lastErrorText());
 						return;
 					}
+					fac.FileClose();
 					
 
 					System.out.println("fileSize = " + fileSize);
@@ -583,11 +594,11 @@ public class OneDriveUpload2Resume {
 					urlHost = uploadUrl.host();
 
 					partsListXml = new CkXml();
-					// An existing "Id.xml" is loaded and a new Part is appended to it. Resuming
-					// reads "Part|id", which is the first Part, so only the first session written
-					// to this file is ever resumed.
+					// An existing "Id.xml" is loaded and emptied, so the new session's Part is the
+					// only one and a resume reads "Part|id" of this session.
 					if (ckFile.FileExists(partsListFile)) {
 						partsListXml.LoadXmlFile(partsListFile);
+						partsListXml.Clear();
 					}
 					partsListXml.put_Tag("session id");
 					CkXml xPart = partsListXml.NewChild("Part", "");
@@ -815,7 +826,7 @@ public class OneDriveUpload2Resume {
 							
 							long start = (long) i * fragSize;
 							boolean even = true;
-							if (chunkSize / 2 == 0) {
+							if (chunkSize % 2 == 0) {
 								chunkSize = chunkSize / 2;
 							} else {
 								even = false;
@@ -896,7 +907,7 @@ public class OneDriveUpload2Resume {
 
 							sbRange.SetString("bytes start-end/fileSize");
 							numReplaced = sbRange.Replace("start", String.valueOf(start + chunkSize));
-							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize - 1));
+							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize + (even ? chunkSize : chunkSize + 1) - 1));
 							numReplaced = sbRange.Replace("fileSize", String.valueOf(fileSize));
 
 							req.AddHeader("Content-Range", sbRange.getAsString());
@@ -938,8 +949,18 @@ public class OneDriveUpload2Resume {
 										+ sbNumBytes.getAsString() + System.lineSeparator()
 										+ http.lastErrorText());
 							}
+							// chunkSize holds the whole fragment again for the byte count below.
+							chunkSize = even ? chunkSize * 2 : chunkSize * 2 + 1;
 
 						}
+					}
+
+					// A status still outside 2xx marks the row Failed and keeps the progress files
+					// for a later resume.
+					if (resp.get_StatusCode() / 100 != 2) {
+						labelForStatus.setText("");
+						table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+						return;
 					}
 
 					// The percentage is computed before i is incremented. It is computed again
@@ -1126,6 +1147,7 @@ public class OneDriveUpload2Resume {
 								+ fac.lastErrorText());
 						return;
 					}
+					fac.FileClose();
 
 					
 
@@ -1142,6 +1164,7 @@ public class OneDriveUpload2Resume {
 					partsListXml = new CkXml();
 					if (ckFile.FileExists(partsListFile)) {
 						partsListXml.LoadXmlFile(partsListFile);
+						partsListXml.Clear();
 					}
 					partsListXml.put_Tag("session id");
 					CkXml xPart = partsListXml.NewChild("Part", "");
@@ -1341,7 +1364,7 @@ public class OneDriveUpload2Resume {
 							
 							long start = (long) i * fragSize;
 							boolean even = true;
-							if (chunkSize / 2 == 0) {
+							if (chunkSize % 2 == 0) {
 								chunkSize = chunkSize / 2;
 							} else {
 								even = false;
@@ -1421,7 +1444,7 @@ public class OneDriveUpload2Resume {
 
 							sbRange.SetString("bytes start-end/fileSize");
 							numReplaced = sbRange.Replace("start", String.valueOf(start + chunkSize));
-							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize - 1));
+							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize + (even ? chunkSize : chunkSize + 1) - 1));
 							numReplaced = sbRange.Replace("fileSize", String.valueOf(fileSize));
 
 							req.AddHeader("Content-Range", sbRange.getAsString());
@@ -1463,8 +1486,18 @@ public class OneDriveUpload2Resume {
 										+ sbNumBytes.getAsString() + System.lineSeparator()
 										+ http.lastErrorText());
 							}
+							// chunkSize holds the whole fragment again for the byte count below.
+							chunkSize = even ? chunkSize * 2 : chunkSize * 2 + 1;
 
 						}
+					}
+
+					// A status still outside 2xx marks the row Failed and keeps the progress files
+					// for a later resume.
+					if (resp.get_StatusCode() / 100 != 2) {
+						labelForStatus.setText("");
+						table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+						return;
 					}
 
 					// This tier shows progress for the fragment just sent: with 5 fragments and i
@@ -1612,14 +1645,20 @@ public class OneDriveUpload2Resume {
 
 				if (resp.get_StatusCode() != 201) {
 					// On 401 the token is refreshed and the whole method runs again with the same
-					// arguments. When that call returns, this call still goes on to update the
-					// row, the counter and the staged file.
+					// arguments; that call updates the row, the counter and the staged file.
+					// Any other status except 200 marks the row Failed and keeps the staged file.
 					if (resp.get_StatusCode() == 401) {
 						destination.refresh(mf, b);
 						uploadFile(f, currentRow, pathOfFile, folderName, cloudSize);
 					}
 					System.out.println(json.emit());
 					System.out.println("Response status = " + resp.get_StatusCode());
+					if (resp.get_StatusCode() != 200) {
+						if (resp.get_StatusCode() != 401) {
+							table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+						}
+						return;
+					}
 				}
 
 				System.out.println(json.emit());
@@ -1750,9 +1789,8 @@ public class OneDriveUpload2Resume {
 			CkFileAccess ckFile = new CkFileAccess();
 
 			CkFileAccess fac = new CkFileAccess();
-			// fileSize comes from CkFileAccess here rather than File.length(). numFragments is an
-			// int in this method.
-			long fileSize = fac.FileSize(f.toString());
+			// numFragments is an int in this method.
+			long fileSize = f.length();
 			int numFragments;
 
 			if (fileSize % fragSize == 0) {
@@ -1817,6 +1855,7 @@ public class OneDriveUpload2Resume {
 					System.out.println(fac.lastErrorText());
 					return;
 				}
+				fac.FileClose();
 
 				
 
@@ -1833,6 +1872,7 @@ public class OneDriveUpload2Resume {
 				partsListXml = new CkXml();
 				if (ckFile.FileExists(partsListFile)) {
 					partsListXml.LoadXmlFile(partsListFile);
+					partsListXml.Clear();
 				}
 				partsListXml.put_Tag("session id");
 				CkXml xPart = partsListXml.NewChild("Part", "");
@@ -1907,21 +1947,21 @@ public class OneDriveUpload2Resume {
 				int expectedStatusCode = 202;
 
 				// if this is the last part (fragment), then set appropriately.
-				if (bytesRemaining < chunkSize) {
+				if (bytesRemaining <= chunkSize) {
 					chunkSize = (int) bytesRemaining;
 					expectedStatusCode = 201;
 				}
 
 				sbOffset.Clear();
-				sbOffset.AppendInt(i * fragSize);
+				sbOffset.Append(String.valueOf((long) i * fragSize));
 				sbNumBytes.Clear();
 				sbNumBytes.AppendInt(chunkSize);
 
 				req.StreamChunkFromFile(f.getPath(), sbOffset.getAsString(), sbNumBytes.getAsString());
 
 				sbRange.SetString("bytes start-end/fileSize");
-				int numReplaced = sbRange.ReplaceI("start", i * fragSize);
-				numReplaced = sbRange.ReplaceI("end", i * fragSize + chunkSize - 1);
+				int numReplaced = sbRange.Replace("start", String.valueOf((long) i * fragSize));
+				numReplaced = sbRange.Replace("end", String.valueOf((long) i * fragSize + chunkSize - 1));
 				numReplaced = sbRange.Replace("fileSize", String.valueOf(fileSize));
 
 				req.AddHeader("Content-Range", sbRange.getAsString());
@@ -1998,6 +2038,8 @@ public class OneDriveUpload2Resume {
 			}
 
 			System.out.println("data uploaded.");
+			new File(partsListFile).delete();
+			new File(partsListFile1).delete();
 
 			partsListXml.Clear();
 
@@ -2028,8 +2070,8 @@ public class OneDriveUpload2Resume {
 			}
 		} else {
 			
-			// Single PUT for files of up to 264857600 bytes. It expects 201 but only prints other
-			// codes; the row is marked Uploaded afterwards either way.
+			// Single PUT for files of up to 264857600 bytes. It expects 201; any other status
+			// except 200 marks the row Failed and ends the method.
 			String sts = f.getName() + "\nUploading............";
 			textArea.setText(sts);
 
@@ -2071,6 +2113,12 @@ public class OneDriveUpload2Resume {
 			if (resp.get_StatusCode() != 201) {
 				System.out.println(json.emit());
 				System.out.println("Response status = " + resp.get_StatusCode());
+				if (resp.get_StatusCode() != 200) {
+					if (currentRow < table_3.getRowCount()) {
+						table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+					}
+					return;
+				}
 			}
 
 			System.out.println(json.emit());
@@ -2116,13 +2164,13 @@ public class OneDriveUpload2Resume {
 	}
 	
 	/**
-	 * sz / 1024 is integer division done before conversion to float, so sub-kilobyte remainders
-	 * are dropped: 1536 bytes gives "1.00 KB", and 5242880 bytes gives 5120 KB and so "5.00 MB".
+	 * sz / 1024f keeps sub-kilobyte remainders: 1536 bytes gives "1.50 KB", and 5242880 bytes
+	 * gives 5120 KB and so "5.00 MB".
 	 * Sizes below 1024 bytes are shown as "N bytes".
 	 */
 	public String getSize(long sz) {
 		System.out.println("here for size : " + sz);
-		float size_kb = sz / 1024;
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		String convertSizeFormat;
@@ -2340,6 +2388,7 @@ public class OneDriveUpload2Resume {
 								+ fac.lastErrorText());
 						return;
 					}
+					fac.FileClose();
 					
 
 					System.out.println("fileSize = " + fileSize);
@@ -2354,6 +2403,7 @@ public class OneDriveUpload2Resume {
 					partsListXml = new CkXml();
 					if (ckFile.FileExists(partsListFile)) {
 						partsListXml.LoadXmlFile(partsListFile);
+						partsListXml.Clear();
 					}
 					partsListXml.put_Tag("session id");
 					CkXml xPart = partsListXml.NewChild("Part", "");
@@ -2560,7 +2610,7 @@ public class OneDriveUpload2Resume {
 							
 							long start = (long) i * fragSize;
 							boolean even = true;
-							if (chunkSize / 2 == 0) {
+							if (chunkSize % 2 == 0) {
 								chunkSize = chunkSize / 2;
 							} else {
 								even = false;
@@ -2641,7 +2691,7 @@ public class OneDriveUpload2Resume {
 
 							sbRange.SetString("bytes start-end/fileSize");
 							numReplaced = sbRange.Replace("start", String.valueOf(start + chunkSize));
-							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize - 1));
+							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize + (even ? chunkSize : chunkSize + 1) - 1));
 							numReplaced = sbRange.Replace("fileSize", String.valueOf(fileSize));
 
 							req.AddHeader("Content-Range", sbRange.getAsString());
@@ -2683,8 +2733,18 @@ public class OneDriveUpload2Resume {
 										+ sbNumBytes.getAsString() + System.lineSeparator()
 										+ http.lastErrorText());
 							}
+							// chunkSize holds the whole fragment again for the byte count below.
+							chunkSize = even ? chunkSize * 2 : chunkSize * 2 + 1;
 
 						}
+					}
+
+					// A status still outside 2xx marks the row Failed and keeps the progress files
+					// for a later resume.
+					if (resp.get_StatusCode() / 100 != 2) {
+						labelForStatus.setText("");
+						table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+						return;
 					}
 
 					// The percentage is shown before i is incremented and again after it, so the
@@ -2862,6 +2922,7 @@ public class OneDriveUpload2Resume {
 								+ fac.lastErrorText());
 						return;
 					}
+					fac.FileClose();
 
 					
 
@@ -2878,6 +2939,7 @@ public class OneDriveUpload2Resume {
 					partsListXml = new CkXml();
 					if (ckFile.FileExists(partsListFile)) {
 						partsListXml.LoadXmlFile(partsListFile);
+						partsListXml.Clear();
 					}
 					partsListXml.put_Tag("session id");
 					CkXml xPart = partsListXml.NewChild("Part", "");
@@ -3072,7 +3134,7 @@ public class OneDriveUpload2Resume {
 							
 							long start = (long) i * fragSize;
 							boolean even = true;
-							if (chunkSize / 2 == 0) {
+							if (chunkSize % 2 == 0) {
 								chunkSize = chunkSize / 2;
 							} else {
 								even = false;
@@ -3152,7 +3214,7 @@ public class OneDriveUpload2Resume {
 
 							sbRange.SetString("bytes start-end/fileSize");
 							numReplaced = sbRange.Replace("start", String.valueOf(start + chunkSize));
-							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize - 1));
+							numReplaced = sbRange.Replace("end", String.valueOf(start + chunkSize + (even ? chunkSize : chunkSize + 1) - 1));
 							numReplaced = sbRange.Replace("fileSize", String.valueOf(fileSize));
 
 							req.AddHeader("Content-Range", sbRange.getAsString());
@@ -3194,8 +3256,18 @@ public class OneDriveUpload2Resume {
 										+ sbNumBytes.getAsString() + System.lineSeparator()
 										+ http.lastErrorText());
 							}
+							// chunkSize holds the whole fragment again for the byte count below.
+							chunkSize = even ? chunkSize * 2 : chunkSize * 2 + 1;
 
 						}
+					}
+
+					// A status still outside 2xx marks the row Failed and keeps the progress files
+					// for a later resume.
+					if (resp.get_StatusCode() / 100 != 2) {
+						labelForStatus.setText("");
+						table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+						return;
 					}
 
 					// Progress for the fragment just sent: (i + 1) * 100 / numFragments.
@@ -3335,15 +3407,23 @@ public class OneDriveUpload2Resume {
 				json.put_EmitCompact(false);
 				json.Load(resp.bodyStr());
 
-				// On 401 the token is refreshed and uploadFile, not this method, is called again
-				// with the same arguments, so the retried name carries no ex.
+				// On 401 the token is refreshed and this method is called again with the same
+				// arguments, so the retried name keeps ex; that call updates the row, the counter
+				// and the staged file. Any other status except 200 marks the row Failed and keeps the
+				// staged file.
 				if (resp.get_StatusCode() != 201) {
 					if (resp.get_StatusCode() == 401) {
 						destination.refresh(mf, b);
-						uploadFile(f, currentRow, pathOfFile, folderName, cloudSize);
+						uploadFileGoogle(f, currentRow, pathOfFile, folderName, cloudSize, ex);
 					}
 					System.out.println(json.emit());
 					System.out.println("Response status = " + resp.get_StatusCode());
+					if (resp.get_StatusCode() != 200) {
+						if (resp.get_StatusCode() != 401) {
+							table_3.setValueAt("<html><font color=\"Red\">Failed</html></font>", currentRow, 2);
+						}
+						return;
+					}
 				}
 
 				System.out.println(json.emit());
