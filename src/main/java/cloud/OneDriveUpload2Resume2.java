@@ -13,6 +13,8 @@ import com.chilkatsoft.CkXml;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.channels.Channel;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -25,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -80,6 +83,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 		         // upload branches build their Graph paths from this value.
 		         path = pathj.toString();
 		start1();
+		SwingUtilities.invokeLater(() -> {
 		textArea.setText("All data uploaded.");
 		JOptionPane.showMessageDialog(null, "The process has been successfully completed", "Contoso Cloud Drive Migrator",
 				JOptionPane.ERROR_MESSAGE,
@@ -87,6 +91,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 		lblNewLabel_2.setVisible(false);
 		btnNewButton_14.setEnabled(true);
 		btnNewButton_15.setEnabled(false);
+		});
 		
 		new DeleteDirectory(b);
 	}
@@ -130,13 +135,13 @@ public class OneDriveUpload2Resume2  extends Thread {
 			int numFragments;
 			CkFileAccess ckFile = new CkFileAccess();
 			CkFileAccess fac = new CkFileAccess();
-			int fileSize = fac.FileSize(f.toString());
+			long fileSize = f.length();
 			// This is ceiling division. For example, 262,144,001 bytes gives 800 full chunks plus
 			// one 1-byte chunk, so 801.
 			if(fileSize%fragSize == 0) {
-				numFragments = fileSize/fragSize;
+				numFragments = (int) (fileSize/fragSize);
 			}else {
-				numFragments = (fileSize/fragSize) +1 ;
+				numFragments = (int) (fileSize/fragSize) +1 ;
 			}
 			System.out.println("no of blocks..... : "+fac.GetNumBlocks(fragSize));
 			fac.FileClose();
@@ -177,6 +182,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 				System.out.println(fac.lastErrorText());
 				return;
 			}
+			fac.FileClose();
 
 			System.out.println("fileSize = " + fileSize);
 			System.out.println("numFragments = " + numFragments);
@@ -198,6 +204,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 				
 				if (ckFile.FileExists(partsListFile)) {
 					partsListXml.LoadXmlFile(partsListFile);
+					partsListXml.Clear();
 				}
 
 				partsListXml.put_Tag("session id");
@@ -259,7 +266,8 @@ public class OneDriveUpload2Resume2  extends Thread {
 			// The session URL carries its own authorization, so the chunk PUTs are sent without
 			// the bearer token.
 			http.put_AuthToken("");
-			int i, bytesRemaining, doneUp;
+			int i, doneUp;
+			long bytesRemaining;
 			int expectedStatusCode;
 			bytesRemaining = fileSize;
 			// Skip the chunks that were already uploaded.
@@ -280,12 +288,12 @@ public class OneDriveUpload2Resume2  extends Thread {
 			while(i < numFragments){
 				int chunkSize;
 				chunkSize = fragSize;
-				// Graph answers 202 while more bytes are expected and 201 when the short final
+				// Graph answers 202 while more bytes are expected and 201 when the final
 				// chunk completes the file.
 				expectedStatusCode = 202;
 
-				if (bytesRemaining < chunkSize) {
-					chunkSize = bytesRemaining;
+				if (bytesRemaining <= chunkSize) {
+					chunkSize = (int) bytesRemaining;
 					expectedStatusCode = 201;
 				}
 
@@ -293,7 +301,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 
 				sbOffset.Clear();
 				// The byte offset of chunk i. For example, chunk 3 starts at 983,040.
-				sbOffset.AppendInt(i * fragSize);
+				sbOffset.Append(Long.toString((long) i * fragSize));
 
 				sbNumBytes.Clear();
 				sbNumBytes.AppendInt(chunkSize);
@@ -303,9 +311,9 @@ public class OneDriveUpload2Resume2  extends Thread {
 
 				// The request must have the additional Content-Range header.
 				sbRange.SetString("bytes start-end/fileSize");
-				int numReplaced = sbRange.ReplaceI("start", i * fragSize);
-				numReplaced = sbRange.ReplaceI("end", (i * fragSize) + chunkSize - 1);
-				numReplaced = sbRange.ReplaceI("fileSize", fileSize);
+				int numReplaced = sbRange.Replace("start", Long.toString((long) i * fragSize));
+				numReplaced = sbRange.Replace("end", Long.toString(((long) i * fragSize) + chunkSize - 1));
+				numReplaced = sbRange.Replace("fileSize", Long.toString(fileSize));
 
 				req.AddHeader("Content-Range", sbRange.getAsString());
 				System.out.println("  this content-range: " + sbRange.getAsString());
@@ -345,8 +353,8 @@ public class OneDriveUpload2Resume2  extends Thread {
 			}
 
 			
-				// Marks the file's row in column 2. A row matches when its column-1 text contains
-				// the file name as a substring. If no row matches, a new row is appended. With an
+				// Marks the file's row in column 2. A row matches when its column-1 text equals
+				// the file name. If no row matches, a new row is appended. With an
 				// empty table the loop body never runs, so no row is added.
 				int row = table_3.getRowCount();
 
@@ -356,7 +364,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 				Object st = table_3.getValueAt(p, 1);
 				
 
-				if (st.toString().contains(f.getName()))
+				if (st.toString().equals(f.getName()))
 				{
 					table_3.setValueAt("Uploaded", p, 2);
 					
@@ -416,7 +424,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 			http.put_AuthToken(b.getoTokenDestination());
 
 
-			req.put_Path("/v1.0/me/drive/root:/" + path + "/" + f.getName() + ":/content");
+			req.put_Path("/v1.0/me/drive/root:/" + encodePath(path + "/" + f.getName()) + ":/content");
 			req.StreamBodyFromFile(f.getPath());
 			req.put_ContentType("application/octet-stream");
 
@@ -430,11 +438,12 @@ public class OneDriveUpload2Resume2  extends Thread {
 			json.put_EmitCompact(false);
 			json.Load(resp.bodyStr());
 
-			// A status other than 201 is only logged. Execution continues and the row is still
-			// marked Uploaded.
-			if (resp.get_StatusCode() != 201) {
+			// A status other than 200 or 201 is logged and ends the upload of this file; the row
+			// is not marked Uploaded.
+			if (resp.get_StatusCode() != 201 && resp.get_StatusCode() != 200) {
 				System.out.println(json.emit());
 				System.out.println("Response status = " + resp.get_StatusCode());
+				return;
 			} 
 
 			System.out.println(json.emit());
@@ -446,7 +455,7 @@ public class OneDriveUpload2Resume2  extends Thread {
 				Object st = table_3.getValueAt(p, 1);
 				
 
-				if (st.toString().contains(f.getName()))
+				if (st.toString().equals(f.getName()))
 				{
 					table_3.setValueAt("Uploaded", p, 2);
 					
@@ -476,6 +485,18 @@ public class OneDriveUpload2Resume2  extends Thread {
 				fl.exists();
 			}
 		}
+	}
+
+	private static String encodePath(String p) {
+		StringJoiner sj = new StringJoiner("/");
+		for (String seg : p.split("/", -1)) {
+			try {
+				sj.add(URLEncoder.encode(seg, "UTF-8").replace("+", "%20"));
+			} catch (UnsupportedEncodingException e) {
+				sj.add(seg);
+			}
+		}
+		return sj.toString();
 	}
 
 	/**
