@@ -5,6 +5,9 @@ import com.chilkatsoft.CkJsonObject;
 
 import it.cnr.imaa.essi.lablib.gui.checkboxtree.CheckboxTree;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -50,7 +53,7 @@ public class ShowFilesOnJtable {
 		int rowToRemove = table.getRowCount();
 
 		for (int i = 0; i < rowToRemove; i++) {
-			table.remove(i);
+			((DefaultTableModel) table.getModel()).removeRow(0);
 		}
 		String resp = null;
 		// Only the first item whose name exactly equals the node name is shown.
@@ -59,12 +62,13 @@ public class ShowFilesOnJtable {
 			resp = http
 					.quickGetStr("https://graph.microsoft.com/v1.0/users/"
 							+ OneDriveCredentials.sourceUserId
-							+ "/drive/root/search(q='{"
-							+ root.name
-							+ "}')");
+							+ "/drive/root/search(q='"
+							+ encodeQuery(root.name)
+							+ "')");
 
 			if (resp == null) {
 				System.out.println(http.lastErrorText());
+				mf.lblNewLabel_34.setVisible(false);
 				return;
 			}
 
@@ -85,6 +89,7 @@ public class ShowFilesOnJtable {
 			int in = 0;
 			for (int i = 0; i < count_i; i++) {
 
+				json.put_I(i);
 				if (root.name.equals(json.stringOf("value[i].name"))) {
 
 					System.out.println("Data matched ");
@@ -112,10 +117,9 @@ public class ShowFilesOnJtable {
 						}
 
 						
-						// The first division is on long, so the fraction is dropped before the
-						// float conversion: 1536 bytes gives 1.00 KB, not 1.50. The later
-						// divisions are in float: 1,572,864 bytes is 1536 KB and shows as 1.50 MB.
-						float size_kb = size / 1024;
+						// All divisions are in float: 1536 bytes gives 1.50 KB, and
+						// 1,572,864 bytes is 1536 KB and shows as 1.50 MB.
+						float size_kb = size / 1024f;
 						float size_mb = size_kb / 1024;
 						float size_gb = size_mb / 1024;
 
@@ -163,6 +167,7 @@ public class ShowFilesOnJtable {
 				}
 
 			}
+			mf.lblNewLabel_34.setVisible(false);
 			return;
 		} else {
 			
@@ -180,6 +185,7 @@ public class ShowFilesOnJtable {
 
 			if (resp == null) {
 				System.out.println(http.lastErrorText());
+				mf.lblNewLabel_34.setVisible(false);
 				return;
 			}
 
@@ -208,7 +214,7 @@ public class ShowFilesOnJtable {
 						+ json.stringOf("value[i].name"));
 				long size = Long.parseLong(json.stringOf("value[i].size"));
 
-				float size_kb = size / 1024;
+				float size_kb = size / 1024f;
 				float size_mb = size_kb / 1024;
 				float size_gb = size_mb / 1024;
 
@@ -290,10 +296,7 @@ public class ShowFilesOnJtable {
 		http.put_AuthToken(b.getoTokenSource());
 
 		try {
-			resp = http
-					.quickGetStr("https://graph.microsoft.com/v1.0/users/"
-							+ OneDriveCredentials.sourceUserId
-							+ "/drive/items/" + root.filepath + "/children?$top=1000");
+			resp = http.quickGetStr(link);
 		} catch (Exception e) {
 
 		}
@@ -314,7 +317,7 @@ public class ShowFilesOnJtable {
 		odata_nextLink = json.stringOf("\"@odata.nextLink\"");
 
 		DefaultTableModel mode = (DefaultTableModel) table1.getModel();
-		int j = 0;
+		int j = mode.getRowCount();
 
 		// Putting files on table
 		for (int i = 0; i < numOfFiles; i++) {
@@ -325,8 +328,8 @@ public class ShowFilesOnJtable {
 					+ json.stringOf("value[i].name"));
 			long size = Long.parseLong(json.stringOf("value[i].size"));
 
-			// Integer division comes first, so 1536 bytes shows as 1.00 KB.
-			float size_kb = size / 1024;
+			// Float division keeps the fraction, so 1536 bytes shows as 1.50 KB.
+			float size_kb = size / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 
@@ -392,6 +395,14 @@ public class ShowFilesOnJtable {
 		// The recursion continues for as long as each response carries a nextLink.
 		if (odata_nextLink != null) {
 			getMoreChildren(odata_nextLink);
+		}
+	}
+
+	private static String encodeQuery(String s) {
+		try {
+			return URLEncoder.encode(s.replace("'", "''"), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
