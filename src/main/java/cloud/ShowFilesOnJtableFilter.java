@@ -5,6 +5,9 @@ import com.chilkatsoft.CkJsonObject;
 
 import it.cnr.imaa.essi.lablib.gui.checkboxtree.CheckboxTree;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultTreeModel;
@@ -36,7 +39,7 @@ public class ShowFilesOnJtableFilter {
 		int rowToRemove = table.getRowCount();
 
 		for (int i = 0; i < rowToRemove; i++) {
-			table.remove(i);
+			((DefaultTableModel) table.getModel()).removeRow(0);
 		}
 		String resp = null;
 		if (root.type.contains("file")) {
@@ -44,9 +47,9 @@ public class ShowFilesOnJtableFilter {
 			resp = http
 					.quickGetStr("https://graph.microsoft.com/v1.0/users/"
 							+ OneDriveCredentials.sourceUserId
-							+ "/drive/root/search(q='{"
-							+ root.name
-							+ "}')");
+							+ "/drive/root/search(q='"
+							+ encodeSearchTerm(root.name)
+							+ "')");
 
 			if (resp == null) {
 				System.out.println(http.lastErrorText());
@@ -70,6 +73,7 @@ public class ShowFilesOnJtableFilter {
 			int in = 0;
 			for (int i = 0; i < count_i; i++) {
 
+				json.put_I(i);
 				if (root.name.equals(json.stringOf("value[i].name"))) {
 
 					System.out.println("Data matched ");
@@ -227,6 +231,14 @@ public class ShowFilesOnJtableFilter {
 			}
 		}
 
+	}
+
+	private static String encodeSearchTerm(String value) {
+		try {
+			return URLEncoder.encode(value.replace("'", "''"), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }
