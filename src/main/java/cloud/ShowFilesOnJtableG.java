@@ -67,8 +67,8 @@ public class ShowFilesOnJtableG {
 
 			long size = Long.parseLong(json.stringOf("value[i].size"));
 
-			// Integer division comes first, so 1536 bytes shows as 1.00 KB.
-			float size_kb = size / 1024;
+			// Float division keeps the fraction, so 1536 bytes shows as 1.50 KB.
+			float size_kb = size / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 
