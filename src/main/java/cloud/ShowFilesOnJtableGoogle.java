@@ -137,8 +137,8 @@ public class ShowFilesOnJtableGoogle {
 		
 		else {
 		
-			// Integer division comes first, so 1536 bytes shows as 1.00 KB.
-			float size_kb = size / 1024;
+			// Float division keeps the fraction, so 1536 bytes shows as 1.50 KB.
+			float size_kb = size / 1024f;
 			float size_mb = size_kb / 1024;
 			float size_gb = size_mb / 1024;
 
@@ -180,8 +180,14 @@ public class ShowFilesOnJtableGoogle {
 
 		System.out.println("List Non Root Directories ======================================");
 		System.out.println(id);
+		String folderId = id;
+		String pageToken = null;
+		do {
+		if (pageToken != null)
+			rest.AddQueryParam("pageToken", pageToken);
 		String childResponse = rest.fullRequestNoBody("GET",
-				"/drive/v2/files/" + id + "/children");
+				"/drive/v2/files/" + folderId + "/children");
+		rest.ClearAllQueryParams();
 		boolean bContinueLoop = rest.get_LastMethodSuccess()
 				&& rest.get_ResponseStatusCode() == 200;
 		int pageNumber = 1;
@@ -224,8 +230,12 @@ public class ShowFilesOnJtableGoogle {
 						String mimeType = js.stringOf("mimeType");
 						
 						js.WriteFile(b.getTempPath() + File.separator + "GoogleDriveList3.json");
-						if(mimeType.contains("folder")) {
+						if(mimeType != null && mimeType.contains("folder")) {
 							listNonRootDirectories(js.stringOf("id"));
+						} else if (mimeType != null) {
+							String fileSize = js.stringOf("fileSize");
+							onTable(childId, js.stringOf("title"),
+									fileSize == null ? -1 : Long.parseLong(fileSize), mimeType);
 						}
 					}
 				} else {
@@ -235,6 +245,8 @@ public class ShowFilesOnJtableGoogle {
 					if(mf.isItDestination == false)
 					JOptionPane.showMessageDialog(mf, "Empty Folder.","Nimbus Transfer Suite", JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
 				}
+		pageToken = json.stringOf("nextPageToken");
+		} while (pageToken != null);
 	}
 
 }
