@@ -74,20 +74,23 @@ public class ShowFilesPropertiesGoogleDrive
 			boolean bContinueLoop = rest.get_LastMethodSuccess() && rest.get_ResponseStatusCode() == 200;
 			System.out.println(rest.get_LastMethodSuccess());
 			System.out.println("response code : "+rest.get_ResponseStatusCode());
+			rest.Disconnect(0);
 			CkJsonObject json = new CkJsonObject();
 			json.Load(jsonResponse);
 			mf.lblNewLabel_36.setText(root.name);
 			// Drive folder mime types contain "folder", so any such type is shown as Folder
 			// instead of the raw type.
-			if(json.stringOf("mimeType").contains("folder")) {
+			mimeType=json.stringOf("mimeType");
+			if(mimeType != null && mimeType.contains("folder")) {
 				mf.lblNewLabel_37.setText("Type : ");
 				mf.lblNewLabel_38.setText("Folder");
 			}
 			else {
 				mf.lblNewLabel_37.setText("Type : ");
-				mf.lblNewLabel_38.setText(json.stringOf("mimeType"));
+				mf.lblNewLabel_38.setText(mimeType);
 				mf.lblNewLabel_39.setText("Size : ");
-				mf.lblNewLabel_40.setText("Size : ");
+				fileSize=json.stringOf("fileSize");
+				mf.lblNewLabel_40.setText(fileSize != null ? getSize(Long.parseLong(fileSize)) : "");
 			}
 			selfLink=json.stringOf("selfLink");
 			alternateLink=json.stringOf("alternateLink");
@@ -146,7 +149,7 @@ public class ShowFilesPropertiesGoogleDrive
 	public String getSize(long sz) 
 	{
     	System.out.println("here for size : "+sz);
-	  float size_kb = sz/1024;
+	  float size_kb = sz/1024f;
 	  float size_mb = size_kb/1024;
 	  float size_gb = size_mb/1024;
 	  String convertSizeFormat="";
