@@ -94,7 +94,8 @@ public class ShowFilesPropertiesOneDrive
 			else
 			{
 				mf.lblNewLabel_37.setText("Type :");
-				// With no mime type, the type label keeps its previous text.
+				// With no mime type, the type label is left blank.
+				mf.lblNewLabel_38.setText("");
 				if(newRoot.driveItem.file.mimeType!=null)
 				{
 				mf.lblNewLabel_38.setText(newRoot.driveItem.file.mimeType);
