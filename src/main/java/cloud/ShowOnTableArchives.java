@@ -36,6 +36,7 @@ public class ShowOnTableArchives {
             success = rest.FullRequestNoBodySb("GET","/"+b.getGlacierId()+"/vaults/"+bucketName+"/jobs/"+jobId+"/output",sbResponseBody);
             if (success != true) {
                 System.out.println(rest.lastErrorText());
+                rest.Disconnect(0);
                 return;
             }
 
@@ -48,6 +49,7 @@ public class ShowOnTableArchives {
                 System.out.println(rest.responseHeader());
                 System.out.println("Response Body:");
                 System.out.println(sbResponseBody.getAsString());
+                rest.Disconnect(0);
                 return;
             }
 
@@ -60,6 +62,7 @@ public class ShowOnTableArchives {
             csv1.LoadFromString(sbResponseBody.getAsString());
             csv1.SaveFile(b.getTempPath()+File.separator+bucketName+".csv");
         }
+        rest.Disconnect(0);
         CkCsv csv = new CkCsv();
         csv.LoadFile(b.getTempPath()+File.separator+bucketName+".csv");
 
