@@ -33,12 +33,14 @@ public class StopAllThread {
         if(oneDriveDownloadThread !=null) {
             boolean stop = true;
             while (stop) {
+                oneDriveDownloadThread.interrupt();
                 try {
                     // sleep is static, so it pauses the calling thread, not the download thread.
                     OneDriveDownloadID.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                stop = oneDriveDownloadThread.isAlive();
             }
         }
     }
