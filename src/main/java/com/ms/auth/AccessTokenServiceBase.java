@@ -93,7 +93,7 @@ public abstract class AccessTokenServiceBase extends TestTemp implements GetAcce
 		try {
 			tokenCache = storedCache();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		PublicClientApplication app = app(authority);
 		IAuthenticationResult result = app
