@@ -74,6 +74,7 @@ public class CacheStore {
 		  // Creates the table first so inserts and updates also work on a fresh database.
 		  createTableForCacheSource();
 		  Connection con = getConnection();
+		  try {
 		  if(status)
 		  {
 			  String query = "INSERT INTO CacheSource (TokenCache ,status) VALUES (?,?);";
@@ -90,7 +91,9 @@ public class CacheStore {
 		  }
 		  statement.executeUpdate();
 		  statement.close();
+		  } finally {
 		  con.close();
+		  }
 	  }
 	  
 	  //Creating <CacheDestination> for the Storing Access Token used in Destination
@@ -109,6 +112,7 @@ public class CacheStore {
 		  PreparedStatement statement;
 		  createTableForCacheDestination();
 		  Connection con = getConnection();
+		  try {
 		  if(status)
 		  {
 			  String query = "INSERT INTO CacheDestination (TokenCache,status) VALUES (?,?);";
@@ -125,7 +129,9 @@ public class CacheStore {
 		  }
 		  statement.executeUpdate();
 		  statement.close();
+		  } finally {
 		  con.close();
+		  }
 	  }
 	  
 	  /**
@@ -137,11 +143,17 @@ public class CacheStore {
 		  String tokenCache = null;
 		  String querry = "SELECT * FROM CacheSource;";
 		  Connection con = getConnection();
+		  try {
 		  Statement statement = con.createStatement();
 		  ResultSet rs = statement.executeQuery(querry);
 		  while(rs.next())
 		  {
 			  tokenCache = rs.getString("TokenCache");
+		  }
+		  rs.close();
+		  statement.close();
+		  } finally {
+		  con.close();
 		  }
 		  return tokenCache;
 	  }
@@ -155,11 +167,17 @@ public class CacheStore {
 		  String tokenCache = null;
 		  String querry = "SELECT * FROM CacheDestination;";
 		  Connection con = getConnection();
+		  try {
 		  Statement statement = con.createStatement();
 		  ResultSet rs = statement.executeQuery(querry);
 		  while(rs.next())
 		  {
 			  tokenCache = rs.getString("TokenCache");
+		  }
+		  rs.close();
+		  statement.close();
+		  } finally {
+		  con.close();
 		  }
 		  return tokenCache;
 	  }
@@ -168,13 +186,16 @@ public class CacheStore {
 	  static void DropTable()throws SQLException
 	  {
 		  Connection con = getConnection();
+		  try {
 		  // SQLite drops only one table per statement
 		  String querry = "DROP TABLE CacheSource;";
 		  Statement stmt = con.createStatement();
 		  stmt.execute(querry);
 		  // Runs only after CacheSource is gone; if this drop throws, the first drop stays done.
 		  stmt.execute("DROP TABLE CacheDestination;");
+		  } finally {
 		  con.close();
+		  }
 	  }
 	  
 }
