@@ -55,8 +55,7 @@ public class PersonalDialogeD extends JDialog {
 	boolean forDropbox = true;
 	String accountName;
 	/**
-	 * Static. OK sets it true and Cancel sets it false. The close button leaves it as it was, so a
-	 * value from an earlier dialog remains.
+	 * Static. OK sets it true; Cancel and the close button set it false.
 	 */
 	public static boolean executed = false;
 	private final ButtonGroup buttonGroup = new ButtonGroup();
@@ -99,12 +98,13 @@ public class PersonalDialogeD extends JDialog {
 
 		panel.setLayout(null);
 		
-		// Top-right close button. It disposes the dialog without touching executed, personal or
-		// personalAccount.
+		// Top-right close button. It sets executed to false and disposes the dialog without
+		// touching personal or personalAccount.
 		JButton button = new JButton("");
 		button.setBounds(394, 0, 35, 24);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
+				executed = false;
 				setVisible(false);
 				dispose();
 			}
