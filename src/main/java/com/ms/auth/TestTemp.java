@@ -208,7 +208,7 @@ public String getAccessToken() {
 		try {
 			tokenCacheString = CacheStore.getDestinationCache();// fetch destination cache from database
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not read the stored token cache", e);
 		}
 		
 		String refreshToken = getTokenRefreshFromTokenCache(tokenCacheString);
