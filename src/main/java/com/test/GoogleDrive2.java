@@ -65,7 +65,7 @@ public class GoogleDrive2 {
 	public static Credential auth;
 	public static Drive driveService = null;	
 	public static Gmail gmailService=null;
-	static Logger logger;
+	static Logger logger = Logger.getLogger(GoogleDrive2.class.getName());
 	static boolean demoCheck;
 	static int duplicateCount;
 	static DefaultTableModel model;	
@@ -116,6 +116,7 @@ public class GoogleDrive2 {
 			scope.add("https://mail.google.com");
 			final InputStream in = GoogleDrive2.class.getResourceAsStream("/credentials.json");
 			GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, new InputStreamReader(in));
+			in.close();
 			         
 			FileDataStoreFactory dataStoreFactory = new FileDataStoreFactory(new File(TOKENS_DIRECTORY_PATH));
 			// This evaluates to "ABC". FileDataStoreFactory stores the data store as a file of
@@ -145,6 +146,7 @@ public class GoogleDrive2 {
 						e.printStackTrace();
 					}															
 				}});			          
+			timer.setDaemon(true);
 			timer.start(); 		   		
 			// Key "ABC" picks the credential inside the data store. All three overloads use the
 			// same key, so they share whatever token sits in the folder they point to.
@@ -176,8 +178,7 @@ public class GoogleDrive2 {
 
 	/**
 	 * On Windows the tokens go under the caller's folder f; elsewhere they use the fixed location.
-	 * Requests both Drive and Gmail scopes. Errors are only logged, and the previous auth is
-	 * returned.
+	 * Requests both Drive and Gmail scopes. Errors are logged, and null is returned.
 	 */
 	private static Credential getCredentials(final NetHttpTransport HTTP_TRANSPORT, String name, String f) throws IOException {
 		try {							
@@ -196,6 +197,7 @@ public class GoogleDrive2 {
 			scope.add("https://mail.google.com");
 			final InputStream in = GoogleDrive2.class.getResourceAsStream("/credentials.json");
 			GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, new InputStreamReader(in));
+			in.close();
 			         
 			FileDataStoreFactory dataStoreFactory = new FileDataStoreFactory(new File(TOKENS_DIRECTORY_PATH));
 			DataStore<StoredCredential> dataStore = dataStoreFactory.getDataStore("ABC".substring(0, 3));
@@ -211,6 +213,7 @@ public class GoogleDrive2 {
 			logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()+e.getMessage() + System.lineSeparator()
 			+"GoogleDrive Destination");
 			e.printStackTrace();
+			return null;
 		}		
 		return auth;			
 	}	
@@ -279,8 +282,8 @@ public class GoogleDrive2 {
 			}			
 		}catch(GoogleJsonResponseException e) {
 			e.printStackTrace();
-			// Only Insufficient Permission clears the token and returns null. Other API errors
-			// fall through and return the client already built.
+			// Only Insufficient Permission clears the token and shows a dialog. Every API error
+			// returns null.
 			if(e.getMessage().contains("Insufficient Permission")) {				
 				File tempFileDel = new File(path + File.separator + "ABC");
 				if (tempFileDel.exists()) {							
@@ -289,6 +292,7 @@ public class GoogleDrive2 {
 				JOptionPane.showMessageDialog(null, "Please grant all the permissions.", All_Data.messageboxtitle, JOptionPane.ERROR_MESSAGE, new ImageIcon(GoogleDrive2.class.getResource("/information.png")));
 				return null;
 			}
+			return null;
 		}
 		catch (IOException ex) {	
 			ex.printStackTrace();
@@ -354,7 +358,7 @@ public class GoogleDrive2 {
 	public static FileList readFileAndFolder(FileList result, File folderName) {
 
 		List<com.google.api.services.drive.model.File> files = result.getFiles();
-		for (int j = 0; j < files.size(); j++) {
+		for (int j = 0; j < files.size() && driveService != null; j++) {
 			com.google.api.services.drive.model.File file;
 			try {
 				file = files.get(j);
@@ -375,7 +379,8 @@ public class GoogleDrive2 {
 				logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()+e.getMessage() + System.lineSeparator()
 						+"GoogleDrive Destination");
 				// When a Google host is unreachable, the service is rebuilt and j is decremented
-				// so the same entry is retried. Other unreachable hosts skip the entry.
+				// so the same entry is retried; if the rebuild fails, the walk stops at every
+				// level. Other unreachable hosts skip the entry.
 				if(e.getMessage().contains("www.googleapis.com")  || e.getMessage().contains("oauth2.googleapis.com") 
 						|| e.getMessage().contains("No route to host: connect")) {					 
 					 driveService = getService();
@@ -450,6 +455,7 @@ public class GoogleDrive2 {
 	 public static boolean setDriveMetaData(final Drive dr){
 		    try{    		      
 		      About about = driveService.about().get().setFields("*").execute();
+		      return true;
 		    }catch (GoogleJsonResponseException e) {					
 		    	if (e.getMessage().contains("Insufficient Permission")) 
 		    	{			
@@ -522,6 +528,7 @@ try {
 	scope.add("https://mail.google.com");
 	final InputStream in = GoogleDrive2.class.getResourceAsStream("/credentials.json");
 	GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, new InputStreamReader(in));
+	in.close();
 	         
 	FileDataStoreFactory dataStoreFactory = new FileDataStoreFactory(new File(TOKENS_DIRECTORY_PATH));
 	DataStore<StoredCredential> dataStore = dataStoreFactory.getDataStore("ABC".substring(0, 3));
