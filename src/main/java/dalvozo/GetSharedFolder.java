@@ -88,8 +88,8 @@ public class GetSharedFolder {
 
         System.out.println(sbResponseBody.getAsString());
 
-        // blocks here indefinitely
-        boolean bb = true;
+        // returns once the response has been printed
+        boolean bb = false;
         while(bb == true) {
 
         }
