@@ -698,12 +698,12 @@ public interface SqlLite {
     }
 
     /**
-     * createTable does nothing if the table already exists, and its schema has no rootFolder
-     * column. This insert therefore succeeds only on a table already created with a rootFolder
-     * column.
+     * createTableForDrivesFilesUpdateted does nothing if the table already exists, and its schema
+     * has a rootFolder column. This insert therefore succeeds on a new table, or on an existing
+     * table that already has a rootFolder column.
      */
     static void insertRootFolderGdrive(String tablename, String path) throws SQLException {
-        createTable(tablename);
+        createTableForDrivesFilesUpdateted(tablename);
         Connection con = getConnection();
         String insertQuery = "INSERT INTO " + tablename + "(rootFolder) VALUES(?);";
 
