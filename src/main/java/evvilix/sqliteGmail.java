@@ -200,15 +200,15 @@ public class sqliteGmail {
 
     private static void createLabelTableFileFormats(
             String TableName) throws SQLException {
-        Connection con = getConnection();
+        try (Connection con = getConnection(); Statement stmt= con.createStatement()) {
         // strip punctuation so the name can be used as a table identifier
         TableName = TableName.replaceAll("[!\"#$%&'()*+,-./:;<=>?@[\\\\]^`{|}~@]", "");
-String query= "CREATE TABLE IF NOT EXISTS " + TableName + " (id Integer PRIMARY KEY,"+ "MessageId Varchar(100)," +"Date Long);";
-Statement stmt= con.createStatement();
+String query= "CREATE TABLE IF NOT EXISTS \"" + TableName + "\" (id Integer PRIMARY KEY,"+ "MessageId Varchar(100)," +"Date Long);";
 System.out.println(TableName+" TableName");
 stmt.execute(query);
 stmt.close();
 con.close();
+        }
     }
 
     public static void insertDestFolder(String outType, String LabelId,
@@ -282,7 +282,7 @@ con.close();
     	createLabelTableFileFormats(tableName);
     	Connection con= getConnection();
     	HashSet<String> x = new HashSet<String>();
-        String fetchQuery= "SELECT * FROM " + tableName + ";";
+        String fetchQuery= "SELECT * FROM \"" + tableName + "\";";
         PreparedStatement statement=con.prepareStatement(fetchQuery);
         String root=null;
         ResultSet rs=statement.executeQuery();
@@ -297,27 +297,29 @@ con.close();
     
     
     public static void insertMessageLabelTable(String tableName,String msgId,long date) throws SQLException {
-        Connection con=getConnection();
+        try (Connection con=getConnection()) {
         tableName = tableName.replaceAll("[!\"#$%&'()*+,-./:;<=>?@[\\\\]^`{|}~@]", "");
         // The label table must already exist; nothing here creates it.
-        String insertQuery="INSERT INTO " + tableName + "(MessageId,Date) VALUES(?,?);";
+        String insertQuery="INSERT INTO \"" + tableName + "\"(MessageId,Date) VALUES(?,?);";
         PreparedStatement statement=con.prepareStatement(insertQuery);
         statement.setString(1, msgId);
         statement.setLong(2, date);
         statement.executeUpdate();   
         statement.close();
         con.close();
+        }
    }
     
     public static void insertMessageLabelTable(String tableName,String msgId) throws SQLException {
-        Connection con=getConnection();
+        try (Connection con=getConnection()) {
         tableName = tableName.replaceAll("[!\"#$%&'()*+,-./:;<=>?@[\\\\]^`{|}~@]", "");
-        String insertQuery="INSERT INTO " + tableName + "(MessageId) VALUES(?);";
+        String insertQuery="INSERT INTO \"" + tableName + "\"(MessageId) VALUES(?);";
         PreparedStatement statement=con.prepareStatement(insertQuery);
         statement.setString(1, msgId);
         statement.executeUpdate();   
         statement.close();
         con.close();
+        }
    }
 
     public static void insertDestFolder(String outputSource, String LabelId, String account,
@@ -382,7 +384,7 @@ con.close();
         createLabelTableFileFormats(tableName);
         Connection con = getConnection();
         System.out.println(tableName+" tableName");
-        String fetchQuery = "SELECT COUNT(*) as total FROM " + tableName + ";";
+        String fetchQuery = "SELECT COUNT(*) as total FROM \"" + tableName + "\";";
         Statement stmt = con.createStatement();
         ResultSet rs = stmt.executeQuery(fetchQuery);
         int total = 0;
@@ -451,12 +453,11 @@ con.close();
 	}
 
 	public static long[] dateMinMax(String tableName) throws SQLException {
-		Connection con = getConnection();
+		try (Connection con = getConnection(); Statement stmt = con.createStatement()) {
 		tableName = tableName.replaceAll("[!\"#$%&'()*+,-./:;<=>?@[\\\\]^`{|}~@]", "");
 		// This does not create the table first, unlike fetchTableData and countRows, so a label
 		// table that was never created makes this throw SQLException.
-		String fetchQuery = "SELECT MAX(Date) as maxDate, MIN(Date) as minDate FROM " + tableName + ";";
-		Statement stmt = con.createStatement();
+		String fetchQuery = "SELECT MAX(Date) as maxDate, MIN(Date) as minDate FROM \"" + tableName + "\";";
 		ResultSet rs = stmt.executeQuery(fetchQuery);
 		long[] maxMin = new long[2];
 		// MIN and MAX of an empty table are SQL NULL, which getLong reads as 0, so an empty table
@@ -470,5 +471,6 @@ con.close();
 		stmt.close();
 		con.close();
 		return maxMin;
+		}
 	}
 }
