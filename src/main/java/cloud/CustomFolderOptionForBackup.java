@@ -138,6 +138,7 @@ public class CustomFolderOptionForBackup extends JDialog {
 		textField.setForeground(Color.BLACK);
 		textField.setBounds(10, 18, 248, 25);
 		panel_1.add(textField);
+		textField.setComponentPopupMenu(menu1);
 		textField.setColumns(10);
 
 		textField.addMouseListener(new MouseAdapter() {

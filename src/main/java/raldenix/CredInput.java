@@ -232,6 +232,9 @@ public class CredInput extends JDialog {
 		p12FilePath.setBounds(204, 138, 277, 20);
 		panel.add(p12FilePath);
 		p12FilePath.setColumns(10);
+		serviceAccountIdTextField.setComponentPopupMenu(menu1);
+		serviceAccountUserTextField.setComponentPopupMenu(menu1);
+		p12FilePath.setComponentPopupMenu(menu1);
 		
 		JButton btnNewButton_2 = new JButton("OK");
 		btnNewButton_2.addActionListener(new ActionListener() {

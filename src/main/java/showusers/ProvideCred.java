@@ -188,6 +188,7 @@ public class ProvideCred extends JDialog {
 		textField = new JTextField();
 		textField.setBounds(178, 77, 558, 20);
 		panel.add(textField);
+		textField.setComponentPopupMenu(menu1);
 		textField.setColumns(10);
 		
 		JLabel lblNewLabel_2 = new JLabel("client Secret");
@@ -199,6 +200,7 @@ public class ProvideCred extends JDialog {
 		textField_1 = new JTextField();
 		textField_1.setBounds(178, 128, 558, 20);
 		panel.add(textField_1);
+		textField_1.setComponentPopupMenu(menu1);
 		textField_1.setColumns(10);
 		
 		JLabel lblNewLabel_3 = new JLabel("Tenant ID");
@@ -210,6 +212,7 @@ public class ProvideCred extends JDialog {
 		textField_2 = new JTextField();
 		textField_2.setBounds(178, 186, 558, 20);
 		panel.add(textField_2);
+		textField_2.setComponentPopupMenu(menu1);
 		textField_2.setColumns(10);
 		
 	

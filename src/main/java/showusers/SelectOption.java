@@ -93,8 +93,8 @@ public class SelectOption extends JDialog {
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		// Null layout, so every child below is placed only by its setBounds call.
 		contentPanel.setLayout(null);
+		JPopupMenu menu1 = new JPopupMenu();
 		{
-			JPopupMenu menu1 = new JPopupMenu();
 			Action cut = new DefaultEditorKit.CutAction();
 			cut.putValue(Action.NAME, "Cut");
 			cut.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke("control X"));
@@ -175,6 +175,7 @@ public class SelectOption extends JDialog {
 		clientId_value = new JTextField();
 		clientId_value.setBounds(150, 34, 349, 25);
 		panel_1.add(clientId_value);
+		clientId_value.setComponentPopupMenu(menu1);
 		clientId_value.setColumns(10);
 		
 		JLabel lblNewLabel_1 = new JLabel("Client ID");
@@ -185,6 +186,7 @@ public class SelectOption extends JDialog {
 		clientSecret_value = new JTextField();
 		clientSecret_value.setBounds(150, 78, 349, 25);
 		panel_1.add(clientSecret_value);
+		clientSecret_value.setComponentPopupMenu(menu1);
 		// The secret field starts out holding thirteen spaces rather than empty text, so its raw
 		// value is never empty at start.
 		clientSecret_value.setText("             ");
@@ -261,6 +263,7 @@ public class SelectOption extends JDialog {
 		textField = new JTextField();
 		textField.setBounds(150, 190, 349, 25);
 		panel_1.add(textField);
+		textField.setComponentPopupMenu(menu1);
 		textField.setColumns(10);
 		
 		rdbtnNewRadioButton_1 = new JRadioButton("Enter Admin Id");
@@ -294,6 +297,7 @@ public class SelectOption extends JDialog {
 		textField_1 = new JTextField();
 		textField_1.setBounds(150, 120, 337, 25);
 		panel_1.add(textField_1);
+		textField_1.setComponentPopupMenu(menu1);
 		textField_1.setColumns(10);
 		
 
