@@ -182,6 +182,8 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 										PrintWriter pw = new PrintWriter(sw);
 										e.printStackTrace(pw);
 										logger.warning(sw.toString());
+										folder.delete();
+										throw e;
 									}
 									
 									
@@ -271,8 +273,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 						    			
 						    			// A Drive folder is created only when its cache file is
 						    			// missing. If creation throws an IOException, the error is
-						    			// logged, no cache file is written, and the loop moves on
-						    			// to the next level.
+						    			// logged and passed on, so the file is not uploaded.
 						    			if(!crFile.exists()) {
 						    				
 						    				try {
@@ -327,6 +328,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 												PrintWriter pw = new PrintWriter(sw);
 												e.printStackTrace(pw);
 												logger.warning(sw.toString());
+												throw e;
 											}
 									    		
 									    		
@@ -506,6 +508,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 												PrintWriter pw = new PrintWriter(sw);
 												e.printStackTrace(pw);
 												logger.warning(sw.toString());
+												throw e;
 											}
 									    		
 									    		
@@ -731,8 +734,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 		
 	}
 	/**
-	 * sz/1024 is integer division done before the float conversion, so fractions of a KB are
-	 * dropped. 1536 bytes gives "1.00 KB". 1572864 bytes gives 1536 KB, which is 1.5 MB, so "1.50
+	 * sz/1024f keeps fractions of a KB: 1536 bytes gives "1.50 KB". 1572864 bytes gives 1536 KB, which is 1.5 MB, so "1.50
 	 * MB". Anything under 1024 is shown in bytes. String.format uses the default locale, so the
 	 * decimal separator may be a comma.
 	 */
@@ -742,7 +744,7 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
         float size_gb=0;
         String convertSizeFormat="";
         
-        size_kb= sz/1024;
+        size_kb= sz/1024f;
         size_mb= size_kb/1024;
         size_gb=size_mb/1024;
         if(size_gb>=1){
