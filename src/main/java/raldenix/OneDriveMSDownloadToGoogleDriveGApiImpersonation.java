@@ -109,6 +109,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 			createFolder(destinationId);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw new IllegalStateException(e1);
 		}
 
 		Date current_time = Calendar.getInstance().getTime();
@@ -152,18 +153,25 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 								MicrosoftApiTestOneDrive.reAuth();
 							}
 		    				// The folder is retried once after re-authenticating. A second failure
-		    				// is not caught here and ends run.
+		    				// is logged and the folder is skipped.
+		    				try {
 		    				expand = MicrosoftApiTestOneDrive.graphClientSourceValue.users(MicrosoftApiTestOneDrive.sourceId).drive().items(item.id).children().buildRequest().get();
+		    				} catch (ClientException ex2) {
+		    					StringWriter sw2 = new StringWriter();
+		    					PrintWriter pw2 = new PrintWriter(sw2);
+		    					ex2.printStackTrace(pw2);
+		    					MainFrame.logger.warning(sw2.toString());
+		    				}
 		    				
 		              }catch(ClientException e) {
-		      	        // This steps back one place, so that after the connection returns the
-		      	        // loop's i++ lands on the same folder and it is tried again.
-		      	        i--;
 		      	        //Check Internet connection and show popup message if some how internet gets disconnect
 		      	        boolean b = CheckInternetConnection.check();
 		      	        if(!b) {
+		      	        	// This steps back one place, so that after the connection returns the
+		      	        	// loop's i++ lands on the same folder and it is tried again.
+		      	        	i--;
 		      	        	JOptionPane.showMessageDialog(null, "Please check your Internet Connection",
-		        					All_Data.messageboxtitle, JOptionPane.OK_OPTION,
+		        					All_Data.messageboxtitle, JOptionPane.INFORMATION_MESSAGE,
 		        					new ImageIcon(MainFrame.class.getResource("/information.png")));
 		      	        }
 		      	        //wait until the connection is back
@@ -198,12 +206,14 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
      */
     public void getChildSource(DriveItemCollectionPage child, GraphServiceClient graphServiceClientValue, String destinationId)
     {
+        int resumeAt = 0;
         while (child.getCurrentPage() != null)
         {
         	try {
             List<DriveItem> it = child.getCurrentPage();
-            for (int i = 0; i < it.size() && !mf.impersonationMigrationStop; i++)
+            for (int i = resumeAt; i < it.size() && !mf.impersonationMigrationStop; i++)
             {
+                resumeAt = i;
                 DriveItem item = (DriveItem)it.get(i);
                 if (item.file != null)
                 {
@@ -238,8 +248,11 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
   	        boolean b = CheckInternetConnection.check();
   	        if(!b) {
   	        	JOptionPane.showMessageDialog(null, "Please check your Internet Connection",
-    					All_Data.messageboxtitle, JOptionPane.OK_OPTION,
+    					All_Data.messageboxtitle, JOptionPane.INFORMATION_MESSAGE,
     					new ImageIcon(MainFrame.class.getResource("/information.png")));
+  	        } else {
+  	        	// the connection is up, so the failing item is skipped instead of retried
+  	        	resumeAt++;
   	        }
   	        //wait until the connection is back
   	        while(!b) {
@@ -248,13 +261,13 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
   					}catch (InterruptedException e1) {
   		    				StringWriter sw = new StringWriter();
   			      			PrintWriter pw = new PrintWriter(sw);
-  			      			e.printStackTrace(pw);
+  			      			e1.printStackTrace(pw);
   			      			logger.warning(sw.toString());
   			      		} 
   					b = CheckInternetConnection.check();
   	        }
   	      //Retry
-  	        getChildSource(child, graphServiceClientValue, destinationId);
+  	        continue;
         	}catch(Exception e) {
 				StringWriter sw = new StringWriter();
       			PrintWriter pw = new PrintWriter(sw);
@@ -265,13 +278,14 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
             {
                 break;
             }
+            resumeAt = 0;
             child = child.getNextPage().buildRequest().get();
         }
     }
 	
 	/**
 	 * With skipPrevios on, the root folder id stored by an earlier run is reused instead of
-	 * creating a new folder. If the lookup fails, listS holds null. Otherwise a new folder is
+	 * creating a new folder. If the lookup fails or finds none, or skipPrevios is off, a new folder is
 	 * created and its link is kept so it can be opened later.
 	 */
 	public void createFolder(String destinationId) throws IOException {
@@ -285,7 +299,8 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 		}
 		listS = new ArrayList<String>();
 		listS.add(fileID);
-		}else {
+		}
+		if (listS == null || listS.get(0) == null) {
 		File fileMetadata = new File();
         fileMetadata.setName(destinationFolderName);
         fileMetadata.setMimeType("application/vnd.google-apps.folder");
@@ -336,7 +351,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 			}
 		}
 		// Skip 0 KB files if enabled
-		if (MainFrame.skip0Kb && it.size == 0) {
+		if (MainFrame.skip0Kb && it.size != null && it.size == 0) {
 		    System.out.println("✅ File size is 0 KB, skipping: " + it.name);
 		    logger.info("File size is 0 KB, skipping: " + it.name);
 		    logger.info("---------------------------------------------------------------------------------------------------------------------------");
@@ -557,6 +572,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 											PrintWriter pw = new PrintWriter(sw);
 											e1.printStackTrace(pw);
 											logger.warning(sw.toString());
+											throw e1;
 										}
 									}
 									checkPo++;
@@ -735,12 +751,11 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 		}
 
 	/**
-	 * sz / 1024 is long integer division done before the conversion to float, so fractions below
-	 * one unit are lost. For example, 1536 bytes becomes 1 KB and shows as "1.00 KB".
+	 * sz / 1024f keeps fractions below one unit. For example, 1536 bytes shows as "1.50 KB".
 	 */
 	public String getSize(long sz) {
 		String convertSizeFormat;
-		float size_kb = sz / 1024;
+		float size_kb = sz / 1024f;
 		float size_mb = size_kb / 1024;
 		float size_gb = size_mb / 1024;
 		if (size_gb >= 1) {
@@ -759,7 +774,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 	}
 
 	/**
-	 * The extension is taken from the first dot, so "a.tar.gz" is compared as ".tar.gz" without
+	 * The extension is taken from the last dot, so "a.tar.gz" is compared as ".gz" without
 	 * regard to case. A file passes only if it matches one entry in the list. With an empty list,
 	 * downloadable is left as it was.
 	 */
@@ -768,7 +783,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 			String st;
 			if (it.name != null) {
 				String tempname = it.name;
-				st = tempname.substring(tempname.indexOf("."), tempname.length()).toLowerCase();;
+				st = tempname.lastIndexOf(".") >= 0 ? tempname.substring(tempname.lastIndexOf("."), tempname.length()).toLowerCase() : "";
 				for (int i = 0; i < mf.finalNoOfExtention.size(); i++) {
 					if (mf.finalNoOfExtention.get(i).toLowerCase().equals(st.trim())) {
 						downloadable = true;
