@@ -295,6 +295,9 @@ public class Mappings extends JDialog {
 				row[0] = table.getModel().getRowCount() + 1;
 				row[1] =(String) comboBox.getSelectedItem();
 				row[2] =(String) comboBox_1.getSelectedItem();
+				if(row[1] == null || row[2] == null) {
+					return;
+				}
 				boolean flag= false;
 				// A row is skipped only when both source and destination match an existing row.
 				// The same source may appear with several destinations.
