@@ -16,7 +16,9 @@ public class ReadCSV {
 	public static void readCsv(File path, MainFrame mf)
 			throws FileNotFoundException {
 		CkCsv csv = new CkCsv();
-		csv.LoadFile(path.getAbsolutePath());
+		if (!csv.LoadFile(path.getAbsolutePath())) {
+			throw new FileNotFoundException("Could not load CSV file: " + path.getAbsolutePath());
+		}
 		List<String> listUsers = new ArrayList<String>();
 		for (int i = 0; i < csv.get_NumRows(); i++) {
 			String user = csv.cell(i, 0);
