@@ -26,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
@@ -214,7 +215,7 @@ public class SelectOption extends JDialog {
 				if(r==JFileChooser.APPROVE_OPTION)
 				{
 				    // Any Exception or Error from reading the file is logged with its full stack
-				    // trace and not shown to the user. The dialog stays open.
+				    // trace and reported to the user. The dialog stays open.
 				    try {
 				    	File path_of_csvfile = new File(chooser.getSelectedFile().getAbsolutePath());
 						ReadCSV.readCsv(path_of_csvfile, mf);
@@ -224,12 +225,14 @@ public class SelectOption extends JDialog {
 						PrintWriter pw = new PrintWriter(sw);
 						ex.printStackTrace(pw);
 						MainFrame.logger.warning(sw.toString());
+						JOptionPane.showMessageDialog(mf, "Could not read the selected CSV file.", "Import CSV", JOptionPane.ERROR_MESSAGE);
 					}
 				    catch(Error ex){
 				    	StringWriter sw = new StringWriter();
 						PrintWriter pw = new PrintWriter(sw);
 						ex.printStackTrace(pw);
 						MainFrame.logger.warning(sw.toString());
+						JOptionPane.showMessageDialog(mf, "Could not read the selected CSV file.", "Import CSV", JOptionPane.ERROR_MESSAGE);
 				    }
 				}
 			}
