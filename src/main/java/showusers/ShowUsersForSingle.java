@@ -233,6 +233,7 @@ public class ShowUsersForSingle extends JDialog {
 
 	public void setTree(JTree tree) {
 		this.tree = tree;
+		scrollPane.setViewportView(tree);
 	}
 
 	/**
