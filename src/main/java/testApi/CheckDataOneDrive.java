@@ -44,7 +44,15 @@ public class CheckDataOneDrive {
 		graphClient.me().buildRequest().get();
 
 		FileInputStream fin = new FileInputStream("E:\\microsoft api\\Cloud Jars\\aalto-xml-1.0.0.jar");
-		uploadTheFile(fin, graphClient, "value");
+		try {
+			uploadTheFile(fin, graphClient, "value");
+		} finally {
+			try {
+				fin.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void uploadTheFile(InputStream fin, GraphServiceClient graphClient, String name) {
