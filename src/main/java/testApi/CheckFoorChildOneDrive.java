@@ -34,6 +34,7 @@ public class CheckFoorChildOneDrive {
 
 					ch++;
 					folderName += "(" + String.valueOf(ch) + ")";
+					i = -1;
 				}
 
 			}
@@ -57,6 +58,7 @@ public class CheckFoorChildOneDrive {
 
 					ch++;
 					folderName += "(" + String.valueOf(ch) + ")";
+					i = -1;
 				}
 
 			}
@@ -80,6 +82,7 @@ public class CheckFoorChildOneDrive {
 
 					ch++;
 					folderName += "(" + String.valueOf(ch) + ")";
+					i = -1;
 				}
 
 			}
@@ -106,6 +109,7 @@ public class CheckFoorChildOneDrive {
 
 					ch++;
 					folderName += "(" + String.valueOf(ch) + ")";
+					i = -1;
 				}
 
 			}

@@ -25,6 +25,7 @@ public class CheckFoorChildOneDriveEndToEnd {
 
 					ch++;
 					folderName += "(" + String.valueOf(ch) + ")";
+					i = -1;
 				}
 
 			}
@@ -48,6 +49,7 @@ public class CheckFoorChildOneDriveEndToEnd {
 
 					ch++;
 					folderName += "(" + String.valueOf(ch) + ")";
+					i = -1;
 				}
 
 			}
