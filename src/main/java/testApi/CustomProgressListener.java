@@ -67,10 +67,14 @@ public class CustomProgressListener implements MediaHttpUploaderProgressListener
 			break;
 
 		case MEDIA_COMPLETE:
-			// On completion the row shows only the total, and the label gets the prefix
-			// "Uploading".
+			// On completion the row shows only the total, and the label is set back to the text
+			// the job gave it ("Uploading <name>").
 			table.setValueAt(GetSizeInFormat.getSize(len), row, 3);
-			label.setText("Uploading " + nameOfFile);
+			if (i == 0) {
+				nameOfFile = label.getText();
+				i++;
+			}
+			label.setText(nameOfFile);
 			break;
 		default:
 			break;
