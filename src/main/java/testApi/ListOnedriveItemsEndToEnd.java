@@ -35,6 +35,7 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.ExpandVetoException;
 
 public class ListOnedriveItemsEndToEnd implements ListItem {
 
@@ -60,7 +61,11 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
         // Clamps the pool to between 2 and 8 threads: 1 core gives 2, 4 cores give 4, 16 cores
         // give 8.
         int poolSize = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors(), 8));
-        this.executor = Executors.newFixedThreadPool(poolSize);
+        this.executor = Executors.newFixedThreadPool(poolSize, r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
     }
 
     @Override
@@ -138,10 +143,22 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
         GoogleDriveDownloadToOneDriveMS.destPath = rootDriveItem.webUrl;
         System.out.println("Root URL: " + GoogleDriveDownloadToOneDriveMS.destPath);
 
-        // fetch root children first page synchronously so user sees immediate content
+        // fetch all root children pages synchronously so user sees immediate content
         DriveItemCollectionPage children = graphClient.users(userId).drive().root().children().buildRequest().get();
         if (children != null && children.getCurrentPage() != null) {
-            processPageLazy(children.getCurrentPage(), rootNode, "Root");
+            List<DriveItem> rootItems = new ArrayList<>();
+            DriveItemCollectionPage page = children;
+            while (page != null && page.getCurrentPage() != null) {
+                rootItems.addAll(page.getCurrentPage());
+                if (page.getNextPage() == null) break;
+                try {
+                    page = page.getNextPage().buildRequest().get();
+                } catch (Exception e) {
+                    logException(e);
+                    break;
+                }
+            }
+            processPageLazy(rootItems, rootNode, "Root");
         }
 
         // attach expand listener for lazy loading children on demand
@@ -269,7 +286,7 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
 
 			targetTree.addTreeWillExpandListener(new TreeWillExpandListener() {
 				@Override
-				public void treeWillExpand(TreeExpansionEvent event) {
+				public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
 					
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
 					
@@ -283,7 +300,7 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
 							
 							// The label update is queued first, so the user still sees why the
 							// folder did not open.
-							throw new RuntimeException("Folder is currently loading");
+							throw new ExpandVetoException(event, "Folder is currently loading");
 						}
 						
 						
@@ -363,7 +380,7 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
 			long waitTime = 2000; 
 			
 			// Backoff sleeps 2, 4, 6, 8 and 10 seconds, about 30 seconds over five attempts. If
-			// every attempt fails, children stays null and the folder is shown as empty.
+			// every attempt fails, children stays null and the folder is left unloaded.
 			while (retryCount < maxRetries) {
 				try {
 					children = graphClient.users(userId).drive().items(folderNode.driveItem.id).children().buildRequest().get();
@@ -376,8 +393,8 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
 					} else {
 						// Do not retry on other errors
 						logException(e);
-						// Any other service error leaves children null, so the folder is shown as
-						// empty below.
+						// Any other service error leaves children null, so the folder stays
+						// unloaded below.
 						break;
 					}
 				} catch (ClientException ce) {
@@ -394,8 +411,14 @@ public class ListOnedriveItemsEndToEnd implements ListItem {
             AtomicInteger loadedCount = new AtomicInteger(0);
 
 		
-			// Null here also covers exhausted retries and non-retryable errors.
-			if (children == null || children.getCurrentPage() == null || children.getCurrentPage().isEmpty()) {
+			// Null here means exhausted retries or a non-retryable error; the folder stays
+			// unloaded so a later expansion fetches again.
+			if (children == null) {
+				SwingUtilities.invokeLater(() -> showList.setLabel2("Folder could not be loaded"));
+				folderNode.expansionInProgress = false;
+				return;
+			}
+			if (children.getCurrentPage() == null || children.getCurrentPage().isEmpty()) {
 				// empty folder
 				SwingUtilities.invokeLater(() -> {
 					try {
