@@ -107,6 +107,9 @@ public class ListOnedriveItemsEndToEnd2 implements ListItem {
                 DriveItemCollectionPage children = fetchChildrenWithThrottle(
                         MicrosoftApiTestOneDriveEndToEnd.graphClientSourceValue,
                         MicrosoftApiTestOneDriveEndToEnd.sourceId, null);
+                if (children == null) {
+                    throw new IllegalStateException("Could not list the drive root");
+                }
 
                 // Each root page is fully processed and its subfolder batches queued before the
                 // next page is requested.
@@ -148,6 +151,9 @@ public class ListOnedriveItemsEndToEnd2 implements ListItem {
                 DriveItemCollectionPage children = fetchChildrenWithThrottle(
                         MicrosoftApiTestOneDriveEndToEnd.graphClientDestinationValue,
                         MicrosoftApiTestOneDriveEndToEnd.destinationId, null);
+                if (children == null) {
+                    throw new IllegalStateException("Could not list the drive root");
+                }
 
                 while (children != null && children.getCurrentPage() != null) {
                     List<DriveItem> rootPageItems = children.getCurrentPage();
@@ -192,7 +198,7 @@ public class ListOnedriveItemsEndToEnd2 implements ListItem {
         int maxRetries = 5;
 
         // At most 5 attempts are made. If all of them are throttled or get a 5xx response, the
-        // method returns null and the caller lists nothing.
+        // method returns null and the caller abandons the listing.
         while (retryCount < maxRetries) {
             try {
                 // A null folderId means the drive root.
