@@ -475,6 +475,8 @@ public class MicrosoftApiTestOneDrive {
 				            	JOptionPane.showMessageDialog(MainFrame.panel_17,"❌ Authentication failed.\n" +ex.getMessage());
 				            }
 				            ex.printStackTrace();
+				            responseAuth = false;
+				            return;
 
 					 } catch (Exception e) {
 				            // Handle any other general exception
@@ -486,6 +488,8 @@ public class MicrosoftApiTestOneDrive {
 				            WaitForauth1.dispose();
 
 				            e.printStackTrace();
+				            responseAuth = false;
+				            return;
 					 }
 				}
 				else if(MainFrame.importCSVFile) {	
@@ -543,10 +547,10 @@ public class MicrosoftApiTestOneDrive {
 					                    if (step != null && step.status == 200) {
 					                        User user = step.getDeserializedBody(User.class);
 					                        users.add(user);
-					                        validUsers.add(upn);
+					                        synchronized (MicrosoftApiTestOneDrive.class) { validUsers.add(upn); }
 					                        System.out.println("User exists in tenant: " + upn);
 					                    } else {
-					                        invalidUsers.add(upn);
+					                        synchronized (MicrosoftApiTestOneDrive.class) { invalidUsers.add(upn); }
 					                        System.out.println("User not found or error for: " + upn +
 					                                " (status=" + (step == null ? "null" : step.status) + ")");
 					                        Logger.getLogger("MicrosoftApiTestOneDrive")
@@ -643,7 +647,7 @@ public class MicrosoftApiTestOneDrive {
 		            
 				}					
 				// Reached whenever no GraphServiceException escapes; the admin-branch catches
-				// above do not rethrow, so this is set even after they report a failure.
+				// above return after reporting a failure, so they do not reach this line.
 				responseAuth = true;
 			} catch (GraphServiceException ex) {
 				ex.printStackTrace();
@@ -928,8 +932,10 @@ public class MicrosoftApiTestOneDrive {
 			} catch (Exception e) {
 			}
 
-			destinationId = me.id;
-			userMail = me.mail;
+			if (me != null) {
+				destinationId = me.id;
+				userMail = me.mail;
+			}
 
 		} catch (GraphServiceException ex) {
 			status = false;
