@@ -74,8 +74,8 @@ public class MicrosoftOneDriveStreamTheFile{
 		        // Column 2 of the row holds the status text for this file.
 		        table.setValueAt("<html><font color=\"Red\">Check your Internet Connection.</html></font>", f_row_index, 2);
 				MainFrame.logger.info("Waiting for Internet Connection...");
-				// Checks every 3 seconds with no upper limit, and an interrupt does not end the
-				// wait.
+				// Checks every 3 seconds with no upper limit; an interrupt ends the wait and
+				// returns null.
 				while(!b){
 					try {
 						Thread.sleep(3000);
@@ -83,8 +83,10 @@ public class MicrosoftOneDriveStreamTheFile{
 						
 						StringWriter sw1 = new StringWriter();
 						PrintWriter pw1 = new PrintWriter(sw1);
-						ex.printStackTrace(pw1);
+						e.printStackTrace(pw1);
 						MainFrame.logger.warning(sw1.toString());
+						Thread.currentThread().interrupt();
+						return is;
 					}
 					b = CheckInternetConnection.check();
 					
@@ -104,7 +106,7 @@ public class MicrosoftOneDriveStreamTheFile{
 	
 	/**
 	 * Loops until the content stream is obtained, malware is reported, the item is missing too
-	 * often, or an unexpected exception occurs.
+	 * often, another service error is returned, or an unexpected exception occurs.
 	 */
 	public static InputStream downloadFromOneDrive(DriveItem selectedFile) {
 		int itemNotFound_count=0;
@@ -152,6 +154,10 @@ public class MicrosoftOneDriveStreamTheFile{
 						break;
 					}
 				}
+				if(!ex.getMessage().contains("InvalidAuthenticationToken") && !ex.getMessage().contains("itemNotFound")) {
+					is=null;
+					break;
+				}
         	} catch (ClientException ex) {
         		StringWriter sw = new StringWriter();
     			PrintWriter pw = new PrintWriter(sw);
@@ -168,8 +174,10 @@ public class MicrosoftOneDriveStreamTheFile{
     					} catch (InterruptedException e) {
     						StringWriter sw1 = new StringWriter();
         					PrintWriter pw1 = new PrintWriter(sw1);
-        					ex.printStackTrace(pw1);
+        					e.printStackTrace(pw1);
         					MainFrame.logger.warning(sw1.toString());
+        					Thread.currentThread().interrupt();
+        					return is;
     					}
     					b = CheckInternetConnection.check();
     				}
