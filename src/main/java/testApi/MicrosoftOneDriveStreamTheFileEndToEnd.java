@@ -145,6 +145,11 @@ public class MicrosoftOneDriveStreamTheFileEndToEnd {
 	                    break;
 	                }
 	            }
+
+	            if (attempt++ > MAX_RETRIES) {
+	                MainFrame.logger.warning("Exceeded max retries for: " + selectedFile.driveItem.name);
+	                return is;
+	            }
 	        }
 	    }
 	    return is;
