@@ -54,8 +54,8 @@ public class UploadLargeFileInChunckGDrive {
 		long numFragments;
 		fac.FileClose();
 		// This is the ceiling of fileSize / fragSize: 25 MB gives 3 fragments, exactly 20 MB gives
-		// 2, and an empty file gives 0, so no PUT is sent for it.
-		if ((fileSize % fragSize) == 0) {
+		// 2, and an empty file gives 1, so one empty PUT completes its session.
+		if ((fileSize % fragSize) == 0 && fileSize > 0) {
 			numFragments = (int) (fileSize / fragSize);
 		} else {
 			numFragments = (int) ((fileSize / fragSize) + 1);
@@ -228,7 +228,7 @@ public class UploadLargeFileInChunckGDrive {
 		// final fragment switches the expected status to 201.
 		for (; i < numFragments; i++) {
 			chunkSize = fragSize;
-			int expectedStatusCode = 202; /* intermediate */
+			int expectedStatusCode = 308; /* intermediate */
 			/* last chunk */
 			if (bytesRemaining < chunkSize) {
 				chunkSize = bytesRemaining;
@@ -250,7 +250,7 @@ public class UploadLargeFileInChunckGDrive {
 			 * end = chunk end byte offset
 			 * total = size of file
 			 */
-			sbRange.SetString("bytes start-end/fileSize");
+			sbRange.SetString(chunkSize > 0 ? "bytes start-end/fileSize" : "bytes */fileSize");
 			/* replace start */
 			int numReplaced = sbRange.Replace("start", String.valueOf(i * fragSize));
 			/* replace end */
@@ -288,8 +288,8 @@ public class UploadLargeFileInChunckGDrive {
 			/* save all body result which returns  from response */
 			json = new CkJsonObject();
 			json.Load(resp1.bodyStr());
-			/* If the status is not the expected one, send the chunk once more. */
-			if (resp1.get_StatusCode() != expectedStatusCode) {
+			/* If the status is neither the expected one nor 200 (upload complete), send the chunk once more. */
+			if (resp1.get_StatusCode() != expectedStatusCode && resp1.get_StatusCode() != 200) {
 				resp1 = http.SynchronousRequest(url1.host(), url1.get_Port(), url1.get_Ssl(), req);
 				if (http.get_LastMethodSuccess() == false) {
 					logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber() + " Handling"
@@ -315,6 +315,12 @@ public class UploadLargeFileInChunckGDrive {
 				}
 				if (resp1.get_StatusCode() == 200) {
 					break;
+				}
+				if (resp1.get_StatusCode() != expectedStatusCode) {
+					logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumber()
+							+ " Status code " + resp1.get_StatusCode() + System.lineSeparator()
+							+ "UploadLargeFileInChunckGDrive");
+					return;
 				}
 			}
 			/* setting progress status bar name */
