@@ -120,6 +120,20 @@ public class UploadLargeFileToOneDrive {
 		}
 
 	 /**
+	  * Reads past the next n bytes of the stream.
+	  */
+	 private static void skipFully(InputStream in, long n) throws IOException {
+		 while (n > 0) {
+			 long skipped = in.skip(n);
+			 if (skipped <= 0) {
+				 if (in.read() == -1) throw new IOException("Source stream ended early");
+				 skipped = 1;
+			 }
+			 n -= skipped;
+		 }
+	 }
+
+	 /**
 	  * Uploads the stream under a fixed folder in the signed-in user's drive. Column 2 of the row
 	  * gets the status and column 3 the size.
 	  */
@@ -379,8 +393,10 @@ public class UploadLargeFileToOneDrive {
 				table.setValueAt(UploadLargeFileToOneDrive.getSize(msNode.driveItem.size), row, 3);
 			} catch (ClientException e) {
 				e.printStackTrace();
+				flag=false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				flag=false;
 			}
 		}else {
 		
@@ -428,7 +444,6 @@ public class UploadLargeFileToOneDrive {
 		
 		
 	}
-		flag=true;
 		try {
 			// The stream is closed here even after a recursive retry has used it.
 			fileStream.close();
@@ -445,7 +460,8 @@ public class UploadLargeFileToOneDrive {
 	 * A row that is already completed is skipped. A stored session URL is reused while it answers
 	 * HTTP 200. Otherwise a new session is created. Every successful chunk writes the new byte
 	 * offset, so a later run can continue from it. Smaller items go up in a single PUT. Returns
-	 * false only when the user stops the upload; the skip and the normal end return true.
+	 * false when the user stops the upload or not every byte was uploaded; the skip and the
+	 * normal end return true.
 	 */
 	public boolean uploadToOneDriveNew(MainFrame mf,GraphServiceClient graphClient,String filePath,  Logger logger1,InputStream fileStream,DriveItem driveItem,DefaultTableModel tableModelObj) throws Exception {
 	    String folderLimitExeed = "Limit Exceed Folder";
@@ -566,9 +582,10 @@ public class UploadLargeFileToOneDrive {
 	           	    	  try {
 	           	    		  uploadSession =uploadrequest.post();
 	           	    	  }catch(GraphServiceException e) {
+	           	    	    if (e.getMessage().contains("InvalidAuthenticationToken")) throw e;
 	           	    	    // If session creation is rejected, the item goes under the "Limit
 	           	    	    // Exceed Folder" subfolder instead. filePath keeps this value for the
-	           	    	    // rest of the call, including the recursive retries below.
+	           	    	    // rest of the call, including the retries below.
 	           	    	    filePath = OneDriveMsToOneDriveMSImpersonation.destinationFolderName + File.separator + folderLimitExeed;
 		          		  uploadrequest = graphClient.users(MicrosoftApiTestOneDrive.destinationId).drive().root().itemWithPath(filePath + File.separator + driveItem.name).createUploadSession(uploadParams).buildRequest();
 		          		  uploadSession =uploadrequest.post();
@@ -585,11 +602,10 @@ public class UploadLargeFileToOneDrive {
 	            }
 
 	        } catch(ClientException e) {
-	            // Polls with no pause until a connection is reported. So check is normally true
-	            // when the next test runs.
-	            while (!CheckInternetConnection.check()) {}
+	            // Waits while offline, checking every 3 seconds. An expired token is refreshed
+	            // whether or not the connection was lost.
 	            boolean check = CheckInternetConnection.check();
-	            if (!check) {
+	            if (!check || e.getMessage().contains("InvalidAuthenticationToken")) {
 	                while (!check) {
 	                    try {
 	                    	 try {
@@ -621,17 +637,13 @@ public class UploadLargeFileToOneDrive {
 	                        	MicrosoftApiTestOneDrive.reAuth();
 	                        	 logger.info("Refreshed access token for destination." ); 
 	                        }
-	                        // The retry streams the item again from the source rather than reusing
-	                        // the stream that failed.
-	                        fileStream = MicrosoftOneDriveStreamTheFile.downloadFromOneDrive(driveItem);
-	                        uploadToOneDriveNew(mf, graphClient, filePath, logger1, fileStream, driveItem,tableModelObj);
+	                        // The retry below uses the refreshed client.
+	                        graphClient = MicrosoftApiTestOneDrive.graphClientDestinationValue;
 	                    } else {
 	                        counter = 0;
 	                    }
 	                } else {
 	                    mf.lblNewLabel_57.setText("");
-	                    fileStream = MicrosoftOneDriveStreamTheFile.downloadFromOneDrive(driveItem);
-	                    uploadToOneDriveNew(mf, graphClient, filePath, logger1, fileStream, driveItem,tableModelObj);
 	                }
 	            }
 	            e.printStackTrace();
@@ -655,6 +667,8 @@ public class UploadLargeFileToOneDrive {
 	       
 
 	        byte[] fileBytes = null;
+	        long chunkStart = 0; // item offset of fileBytes[0]
+	        long streamPos = 0; // bytes read so far from fileStream
 	        // chunkSize is at most 5242880 here, so the int cast cannot overflow.
 	        byte[] buffer = new byte[(int) chunkSize]; // read in 5MB chunks
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -664,11 +678,12 @@ public class UploadLargeFileToOneDrive {
 	        long lastTime = System.currentTimeMillis();
 	        long lastUploadedBytes = uploadedBytes;
 	        // The upload always reads a fresh download from the source. The stream passed in is
-	        // replaced here and is not read by this branch.
+	        // closed and replaced here and is not read by this branch.
+	        try { fileStream.close(); } catch(IOException e) { e.printStackTrace(); }
 	        fileStream = MicrosoftOneDriveStreamTheFile.downloadFromOneDrive(driveItem);
 
 	        try {
-				while ((bytesRead = fileStream.read(buffer)) != -1) {
+				while ((bytesRead = fileStream.readNBytes(buffer, 0, buffer.length)) > 0) {
 					if (mf.impersonationMigrationStop) {
 						isBreak=true;
 						break;
@@ -676,6 +691,8 @@ public class UploadLargeFileToOneDrive {
 					baos.write(buffer, 0, bytesRead); // append only new bytes
 					fileBytes = baos.toByteArray();
 					baos.reset();
+					chunkStart = streamPos;
+					streamPos += bytesRead;
 
 				   while (uploadedBytes < fileSize) {  
 					    if (mf.impersonationMigrationStop) {  
@@ -686,6 +703,27 @@ public class UploadLargeFileToOneDrive {
 					    // The last chunk is whatever remains. For a 12000000-byte file at offset
 					    // 10485760, that is 1514240 bytes.
 					    int bytesToUpload = (int) Math.min(chunkSize, fileSize - uploadedBytes);  					    
+					    // fileBytes holds the item's bytes from offset chunkStart. Any other range is
+					    // read from the source, which is opened again when the range starts before streamPos.
+					    if (uploadedBytes != chunkStart || fileBytes.length < bytesToUpload) {
+					        if (uploadedBytes < streamPos) {
+					            fileStream.close();
+					            try {
+					                fileStream = MicrosoftOneDriveStreamTheFile.downloadFromOneDrive(driveItem);
+					            } catch (Exception e) {
+					                throw new IOException(e);
+					            }
+					            streamPos = 0;
+					        }
+					        skipFully(fileStream, uploadedBytes - streamPos);
+					        int n = fileStream.readNBytes(buffer, 0, bytesToUpload);
+					        fileBytes = Arrays.copyOf(buffer, n);
+					        chunkStart = uploadedBytes;
+					        streamPos = uploadedBytes + n;
+					        if (n < bytesToUpload) {
+					            throw new IOException("Source stream ended at byte " + streamPos + " of " + fileSize);
+					        }
+					    }
 					    byte[] chunk=null;
 					    try {
 					         chunk = Arrays.copyOfRange(fileBytes,0, bytesToUpload);
@@ -770,9 +808,12 @@ public class UploadLargeFileToOneDrive {
 					                 System.out.println("Resuming from " + uploadedBytes + " bytes for file: " + driveItem.name);
 					                 logger.info("Resuming upload from byte " + uploadedBytes);
 
+					                 try { fileStream.close(); } catch(IOException e1) { e1.printStackTrace(); }
 					                 fileStream = MicrosoftOneDriveStreamTheFile.downloadFromOneDrive(driveItem);
+					                 streamPos = 0;
 					                continue;
 				            	}
+				            	throw ex;
 					        }
 							// A failure other than 416 throws. The catch at the end of this
 							// chunk's try takes that exception, so the loop sends the same range
@@ -795,6 +836,7 @@ public class UploadLargeFileToOneDrive {
 							        System.out.println("Next expected start from Graph: " + newStart);
 							        logger.info("Next expected start from Graph: " + newStart);
 							        uploadedBytes = newStart;
+							        response.close();
 							        continue; // retry loop with updated uploadedBytes
 							    }
 
@@ -820,14 +862,14 @@ public class UploadLargeFileToOneDrive {
 					        long timeElapsed = now - lastTime;
 
 					        // Speed is refreshed at most once a second from the bytes sent since
-					        // the last refresh. The byte count is divided by 1,000 or 1,000,000,
-					        // so 10,485,760 bytes in 2,000 ms shows "5.24 Mbps".
+					        // the last refresh. The bit count (bytes × 8) is divided by 1,000 or 1,000,000,
+					        // so 10,485,760 bytes in 2,000 ms shows "41.94 Mbps".
 					        if (timeElapsed >= 1000) { // update every 1 sec
 					            long bytesDiff = uploadedBytes - lastUploadedBytes;
 
 					            double seconds = timeElapsed / 1000.0; // ms → sec
 
-					            double bitsPerSec = bytesDiff / seconds;
+					            double bitsPerSec = bytesDiff * 8 / seconds;
 
 					            // decimal (internet speeds)
 					            double kbps = bitsPerSec / 1000.0;
@@ -885,12 +927,14 @@ public class UploadLargeFileToOneDrive {
 	            logger.info("Upload cancelled by user for file: " + driveItem.name);
 	            return false;
 	        }
-	        if (!isBreak) {
+	        if (!isBreak && uploadedBytes >= fileSize) {
 	        	 // "completed" is the state that isFileCompleted checks, so this file is skipped
 	        	 // on later runs.
 	        	 SqlLite.insertOrUpdateFileRecord(tableName, driveItem.id, driveItem.name, driveItem.size,
                          uploadedBytes, uploadUrl, "completed", destinationFolder);
 	            System.out.println("✅ Inserted record for file: " + driveItem.name+" "+"Migrated ");
+	        } else {
+	            flag = false;
 	        }
 	        // Leaves the retry loop that wraps session creation and upload.
 	        break;
@@ -914,10 +958,11 @@ public class UploadLargeFileToOneDrive {
 	            request.getRequestUrl().toString().length();
 	            
 	            
+	            byte[] fileContent = fileStream.readAllBytes();
 	            try {
 	            	// The whole item is read into memory for one PUT. The record is stored as
 	            	// completed with offset 0 and no session URL.
-	            	request.put(fileStream.readAllBytes()) ;
+	            	request.put(fileContent) ;
 	            	 SqlLite.insertOrUpdateFileRecord(tableName, driveItem.id, driveItem.name, driveItem.size,
                              uploadedBytes, null, "completed", destinationFolder);
 	            	 System.out.println("Inserted record for file: " + driveItem.name+" "+"Migrated ");
@@ -950,7 +995,7 @@ public class UploadLargeFileToOneDrive {
 	                // through the EndToEnd destination id.
 	                filePath = OneDriveMsToOneDriveMSImpersonation.destinationFolderName + File.separator + folderLimitExeed;
 	            	 request = graphClient.users(MicrosoftApiTestOneDriveEndToEnd.destinationId).drive().root().itemWithPath(filePath + File.separator + driveItem.name).content().buildRequest();
-	            	   request.put(fileStream.readAllBytes()) ;
+	            	   request.put(fileContent) ;
 	            	   System.out.println("Inserted record for file: " + driveItem.name+" "+"Migrated ");
 			           SqlLite.insertOrUpdateFileRecord(tableName, driveItem.id, driveItem.name, driveItem.size,
 		                    uploadedBytes, null, "completed", destinationFolder);
@@ -1032,7 +1077,6 @@ public class UploadLargeFileToOneDrive {
 	            MainFrame.logger.warning(sw.toString());
 	        }
 	    }
-	    flag = true;
 	    // The stream is closed on every path that reaches here, including after retries.
 	    try { fileStream.close(); } catch(IOException e) { mf.lblNewLabel_57.setText(""); e.printStackTrace(); }
 	    return flag;
@@ -1053,6 +1097,7 @@ public class UploadLargeFileToOneDrive {
 		// upload and is cleared after.
 		if(file.getSize()<4194304) {
 			mf.lblNewLabel_57.setText(IProgressCallbackCustomImpersonation.getSize(file.getSize()));
+			byte[] fileContent = null;
 			try {
 				String fileName;
 				// Items with no extension get type appended. A name "report" with type ".docx"
@@ -1062,7 +1107,8 @@ public class UploadLargeFileToOneDrive {
 				}else {
 					fileName=file.getName();
 				}
-				graphClient.users(MicrosoftApiTestOneDrive.destinationId).drive().root().itemWithPath(filePath + File.separator + fileName).content().buildRequest().put(fileStream.readAllBytes());
+				fileContent = fileStream.readAllBytes();
+				graphClient.users(MicrosoftApiTestOneDrive.destinationId).drive().root().itemWithPath(filePath + File.separator + fileName).content().buildRequest().put(fileContent);
 			} catch(GraphServiceException e) {
 				e.printStackTrace();
 				// Only the leading or trailing spaces error retries, with illegal characters
@@ -1075,7 +1121,8 @@ public class UploadLargeFileToOneDrive {
 						}else {
 							fileName=file.getName();
 						}
-						graphClient.users(MicrosoftApiTestOneDrive.destinationId).drive().root().itemWithPath(filePath + File.separator + MainFrame.getRidOfIllegalFileNameCharacters(fileName)).content().buildRequest().put(fileStream.readAllBytes());
+						InputStream retryStream = new ByteArrayInputStream(fileContent);
+						graphClient.users(MicrosoftApiTestOneDrive.destinationId).drive().root().itemWithPath(filePath + File.separator + MainFrame.getRidOfIllegalFileNameCharacters(fileName)).content().buildRequest().put(retryStream.readAllBytes());
 					} catch(IOException e1) {
 						StringWriter sw = new StringWriter();
 				        PrintWriter pw = new PrintWriter(sw);

@@ -70,6 +70,9 @@ class ImpersonationTest {
 
 	@Test
 	void oneDriveToOneDriveOfAnotherTenantAfterAWrongAdminUpn() throws Exception {
+		byte[] mid = new byte[11 << 20]; // three upload chunks
+		new java.util.Random(7).nextBytes(mid);
+		Path src = Files.write(data.resolve("onedrive/" + T + "bob@contoso.example/mid.bin"), mid);
 		start(MainFrame.ONE);
 		auth();
 		SelectOption o = shown(SelectOption.class);
@@ -83,9 +86,14 @@ class ImpersonationTest {
 		((JCheckBox) get(mf, "multiTenant")).setSelected(true);
 		oneDriveUsers(T + "admin@fabrikam.example", "cat@fabrikam", "dan@fabrikam");
 		map("ann@contoso", "cat@fabrikam", "bob@contoso", "dan@fabrikam");
+		Path dan = data.resolve("onedrive/" + T + "dan@fabrikam.example");
+		Path got = dan.resolve(files(dan).stream().filter(f -> f.endsWith("mid.bin")).findFirst().get());
+		assertArrayEquals(mid, Files.readAllBytes(got)); // each chunk holds its own range
+		Files.delete(got);
+		Files.delete(src);
 		arrived("onedrive/", "cat@fabrikam", "ann");
 		arrived("onedrive/", "dan@fabrikam", "bob");
-		assertEquals("Migrated(2) / Skipped(0)", mf.table_3.getValueAt(1, 3)); // bob's count, after ann's big.bin was skipped
+		assertEquals("Migrated(3) / Skipped(0)", mf.table_3.getValueAt(1, 3)); // bob's count, after ann's big.bin was skipped
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + MainFrame.appDir() + "/Backup");
 				java.sql.ResultSet r = c.createStatement().executeQuery("SELECT Email, TenantId FROM Accountscred")) {
 			assertTrue(r.next() && r.getString(1).equals(T + "admin@contoso.example") && r.getString(2).equals("contoso")); // remember me
