@@ -161,7 +161,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 				} catch (ClientException e) {
 					e.printStackTrace();
 					// Polls every 3 seconds until check() reports a connection, then starts the
-					// whole upload again with the same arguments and stream.
+					// whole upload again with a freshly downloaded stream and returns its result.
 					boolean b = CheckInternetConnection.check();
 					while(!b) {
 						try {
@@ -171,7 +171,8 @@ public class UploadLargeFileToOneDriveEndToEnd {
 						}
 						b = CheckInternetConnection.check();
 					}
-					uploadToOneDrive(graphClient,fileP,filePath, table, row, activeLogger,fileStream, msNode);
+					return status = uploadToOneDrive(graphClient,fileP,filePath, table, row, activeLogger,
+							MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(msNode, row, table), msNode);
 				} catch (IOException e) {
 					logger.warning("Line Number : "
 							+ new Throwable().getStackTrace()[0]
@@ -238,9 +239,9 @@ public class UploadLargeFileToOneDriveEndToEnd {
 			}
 
 		};
+		InputStream fileStream = null;
 		try {
 			File file = new File(fileP);
-			InputStream fileStream = null;
 			try {
 				fileStream = new FileInputStream(file);
 			} catch (FileNotFoundException missingFile) {
@@ -284,6 +285,14 @@ public class UploadLargeFileToOneDriveEndToEnd {
 					+ e2.getMessage() + System.lineSeparator()
 					+ "UploadLargeFileToOneDriveEndToEnd");
 			return status = false;
+		} finally {
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return status = true;
 	}
@@ -418,8 +427,9 @@ public class UploadLargeFileToOneDriveEndToEnd {
 	                	        .content()
 	                	        .buildRequest();
 	                	System.out.println(request.getRequestUrl());
+	                	byte[] content = fileStream.readAllBytes();
 	                	try {
-		                    request.put (fileStream.readAllBytes());
+		                    request.put (content);
 		               
 	                	long end = System.nanoTime();
 	                	double elapsedSec = (end - start) / 1e9;
@@ -441,7 +451,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		        	                	        .itemWithPath(filePath + File.separator + msNode.driveItem.name)
 		        	                	        .content()
 		        	                	        .buildRequest();
-	                		 request.put (fileStream.readAllBytes());
+	                		 request.put (content);
 	                		    
 	                	}
 	                    try {
@@ -489,6 +499,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 	                        }
 
 	                        attempt++;
+	                        status = attempt < MAX_RETRIES;
 	                        // The failed PUT consumed the stream, so the source file is downloaded
 	                        // again before the next attempt.
 	                        fileStream = MicrosoftOneDriveStreamTheFileEndToEnd.downloadFromOneDrive(msNode, row, table);
@@ -496,6 +507,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 	                    } else {
 	                        logger.severe("\u274c GraphServiceException: " + e.getMessage());
 	                        e.printStackTrace();
+	                        status = false;
 	                        break; // fail on other errors
 	                    }
 	                }catch(ClientException | SocketException | SSLException e) {
@@ -543,6 +555,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                    logger.warning("Failed to refresh token or stream: " + e1.getMessage());
 		                    logger.info("Failed to refresh token or stream: " + e1.getMessage());
 		                    e1.printStackTrace();
+		                    status = false;
 		                    break;
 		                }
 
@@ -580,10 +593,8 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		            	 uploadRequest = graphClient.users(MicrosoftApiTestOneDriveEndToEnd.destinationId).drive()
 		                         .root().itemWithPath(filePath + File.separator + msNode.driveItem.name)
 		                         .createUploadSession(uploadParams).buildRequest();
-		            	 // From here on filePath is the bare fallback folder name, not the full
-		            	 // path used for the request. The database row and any session recreated
-		            	 // below use that name as the path.
-		            	 filePath =folderLimitExeed;
+		            	 // From here on filePath is the full fallback path used for the request.
+		            	 // The database row and any session recreated below use that path.
 		            	 uploadSession = uploadRequest.post();
 		            	 if (!isResuming) {
 		                     uploadUrl = uploadSession.uploadUrl;
@@ -895,6 +906,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                                    .createUploadSession(uploadParams).buildRequest().post();
 
 		                            uploadUrl = newSession.uploadUrl;
+		                            long offsetBefore = uploadedBytes;
 		                            
 		                            // Check session validity & sync offset
 		                            try {
@@ -952,6 +964,10 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                            // this fragment.
 		                            attempt++;
 		                            Thread.sleep(2000);
+		                            if (uploadedBytes != offsetBefore) {
+		                                break; // The stream was reopened at the server offset; read the fragment from there
+		                            }
+		                            request = request.newBuilder().url(uploadUrl).build();
 		                            continue;  // Retry the chunk
 		                        } catch (Exception e) {
 		                            logger.severe("Failed to recreate upload session: " + e.getMessage());
@@ -998,6 +1014,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                attempt++;
 		                if (attempt >= maxRetries) {
 		                    logger.warning("Max retries exceeded for chunk upload");
+		                    closeQuietly(fileStream);
 		                    return false;
 		                }
 
@@ -1020,7 +1037,7 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                        .build();
 
 		                // Same refresh as in the small-file path. The source stream is then
-		                // reopened from the current uploadedBytes.
+		                // reopened just after the fragment being retried.
 		                try {
 		                	GetAccessToken tokenService = new AccessTokenServiceDestination();
 		                 	String tokenDestination = tokenService.getRefreshAccessTokenForGraph();
@@ -1034,13 +1051,16 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                 	MicrosoftApiTestOneDriveEndToEnd.graphClientSourceValue = sourceGraphValue;
 		                 	System.out.println("Token Refereshed for Destination"	) ;
 		                 	fileStream.close();
-		                	fileStream = getRangedStream(sourceGraphValue, msNode, uploadedBytes, fileSize - 1, row, table);
+		                 	if (uploadedBytes + bytesToUpload < fileSize) {
+		                 		fileStream = getRangedStream(sourceGraphValue, msNode, uploadedBytes + bytesToUpload, fileSize - 1, row, table);
+		                 	}
 		                    if (fileStream == null) {
 		                        logger.warning("Failed to re-fetch ranged stream");
 		                        return false;
 		                    }
 		                } catch (Exception e1) {
 		                    logger.warning("Failed to refresh token or stream: " + e1.getMessage());
+		                    closeQuietly(fileStream);
 		                    return false;
 		                }
 		                System.out.println("Retrying chunk upload 1" + uploadedBytes);
@@ -1053,6 +1073,11 @@ public class UploadLargeFileToOneDriveEndToEnd {
 		                }
 		            }
 		        } // end retry loop
+		        if (attempt >= maxRetries) {
+		            logger.warning("Max retries exceeded for chunk upload");
+		            closeQuietly(fileStream);
+		            return false;
+		        }
 
 		        // Reaching fileSize is the normal end. The break leaves the read loop, and
 		        // completeStatus then ends the outer retry loop.
@@ -1230,6 +1255,17 @@ public class UploadLargeFileToOneDriveEndToEnd {
 
 	    return status;
 }
+private static void closeQuietly(InputStream in) {
+    if (in == null) {
+        return;
+    }
+    try {
+        in.close();
+    } catch (IOException e) {
+        logger.warning("Error closing fileStream: " + e.getMessage());
+    }
+}
+
 /**
  * Streams the whole source item by id from the source user's drive.
  */
