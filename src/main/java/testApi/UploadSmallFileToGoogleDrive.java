@@ -59,8 +59,8 @@ public class UploadSmallFileToGoogleDrive {
 	MainFrame mf;
 
 	/**
-	 * Static and never reset in this class. It counts IOExceptions from the CustomTreeNodeGoogle
-	 * overload across all instances.
+	 * Counts IOExceptions from the CustomTreeNodeGoogle overload. The jobs set it to 0 for each
+	 * file; the overload returns false on every failure whatever its value.
 	 */
 	public static int i = 0;
 	public boolean storagefull = false;
@@ -421,10 +421,13 @@ public class UploadSmallFileToGoogleDrive {
 	            int r;
 	            // read() may return fewer bytes than asked for. The loop keeps reading until the
 	            // buffer is full or the stream ends.
+	            try {
 	            while (readTotal < toRead && (r = rangedStream.read(buffer, readTotal, toRead - readTotal)) != -1) {
 	                readTotal += r;
 	            }
+	            } finally {
 	            try { rangedStream.close(); } catch(Exception e) {}
+	            }
 
 	            // If the range yields no bytes, the upload is abandoned and the session dropped
 	            // rather than sending an empty chunk.
@@ -898,7 +901,7 @@ public class UploadSmallFileToGoogleDrive {
 		            		 GoogleDriveDestination.createThisUserDriveObj(mf.credValues,destination_email);
 		            		 MainFrame.starting_time_Destination = current_time;
 		            	 }
-						largeFileUpload( drive_service,  inputStream, parentlist, state, node_selected_to_migrate,  destination_email,tableModel);
+						return false;
 						
 					}catch (IOException e) {
 		            	StringWriter sw = new StringWriter();
@@ -934,7 +937,7 @@ public class UploadSmallFileToGoogleDrive {
 						}
 						e.printStackTrace();
 						logger.warning("Line Number : "+ new Throwable().getStackTrace()[0].getLineNumber()+e.getMessage()+System.lineSeparator()+"UploadSmallFileToGoogleDrive(largeFileUpload)" );
-						largeFileUpload( drive_service,  inputStream, parentlist, state, node_selected_to_migrate,  destination_email,tableModel);
+						return false;
 		            }
 		        }
 
@@ -1101,10 +1104,13 @@ public class UploadSmallFileToGoogleDrive {
 			            byte[] buffer = new byte[toRead];
 			            int readTotal = 0;
 			            int r;
+			            try {
 			            while (readTotal < toRead && (r = rangedStream.read(buffer, readTotal, toRead - readTotal)) != -1) {
 			                readTotal += r;
 			            }
+			            } finally {
 			            try { rangedStream.close(); } catch(Exception e) {}
+			            }
 
 			            if (readTotal <= 0) {
 			                logger.warning("No bytes read from ranged stream at " + position);
@@ -1435,7 +1441,7 @@ String fileName = file.getName().trim();
 	    	}
 	    	else
 	    	{
-	    		fileName = file.getName().trim()+type;
+	    		fileName = fileName+type;
 	    	}
 	    	
 	    	
@@ -1523,7 +1529,7 @@ String fileName = file.getName().trim();
 	            	 }
 						return false;
 					}
-					largeFileUploadImpersonation(drive_service,  inputStream, parentlist, file, destination_email, type);
+					return false;
 					
 				}catch (IOException e) {
 	            	StringWriter sw = new StringWriter();
@@ -1556,6 +1562,7 @@ String fileName = file.getName().trim();
 					}
 					e.printStackTrace();
 					logger.warning("Line Number : "+ new Throwable().getStackTrace()[0].getLineNumber()+e.getMessage()+System.lineSeparator()+"UploadSmallFileToGoogleDrive(largeFileUpload)" );
+					return false;
 	            }
 	        }
 
@@ -1630,6 +1637,7 @@ String fileName = file.getName().trim();
 				return false;
 			}
 			
+			return false;
         }
         catch(IOException e) {
         	i++;
@@ -1656,8 +1664,7 @@ String fileName = file.getName().trim();
 				
 				return false;
 			}
-			if(i < 2)
-        	return false;
+			return false;
         }
         
         return status;
