@@ -16,7 +16,7 @@ public class UploadOnGoogle {
 	 */
 	public static void main(String[] args) throws URISyntaxException {
 		URI currentURL = new URI("https://images.pexels.com/photos/268533/pexels-photo-268533.jpeg");
-		File f = new File(currentURL);
+		File f = new File(currentURL.getPath());
 		System.out.println("get name : " + f.getName());
 		System.out.println("get lenght : " + f.length());
 
