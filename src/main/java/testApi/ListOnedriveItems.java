@@ -99,8 +99,10 @@ public class ListOnedriveItems implements ListItem {
 						}catch(ClientException e) {
 							boolean b=CheckInternetConnection.check();//if true then internet is available
 							if(b==false) {
-								// Stepping i back makes the next pass fetch this same folder again,
-								// after the connection check below reports success.
+								// Removing the node and stepping i back makes the next pass add and
+								// fetch this same folder again, after the connection check below
+								// reports success.
+								rootOfTree.remove(node);
 								i--;
 								JOptionPane.showMessageDialog(null,"Please check your Internet Connection",
 										All_Data.messageboxtitle,
@@ -168,6 +170,7 @@ public class ListOnedriveItems implements ListItem {
 						}catch(ClientException e) {
 							boolean b=CheckInternetConnection.check();//if true then internet is available
 							if(b==false) {
+								rootOfTree.remove(node);
 								i--;
 								JOptionPane.showMessageDialog(null,"Please check your Internet Connection",
 										All_Data.messageboxtitle,
@@ -224,10 +227,10 @@ public class ListOnedriveItems implements ListItem {
 	
 	/**
 	 * Recursively adds every file and folder under parent, depth first, with one children request
-	 * per folder and no depth limit.
+	 * per page of a folder and no depth limit.
 	 */
 	public  void getChildSource(DriveItemCollectionPage child,DefaultMutableTreeNode parent, GraphServiceClient graphServiceClientValue,String id){
-		
+		int start=parent.getChildCount();
 		try{
 			
 			List<DriveItem> root=child.getCurrentPage();
@@ -267,13 +270,16 @@ public class ListOnedriveItems implements ListItem {
 					logger.warning(sw.toString());
 				}
 			}
-
+			if(child.getNextPage()!=null && !showList.breakTheLoop)
+				getChildSource(child.getNextPage().buildRequest().get(),parent, graphServiceClientValue,id);
 		}
 		// this exception is handle internetConnection, loss or disconnect
 		catch(ClientException e) {
-			// After the connection returns, the whole page is processed again from its first item
-			// by calling this method with the same arguments.
+			// If the connection was lost, after it returns the nodes this call added are removed and
+			// the whole page is processed again from its first item by calling this method with the
+			// same arguments. Any other client error is logged and the rest of the page is skipped.
 			boolean b=CheckInternetConnection.check();//if true then internet is available
+			boolean lost=(b==false);
 			if(b==false) {
 				JOptionPane.showMessageDialog(null,"Please check your Internet Connection",
 						All_Data.messageboxtitle,
@@ -288,15 +294,22 @@ public class ListOnedriveItems implements ListItem {
 				} catch (InterruptedException e1) {
 					StringWriter sw = new StringWriter();
 					PrintWriter pw = new PrintWriter(sw);
-					e.printStackTrace(pw);
+					e1.printStackTrace(pw);
 
 
 					logger.warning(sw.toString());
+					Thread.currentThread().interrupt();
+					return;
 				}
 				b=CheckInternetConnection.check();
 			}
 			//call again method
-			getChildSource(child,parent, graphServiceClientValue,id);
+			if(lost) {
+				while(parent.getChildCount()>start) parent.remove(start);
+				getChildSource(child,parent, graphServiceClientValue,id);
+			}else {
+				logger.warning(e.getMessage());
+			}
 		}	
 		//handle other exception
 		catch(Exception e){
@@ -320,6 +333,7 @@ public class ListOnedriveItems implements ListItem {
  * */
 	
 	public  void getChildDestination(DriveItemCollectionPage child,DefaultMutableTreeNode parent, GraphServiceClient graphServiceClientValue,String id){
+		int start=parent.getChildCount();
 		try{
 			List<DriveItem> root=child.getCurrentPage();
 			for(int i=0;i<root.size() && !showList.breakTheLoop ;i++) {
@@ -362,6 +376,7 @@ public class ListOnedriveItems implements ListItem {
 		// this exception is handle internetConnection, loss or disconnect
 		catch(ClientException e) {
 			boolean b=CheckInternetConnection.check();//if true then internet is available
+			boolean lost=(b==false);
 			if(b==false) {
 				JOptionPane.showMessageDialog(null,"Please check your Internet Connection",
 						All_Data.messageboxtitle,
@@ -379,8 +394,13 @@ public class ListOnedriveItems implements ListItem {
 				}
 				b=CheckInternetConnection.check();
 			}
-			//call again method
-			getChildDestination(child,parent, graphServiceClientValue,id);
+			//call again method, after removing the nodes this call added, only if the connection was lost
+			if(lost) {
+				while(parent.getChildCount()>start) parent.remove(start);
+				getChildDestination(child,parent, graphServiceClientValue,id);
+			}else {
+				logger.warning(e.getMessage());
+			}
 		}	
 		//handle other exception
 		catch(Exception e){
