@@ -71,8 +71,8 @@ public class ListOnedriveItemsTest implements ListItem{
 				
 				DriveItemCollectionPage children = graphServiceClientValue.users(id).drive().root().children().buildRequest().get();
 
-					// Only the current page of the root listing is walked. getNextPage is not
-					// followed.
+					// Every page of the root listing is walked, following getNextPage.
+					while(children!=null) {
 					List<DriveItem> root=children.getCurrentPage();
 					for(int i=0;i<root.size() && !showList.breakTheLoop;i++) {
 
@@ -95,8 +95,9 @@ public class ListOnedriveItemsTest implements ListItem{
 									boolean b = CheckInternetConnection.check();
 
 									if (b == false) {
-									 // Stepping i back makes the loop handle this same item again once
-									 // the connection returns.
+									 // Removing the node and stepping i back makes the loop handle this
+									 // same item again once the connection returns.
+									 rootOfTree.remove(node);
 									 i--;
 									JOptionPane.showMessageDialog(null, "Please check your Internet Connection",All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
 									}
@@ -117,6 +118,8 @@ public class ListOnedriveItemsTest implements ListItem{
 						
 						}	
 						treemodel.reload();	
+					}
+					children = children.getNextPage()!=null && !showList.breakTheLoop ? children.getNextPage().buildRequest().get() : null;
 					}
 				
 				showList.dispose();
@@ -143,10 +146,11 @@ logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumb
 	}
 
 	/**
-	 * Recursive and depth-first, with one synchronous request per subfolder, on the calling
-	 * thread.
+	 * Recursive and depth-first, with one synchronous request per page of a subfolder, on the
+	 * calling thread.
 	 */
 	public void getChild(DriveItemCollectionPage child,DefaultMutableTreeNode parent,GraphServiceClient graphServiceClientValue) {
+		int start = parent.getChildCount();
 		try {
 		List<DriveItem> root=child.getCurrentPage();
 		for(int i=0;i<root.size() && !showList.breakTheLoop;i++) {
@@ -173,6 +177,8 @@ logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumb
 			// The whole tree is reloaded after each item.
 			treemodel.reload();
 		}
+		if(child.getNextPage()!=null && !showList.breakTheLoop)
+		getChild(child.getNextPage().buildRequest().get(),parent,graphServiceClientValue);
 		}
 		// ----------- Here if Internet Connections has lost in between the execution of this method
 		catch (ClientException e) {
@@ -181,6 +187,7 @@ logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumb
 			// or does not have internet connection then show pop up message box
 			
 			boolean b = CheckInternetConnection.check();
+			boolean lost = (b == false);
 
 			if (b == false) {
 			JOptionPane.showMessageDialog(null, "Please check your Internet Connection",All_Data.messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
@@ -196,8 +203,14 @@ logger.warning("Line Number : " + new Throwable().getStackTrace()[0].getLineNumb
 				b = CheckInternetConnection.check();
 			}
 			
-			// After reconnecting, this page is walked again from its first item.
+			// After reconnecting, the nodes added from this page are dropped and it is walked again
+			// from its first item. Any other client error is logged and the rest of the page skipped.
+			if (lost) {
+			while (parent.getChildCount() > start) parent.remove(start);
 			getChild(child,parent,graphServiceClientValue);
+			} else {
+			logger.warning(e.getMessage());
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
