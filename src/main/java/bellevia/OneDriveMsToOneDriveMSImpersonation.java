@@ -615,7 +615,7 @@ public void downloadAndUpload(DriveItem driveItem) {
 			} else if (size_mb >= 1) {
 				convertSizeFormat = String.format("%.2f", (size_mb)) + " MB";
 			} else if (size_kb >= 1) {
-				convertSizeFormat = String.format("%.2f", (float) size_kb) + " KB";
+				convertSizeFormat = String.format("%.2f", size_kb) + " KB";
 			} else {
 				convertSizeFormat = sz + " bytes";
 			}

@@ -782,7 +782,7 @@ public class FilterBox extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 
 				JComboBox combo = (JComboBox) e.getSource();
-				extention = (String) combo.getSelectedItem().toString();
+				extention = combo.getSelectedItem().toString();
 				System.out.println("extention here : " + extention);
 
 

@@ -119,7 +119,7 @@ public class GoogleUpload {
 		// 10485760 bytes is 10 MiB, which is 40 × 262144, so every full chunk is a whole multiple
 		// of 256 KiB.
 		long fragSize = (long) (10485760); // number of bytes in each fragment.
-		long fileSize = (long) f.length();
+		long fileSize = f.length();
 		long numFragments;
 		// Ceiling division: a 26214400-byte file gives 3 fragments, and the last one holds 5242880
 		// bytes.
@@ -584,7 +584,7 @@ public class GoogleUpload {
 		// a multiple of this size.
 		long fragSize = (long) (262144); // number of bytes in each fragment.
 		CkFileAccess fac = new CkFileAccess();
-		long fileSize = (long) f.length();
+		long fileSize = f.length();
 		// The file is opened and closed only to prove it is readable before a session is created.
 		// On failure nothing is sent.
 		boolean successC = fac.OpenForRead(f.toString());

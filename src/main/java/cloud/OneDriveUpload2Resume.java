@@ -1985,7 +1985,7 @@ public class OneDriveUpload2Resume {
 
 				// The percentage is computed before i is incremented, so the last fragment of 16
 				// shows 93% (15 * 100 / 16).
-				int percentage = ((int) ((i) * 100 / numFragments));
+				int percentage = ((i) * 100 / numFragments);
 				textArea.setText("Uploading " + f.getName());
 				labelForStatus.setText(String.valueOf(percentage) + "%");// label set percentage uploaded
 

@@ -325,7 +325,7 @@ public class QueryForAccount extends JDialog {
 					System.out.println("query account listener executed.");
 					executed=true;
 					JComboBox comboBoxSource =(JComboBox) e.getSource();
-					mf.currentName = (String) comboBoxSource.getSelectedItem().toString();
+					mf.currentName = comboBoxSource.getSelectedItem().toString();
 					// sourceAccountName follows every selection, whichever mf.side is.
 					mf.sourceAccountName= mf.currentName;
 					accountName=mf.currentName;

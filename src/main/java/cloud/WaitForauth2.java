@@ -165,8 +165,8 @@ public class WaitForauth2 extends JDialog {
 		// steps.
 		long delay = (timet * 1000);
 		do {
-			int minutes = (int) (timet / 60);
-			int seconds = (int) (timet % 60);
+			int minutes = timet / 60;
+			int seconds = timet % 60;
 			lblNewLabel_2.setText(String.valueOf(minutes) + " min. " + String.valueOf(seconds) + " sec.");
 			try {
 				Thread.sleep(1000);

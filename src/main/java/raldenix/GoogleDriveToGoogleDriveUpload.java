@@ -585,14 +585,14 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 									Date  current_time = Calendar.getInstance().getTime();
 									
 									//Refreshing Source drive Object
-									if((((long)(current_time.getTime()-MainFrame.starting_time.getTime())/60000)>42)) {
+									if((((current_time.getTime()-MainFrame.starting_time.getTime())/60000)>42)) {
 										
 										GoogleDriveSource.createThisUserDriveObj(mainFrame.credValuesSource, sourceId);
 										MainFrame.starting_time=current_time;
 									}
 									
 									//Refreshing Destination drive Object
-									if((((long)(current_time.getTime()-MainFrame.starting_time_Destination.getTime())/60000)>42)) {
+									if((((current_time.getTime()-MainFrame.starting_time_Destination.getTime())/60000)>42)) {
 										
 										GoogleDriveDestination.createThisUserDriveObj(mainFrame.credValues, destinationId);
 										MainFrame.starting_time_Destination=current_time;

@@ -214,7 +214,7 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
             for (int i = resumeAt; i < it.size() && !mf.impersonationMigrationStop; i++)
             {
                 resumeAt = i;
-                DriveItem item = (DriveItem)it.get(i);
+                DriveItem item = it.get(i);
                 if (item.file != null)
                 {
                 	String parentPath = item.parentReference.path;

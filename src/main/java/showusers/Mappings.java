@@ -380,8 +380,8 @@ public class Mappings extends JDialog {
 					for(int i=0; i<comboBox.getItemCount(); i++) {
 						Object [] row = new Object[3];
 						row[0] = model.getRowCount() + 1;
-						row[1] =(String) comboBox.getItemAt(i);
-						row[2] =(String) comboBox_1.getItemAt(0);
+						row[1] =comboBox.getItemAt(i);
+						row[2] =comboBox_1.getItemAt(0);
 						boolean flag= false;
 						for(int j=0; j<table.getModel().getRowCount(); j++) {
 							if(comboBox.getItemAt(i).toString().equals(table.getValueAt(j, 1)) 

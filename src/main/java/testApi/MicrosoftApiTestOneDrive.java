@@ -238,7 +238,7 @@ public class MicrosoftApiTestOneDrive {
 											userMailDestination = me.userPrincipalName;											
 											
 											Mappings.comboBox.getItemCount();
-											System.out.println("Destination user principal name : "+(String) Mappings.comboBox.getItemAt(Mappings.comboBox.getSelectedIndex()));
+											System.out.println("Destination user principal name : "+Mappings.comboBox.getItemAt(Mappings.comboBox.getSelectedIndex()));
 
 											Mappings mappingsDialog = new Mappings(mfObj);
 											mappingsDialog.setLocationRelativeTo(mfObj);
@@ -444,7 +444,7 @@ public class MicrosoftApiTestOneDrive {
 								showUsers.setVisible(true);
 
 								
-								userPrincipleName = (String) MainFrame.getListUsers().get(0);
+								userPrincipleName = MainFrame.getListUsers().get(0);
 							}
 						 else {
 							 // The wait panel is closed only before the multi-user view; the
