@@ -31,7 +31,7 @@ import showusers.ShowUsers;
 import showusers.ShowUsersForSingle;
 
 /**
- * Issue 8: the admin path, clicked through MainFrame against the cloud stand-in. Per direction two source users go
+ * The admin path, clicked through MainFrame against the cloud stand-in. Per direction two source users go
  * to two destination users: OneDrive users of tenant "contoso" and "fabrikam" (the destination with its own app),
  * Google users through a service-account key; each user's files must reach only its own account.
  */

@@ -36,7 +36,7 @@ import it.cnr.imaa.essi.lablib.gui.checkboxtree.CheckboxTree;
 import renveZo.All_Data;
 
 /**
- * Issue 7: each direction, option and run control clicked through MainFrame against the cloud stand-in, as the
+ * Each direction, option and run control clicked through MainFrame against the cloud stand-in, as the
  * browser stand-in's default users, from the folder MigrateTest into the folder MigrateTestOut of each account.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class)

@@ -37,7 +37,7 @@ import renveZo.All_Data;
 import testApi.CheckFoorChildOneDriveEndToEnd;
 
 /**
- * Issue 6: the window's sign-in, browse and choose jobs, clicked through MainFrame against the cloud stand-in as the
+ * The window's sign-in, browse and choose jobs, clicked through MainFrame against the cloud stand-in as the
  * browser stand-in's default users (alice@contoso.example, alice@gmail.example), in folders named after this class.
  */
 class SignInBrowseTest {
