@@ -39,7 +39,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.io.FileUtils;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 import testApi.MicrosoftApiTestOneDrive;
 import testApi.MicrosoftOneDriveStreamTheFile;

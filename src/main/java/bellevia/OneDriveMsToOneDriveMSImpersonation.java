@@ -33,7 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 import testApi.MicrosoftApiTestOneDrive;
 import testApi.MicrosoftOneDriveStreamTheFile;

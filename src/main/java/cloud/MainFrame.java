@@ -324,9 +324,9 @@ public class MainFrame extends JFrame {
 	/** Offers the admin accounts saved with Remember me, as the saved single accounts are offered. */
 	private void savedAdmin() {
 		try {
-			ArrayList<String> saved = new ArrayList<>(evvilix.SqlLite.getAllSavedEmails());
+			ArrayList<String> saved = new ArrayList<>(database.SqlLite.getAllSavedEmails());
 			if (!saved.isEmpty() && account(saved) && gmailAccountName != null) {
-				bellevia.Creds c = evvilix.SqlLite.getAccountByEmail(gmailAccountName);
+				bellevia.Creds c = database.SqlLite.getAccountByEmail(gmailAccountName);
 				fId.setText(c.getClientId());
 				fSecret.setText(c.getClientSecret());
 				fTenant.setText(c.getTenantId());

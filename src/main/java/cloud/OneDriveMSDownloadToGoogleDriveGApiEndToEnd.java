@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 import testApi.MicrosoftApiTestOneDrive;
 import testApi.MicrosoftApiTestOneDriveEndToEnd;

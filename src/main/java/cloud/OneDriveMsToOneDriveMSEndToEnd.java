@@ -51,7 +51,7 @@ import javax.swing.WindowConstants;
 import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableModel;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 import testApi.MicrosoftApiTestOneDrive;
 import testApi.MicrosoftApiTestOneDriveEndToEnd;

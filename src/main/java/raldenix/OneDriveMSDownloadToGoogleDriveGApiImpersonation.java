@@ -41,7 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 import testApi.MicrosoftApiTestOneDrive;
 import testApi.MicrosoftOneDriveStreamTheFile;

@@ -69,7 +69,7 @@ import showusers.Mappings;
 import showusers.ShowUsers;
 import showusers.ShowUsersForSingle;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 /**
  * Static holder for the Graph clients, credentials and auth state shared by the migration screens;

@@ -52,7 +52,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 import writestring.WriteString;
 

@@ -51,7 +51,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import evvilix.SqlLite;
+import database.SqlLite;
 
 /**
  * Uploads files to a Graph drive and reports progress in a JTable row. Column 2 holds an HTML

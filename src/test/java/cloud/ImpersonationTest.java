@@ -99,13 +99,13 @@ class ImpersonationTest {
 			assertTrue(r.next() && r.getString(1).equals(T + "admin@contoso.example") && r.getString(2).equals("contoso")); // remember me
 		}
 		MainFrame.rememberMe_ChkBox.setSelected(false); // else the other tests are offered it
-		for (String a : evvilix.SqlLite.getAllSavedEmails()) // the destination's admin too
-			evvilix.SqlLite.deleteAccount(a);
+		for (String a : database.SqlLite.getAllSavedEmails()) // the destination's admin too
+			database.SqlLite.deleteAccount(a);
 	}
 
 	@Test
 	void savedAdminIsOfferedAndASingleUserMustBePicked() throws Exception {
-		evvilix.SqlLite.insertOrUpdateAccount("saved@contoso.example", "sid", "ssecret", "stenant", "SOURCE");
+		database.SqlLite.insertOrUpdateAccount("saved@contoso.example", "sid", "ssecret", "stenant", "SOURCE");
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				mf = new MainFrame();
@@ -115,7 +115,7 @@ class ImpersonationTest {
 			press(shown(QueryForAccount.class), "btn_Signin");
 			until(() -> "stenant".equals(((JTextField) get(mf, "fTenant")).getText()) && "sid".equals(((JTextField) get(mf, "fId")).getText()));
 		} finally {
-			evvilix.SqlLite.deleteAccount("saved@contoso.example");
+			database.SqlLite.deleteAccount("saved@contoso.example");
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			((JComboBox<?>) get(mf, "srcBox")).setSelectedItem(MainFrame.ONE);

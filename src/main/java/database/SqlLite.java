@@ -1,4 +1,4 @@
-package evvilix;
+package database;
 
 import renveZo.All_Data;
 

@@ -1,4 +1,4 @@
-package evvilix;
+package database;
 
 import static org.junit.jupiter.api.Assertions.*;
 
