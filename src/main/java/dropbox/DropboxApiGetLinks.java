@@ -1,4 +1,4 @@
-package dalvozo;
+package dropbox;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;

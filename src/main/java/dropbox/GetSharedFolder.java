@@ -1,4 +1,4 @@
-package dalvozo;
+package dropbox;
 
 import com.chilkatsoft.CkJsonObject;
 import com.chilkatsoft.CkRest;
