@@ -57,8 +57,8 @@ import com.google.api.services.drive.model.FileList;
 import com.ms.auth.PersonalDialogeD;
 import com.ms.auth.PersonalDialogeS;
 
-import bellevia.OneDriveMsToLocalDriveImpersonation;
-import bellevia.OneDriveMsToOneDriveMSImpersonation;
+import onedriveimpersonation.OneDriveMsToLocalDriveImpersonation;
+import onedriveimpersonation.OneDriveMsToOneDriveMSImpersonation;
 import it.cnr.imaa.essi.lablib.gui.checkboxtree.CheckboxTree;
 import raldenix.CredInput;
 import raldenix.CredValues;
@@ -326,7 +326,7 @@ public class MainFrame extends JFrame {
 		try {
 			ArrayList<String> saved = new ArrayList<>(database.SqlLite.getAllSavedEmails());
 			if (!saved.isEmpty() && account(saved) && gmailAccountName != null) {
-				bellevia.Creds c = database.SqlLite.getAccountByEmail(gmailAccountName);
+				onedriveimpersonation.Creds c = database.SqlLite.getAccountByEmail(gmailAccountName);
 				fId.setText(c.getClientId());
 				fSecret.setText(c.getClientSecret());
 				fTenant.setText(c.getTenantId());

@@ -4,7 +4,7 @@ import renveZo.All_Data;
 
 import cloud.MainFrame;
 
-import bellevia.Creds;
+import onedriveimpersonation.Creds;
 
 import java.io.File;
 import java.sql.Connection;

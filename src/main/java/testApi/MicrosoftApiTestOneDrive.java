@@ -29,7 +29,7 @@ import com.ms.auth.AccessTokenServiceDestination;
 import com.ms.auth.AccessTokenServiceSource;
 import com.ms.auth.GetAccessToken;
 
-import bellevia.AccountCreds;
+import onedriveimpersonation.AccountCreds;
 
 import java.awt.CardLayout;
 import java.awt.Desktop;

@@ -21,7 +21,7 @@ import com.microsoft.graph.tasks.IProgressCallback;
 import com.microsoft.graph.tasks.LargeFileUploadResult;
 import com.microsoft.graph.tasks.LargeFileUploadTask;
 
-import bellevia.OneDriveMsToOneDriveMSImpersonation;
+import onedriveimpersonation.OneDriveMsToOneDriveMSImpersonation;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

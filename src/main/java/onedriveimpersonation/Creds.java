@@ -1,4 +1,4 @@
-package bellevia;
+package onedriveimpersonation;
 
 /**
  * One saved admin account (table Accountscred): e-mail, app client id and secret, tenant id and

@@ -1,4 +1,4 @@
-package bellevia;
+package onedriveimpersonation;
 
 /**
  * All values are static, so the whole process shares one source set and one destination set. Each

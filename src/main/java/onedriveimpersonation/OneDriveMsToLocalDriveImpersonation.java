@@ -1,4 +1,4 @@
-package bellevia;
+package onedriveimpersonation;
 
 import cloud.Bean;
 import cloud.CheckInternetConnection;
