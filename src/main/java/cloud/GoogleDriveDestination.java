@@ -1,6 +1,6 @@
 package cloud;
 
-import raldenix.CredValues;
+import googleimpersonation.CredValues;
 
 import com.google.api.services.drive.Drive;
 

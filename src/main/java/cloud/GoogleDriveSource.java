@@ -1,6 +1,6 @@
 package cloud;
 
-import raldenix.CredValues;
+import googleimpersonation.CredValues;
 import renveZo.All_Data;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;

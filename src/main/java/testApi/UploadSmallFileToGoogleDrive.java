@@ -776,7 +776,7 @@ public class UploadSmallFileToGoogleDrive {
 		                Drive.Files.Create request = drive_service.files().create(fileMetadata, mediaContent);
 		                // This progress listener is the raldenix one, which reports to
 		                // the given label rather than to a table row.
-		                request.getMediaHttpUploader().setProgressListener( new raldenix.CustomProgressListener(node_selected_to_migrate.size,state, mf));
+		                request.getMediaHttpUploader().setProgressListener( new googleimpersonation.CustomProgressListener(node_selected_to_migrate.size,state, mf));
 		                request.execute();
 		                // Calculate delta time and update speed     
 			            long now = System.nanoTime();
@@ -1461,7 +1461,7 @@ String fileName = file.getName().trim();
 		        try {
 		            Drive.Files.Create request = drive_service.files().create(fileMetadata, mediaContent);
 		            // Progress goes to mf.lblNewLabel_57, not to a table row.
-		            request.getMediaHttpUploader().setProgressListener( new raldenix.CustomProgressListener(file.getSize(),mf.lblNewLabel_57, mf));
+		            request.getMediaHttpUploader().setProgressListener( new googleimpersonation.CustomProgressListener(file.getSize(),mf.lblNewLabel_57, mf));
 		            request.execute();
 		        } catch (GoogleJsonResponseException e) {
 		        	

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import raldenix.CredInput;
+import googleimpersonation.CredInput;
 import showusers.Mappings;
 import showusers.SelectOption;
 import showusers.ShowUsers;

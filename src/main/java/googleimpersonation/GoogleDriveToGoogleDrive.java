@@ -1,4 +1,4 @@
-package raldenix;
+package googleimpersonation;
 
 import cloud.GoogleDrive;
 import cloud.GoogleDriveSource;

@@ -1,4 +1,4 @@
-package raldenix;
+package googleimpersonation;
 
 import renveZo.All_Data;
 

@@ -1,4 +1,4 @@
-package raldenix;
+package googleimpersonation;
 
 /**
  * This class is used for taking the input values for Google Authentication.

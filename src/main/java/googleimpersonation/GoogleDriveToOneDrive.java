@@ -1,4 +1,4 @@
-package raldenix;
+package googleimpersonation;
 
 /**
  * Reads the source files of the Google to OneDrive impersonation runs, as GoogleDriveToGoogleDrive
