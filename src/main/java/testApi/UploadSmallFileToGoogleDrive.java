@@ -774,7 +774,7 @@ public class UploadSmallFileToGoogleDrive {
 			        try {
 			        	long lastTime = System.nanoTime();
 		                Drive.Files.Create request = drive_service.files().create(fileMetadata, mediaContent);
-		                // This progress listener is the raldenix one, which reports to
+		                // This progress listener is the googleimpersonation one, which reports to
 		                // the given label rather than to a table row.
 		                request.getMediaHttpUploader().setProgressListener( new googleimpersonation.CustomProgressListener(node_selected_to_migrate.size,state, mf));
 		                request.execute();
