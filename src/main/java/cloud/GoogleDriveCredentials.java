@@ -1,6 +1,6 @@
 package cloud;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport;
 import com.google.api.client.json.GenericJson;

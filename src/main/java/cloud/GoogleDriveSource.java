@@ -1,7 +1,7 @@
 package cloud;
 
 import googleimpersonation.CredValues;
-import renveZo.All_Data;
+import branding.All_Data;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport;

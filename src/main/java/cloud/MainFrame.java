@@ -65,7 +65,7 @@ import googleimpersonation.CredValues;
 import googleimpersonation.GoogleDriveToGoogleDriveUpload;
 import googleimpersonation.OneDriveMSDownloadToGoogleDriveGApiImpersonation;
 import googleimpersonation.OneDriveMsUploadFromGoogleDrive;
-import renveZo.All_Data;
+import branding.All_Data;
 import showusers.Mappings;
 import showusers.SelectOption;
 import testApi.CheckFoorChildOneDrive;

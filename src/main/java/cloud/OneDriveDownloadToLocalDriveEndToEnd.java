@@ -1,6 +1,6 @@
 package cloud;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import com.google.api.services.drive.Drive;
 import com.microsoft.graph.core.ClientException;

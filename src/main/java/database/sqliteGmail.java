@@ -1,6 +1,6 @@
 package database;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import java.io.File;
 import java.sql.Connection;

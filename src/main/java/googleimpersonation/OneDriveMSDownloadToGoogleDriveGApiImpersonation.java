@@ -1,6 +1,6 @@
 package googleimpersonation;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import cloud.Bean;
 import cloud.CheckInternetConnection;

@@ -1,6 +1,6 @@
 package showusers;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import cloud.MainFrame;
 

@@ -1,6 +1,6 @@
 package testApi;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import cloud.CheckInternetConnection;
 import cloud.CustomTreeNodeOneDriveMS;

@@ -42,7 +42,7 @@ class ImpersonationTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		renveZo.MacSettings.load();
+		branding.MacSettings.load();
 		System.setProperty("user.home", Files.createTempDirectory(T).toString());
 		data = Path.of(System.getProperty("standin.data"));
 		for (String u : new String[] { "ann@contoso", "bob@contoso", "eve@gworks", "fay@gworks" }) {
@@ -150,7 +150,7 @@ class ImpersonationTest {
 		SwingUtilities.invokeLater(find(m, AbstractButton.class, "Add All Users")::doClick);
 		until(() -> find(m, javax.swing.JTable.class).getRowCount() == 2);
 		runMapping(m);
-		Path b = dir.resolve(renveZo.All_Data.folderName3);
+		Path b = dir.resolve(branding.All_Data.folderName3);
 		for (String u : new String[] { "ann", "bob" })
 			assertEquals(List.of(u + ".txt", "Docs/" + u + "-doc.txt"), files(b.resolve(T + u + "@contoso.example")));
 		assertEquals("Migrated", status(1));
@@ -202,7 +202,7 @@ class ImpersonationTest {
 			Files.delete(deep.resolve("eve-deep.txt"));
 			Files.delete(deep);
 		}
-		String f = renveZo.All_Data.folderName3 + "/";
+		String f = branding.All_Data.folderName3 + "/";
 		assertEquals(List.of(f + "eve.txt", f + "Docs/eve-doc.txt", f + "Docs/Deep/eve-deep.txt"), files(data.resolve("google/" + T + "gus@gdest.example")));
 		arrived("google/", "hal@gdest", "fay");
 		assertEquals("Migrated", status(0));
@@ -316,7 +316,7 @@ class ImpersonationTest {
 		press(m, "btnNewButton");
 		during.run();
 		// a row per user; at the loop's end (not a runner's) the temp folder is the program's again
-		until(() -> mf.table_3.getRowCount() == 2 && mf.lblNewLabel_27.isVisible() && mf.b.getTempPath().endsWith(renveZo.All_Data.messageboxtitle));
+		until(() -> mf.table_3.getRowCount() == 2 && mf.lblNewLabel_27.isVisible() && mf.b.getTempPath().endsWith(branding.All_Data.messageboxtitle));
 	}
 
 	static void choose(Path p) throws Exception {

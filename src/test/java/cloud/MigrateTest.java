@@ -33,7 +33,7 @@ import com.ms.auth.PersonalDialogeD;
 import com.ms.auth.PersonalDialogeS;
 
 import it.cnr.imaa.essi.lablib.gui.checkboxtree.CheckboxTree;
-import renveZo.All_Data;
+import branding.All_Data;
 
 /**
  * Each direction, option and run control clicked through MainFrame against the cloud stand-in, as the
@@ -51,7 +51,7 @@ class MigrateTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		renveZo.MacSettings.load();
+		branding.MacSettings.load();
 		System.setProperty("user.home", Files.createTempDirectory(T).toString());
 		Path data = Path.of(System.getProperty("standin.data"));
 		od = data.resolve("onedrive/alice@contoso.example");

@@ -33,7 +33,7 @@ import com.ms.auth.PersonalDialogeD;
 import com.ms.auth.PersonalDialogeS;
 
 import it.cnr.imaa.essi.lablib.gui.checkboxtree.CheckboxTree;
-import renveZo.All_Data;
+import branding.All_Data;
 import testApi.CheckFoorChildOneDriveEndToEnd;
 
 /**
@@ -48,7 +48,7 @@ class SignInBrowseTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		renveZo.MacSettings.load();
+		branding.MacSettings.load();
 		System.setProperty("user.home", Files.createTempDirectory(T).toString());
 		data = Path.of(System.getProperty("standin.data"));
 		Path od = data.resolve("onedrive/alice@contoso.example/" + T), g = data.resolve("google/alice@gmail.example/" + T);

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import renveZo.MacSettings;
+import branding.MacSettings;
 
 /** The saved accounts of the admin sign-in ("remember me"), in the program's own SQLite store. */
 class SqlLiteAccountsTest {

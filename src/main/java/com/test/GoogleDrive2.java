@@ -1,6 +1,6 @@
 package com.test;
 
-import renveZo.All_Data;
+import branding.All_Data;
 
 import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.auth.oauth2.StoredCredential;

@@ -1,4 +1,4 @@
-package renveZo;
+package branding;
 
 /**
  * Holds the per-build settings as public static fields. The static block below fills them once,

@@ -1,4 +1,4 @@
-package renveZo;
+package branding;
 
 /**
  * The program knows Windows and macOS only and starts on Linux as on macOS (stubs/cloud/MacStart.java): sockets,
