@@ -1,4 +1,4 @@
-package valteria;
+package googleupload;
 
 import com.google.api.services.drive.Drive;
 
