@@ -227,8 +227,7 @@ public interface SqlLite {
                 ResultSet rs = statement.executeQuery();
 
                 if (rs.next()) {
-                    String destFolder = rs.getString("currentDestFolder");
-                    return destFolder;
+                    return rs.getString("currentDestFolder");
                 }
             }
         } finally {
@@ -272,8 +271,7 @@ public interface SqlLite {
                 ResultSet rs = statement.executeQuery();
 
                 if (rs.next()) {
-                    int id = rs.getInt("Id");
-                    return id;
+                    return rs.getInt("Id");
                 }
             }
         } finally {

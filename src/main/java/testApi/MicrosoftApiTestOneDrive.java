@@ -812,8 +812,7 @@ public class MicrosoftApiTestOneDrive {
 	 */
 	public static List<User> getUsers(UserCollectionPage usercolpage) {
 		UserCollectionPage usercolpage2 = usercolpage.getNextPage().buildRequest().get();
-		List<User> users = usercolpage2.getCurrentPage();
-		return users;
+		return usercolpage2.getCurrentPage();
 
 	}
 

@@ -184,8 +184,7 @@ public String getAccessToken() {
 		String secretKey = "\"secret\":\"";
 		int startIndex = tokenCacheString.indexOf(startKey) + startKey.length();
 		int startIndex2 = tokenCacheString.indexOf(secretKey, startIndex) + secretKey.length();
-		String result = tokenCacheString.substring(startIndex2, tokenCacheString.indexOf("\"", startIndex2));
-		return result;
+		return tokenCacheString.substring(startIndex2, tokenCacheString.indexOf("\"", startIndex2));
 	}
 
 	/**
@@ -198,8 +197,7 @@ public String getAccessToken() {
 		// get the user name from the token cache string
 		String key = "\"username\":\"";
 		int startIndex = tokenCacheString.indexOf(key) + key.length();
-		String result = tokenCacheString.substring(startIndex, tokenCacheString.indexOf("\"", startIndex));
-		return result;
+		return tokenCacheString.substring(startIndex, tokenCacheString.indexOf("\"", startIndex));
 	}
 
 	public String getRefreshAccessTokenForGraph() {
