@@ -46,6 +46,7 @@ public class GoogleDriveSlides2 {
 		System.out.println("google spreadsheet access token : [hidden]");
 
 		CkRest rest = new CkRest();
+		rest.Connect("www.googleapis.com",443,true,true);
 
 		rest.SetAuthGoogle(gAuth);
 
@@ -71,6 +72,7 @@ public class GoogleDriveSlides2 {
 
 		// The body is streamed into the sink file only for a 200 response.
 		rest.SetResponseBodyStream(200,true,fileStream);
+		rest.fullRequestNoBody("GET",sbPath.getAsString());
 
 		if (!(rest.get_LastMethodSuccess() == true))
 		{
