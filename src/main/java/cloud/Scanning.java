@@ -178,13 +178,11 @@ public class Scanning extends JDialog {
 				btnNewButton.setIcon(new ImageIcon(MainFrame.class.getResource("/stop-btn1.png")));
 				btnNewButton.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						// Both tree flags are raised before the question is asked and stay raised
-						// even if the user answers No.
-						mf.isTreeStoppedDestination=true;
-						mf.isTreeStoppedSource=true;
 						// Only YES_OPTION proceeds, so closing the confirmation box counts as No.
 						int result=JOptionPane.showConfirmDialog(mf,"Do you want to stop scanning Folders/Files ?       ",All_Data.messageboxtitle,JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/48x48.png")));
 						if(result==JOptionPane.YES_OPTION){
+							mf.isTreeStoppedDestination=true;
+							mf.isTreeStoppedSource=true;
 							JOptionPane.showMessageDialog(mf,"Scan stopped. Please choose a folder to migrate your data....","Sample Migration Tool",JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information.png")));
 							System.out.println("in auth service : "+ service);
 

@@ -206,14 +206,12 @@ public class Scanning2 extends JDialog {
 		// Resource paths start with a slash and resolve from the classpath root. A missing file
 		// gives a null URL, and ImageIcon then throws NullPointerException.
 		btnNewButton.setIcon(new ImageIcon(MainFrame.class.getResource("/stop-btn-2.png")));
-		// The next button is disabled and both tree-stopped flags are set before the question is
-		// asked. They stay set when the user answers No, and only Yes re-enables the next button.
+		// The next button is disabled before the question is asked, and only Yes re-enables it.
+		// Both tree-stopped flags are set on Yes.
 		btnNewButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 				mf.sPnext_btn.setEnabled(false);
-				mf.isTreeStoppedDestination = true;
-				mf.isTreeStoppedSource = true;
 				int result = JOptionPane.showConfirmDialog(mf,
 						"Do you want to stop scanning Process?              ",
 						All_Data.messageboxtitle, JOptionPane.YES_NO_OPTION, 0,
@@ -221,6 +219,8 @@ public class Scanning2 extends JDialog {
 				// 0 is JOptionPane.YES_OPTION. Answering No or closing the box leaves the scan
 				// running.
 				if (result == 0) {
+					mf.isTreeStoppedDestination = true;
+					mf.isTreeStoppedSource = true;
 					mf.lblNewLabel_34.setVisible(true);
 					mf.lblNewLabel_31.setVisible(true);
 					mf.lblNewLabel_32.setVisible(true);

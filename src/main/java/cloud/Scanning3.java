@@ -211,19 +211,18 @@ public class Scanning3 extends JDialog {
 		// ImageIcon then throws NullPointerException.
 		this.btnNewButton.setIcon(new ImageIcon(MainFrame.class.getResource("/stop-btn-2.png")));
 		this.btnNewButton.addActionListener(new ActionListener() {
-			// Both tree-stopped flags are set before the question and stay set when the user
-			// answers No. The next button is not touched here.
+			// The tree-stopped flags are set only when the user answers Yes. The next button is
+			// not touched here.
 			public void actionPerformed(ActionEvent e) {
 				
-				mf.isTreeStoppedDestination = true;
-				mf.isTreeStoppedSource = true;
 				int result = JOptionPane.showConfirmDialog(mf,
 						"Do you want to stop scanning Process?              ",
 						All_Data.messageboxtitle, JOptionPane.YES_NO_OPTION, 0,
 						new ImageIcon(MainFrame.class.getResource("/information.png")));
-				// 0 is JOptionPane.YES_OPTION. Answering No or closing the box changes nothing
-				// further.
+				// 0 is JOptionPane.YES_OPTION. Answering No or closing the box changes nothing.
 				if (result == 0) {
+					mf.isTreeStoppedDestination = true;
+					mf.isTreeStoppedSource = true;
 					breakTheLoop = true;
 					mf.lblNewLabel_31.setVisible(true);
 
