@@ -727,7 +727,8 @@ public class GoogleDriveToGoogleDriveUpload implements GoogleDriveDownloadAPI {
 			
 			
 			
-			mainFrame.statusPpause_btn.setEnabled(false);
+			if(mainFrame.impersonationMigrationStop) // until a stop, the window keeps Pause for the next items
+				mainFrame.statusPpause_btn.setEnabled(false);
 			bean.setMigrationStatus(false);
 	        bean.setStatus(true);	
 		

@@ -701,9 +701,11 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 		}
 		
 
-		// This reset of buttons and labels runs after every processed file, including files
-		// dropped by a filter. It does not run for the two early-return skips.
-		mf.statusPpause_btn.setEnabled(false);
+		// This runs after every processed file, including files dropped by a filter. It does not
+		// run for the two early-return skips. The buttons and labels are reset only once the user
+		// has stopped the migration; otherwise the window ends the run after the last user.
+		if (mf.impersonationMigrationStop)
+			mf.statusPpause_btn.setEnabled(false);
 		b.setStatus(true);
 		if (b.isInterruptUpload() && mf.stopTheProcess != null) {
 			mf.stopTheProcess.dispose();
@@ -711,22 +713,25 @@ public class OneDriveMSDownloadToGoogleDriveGApiImpersonation implements GoogleD
 		if (mf.stopTheProcess != null) {
 			mf.stopTheProcess.dispose();
 		}
-		mf.lblNewLabel_2.setVisible(false);
-		mf.lblNewLabel_14.setVisible(false);
-		mf.lblNewLabel_14.setVisible(false);
-		mf.lblNewLabel_2.setVisible(false);
-		mf.statusPStop_btn.setEnabled(false);
-		mf.lblNewLabel_30.setVisible(false);
-		mf.statusPReport_btn.setEnabled(true);
-		mf.statusPMigrateAgain_btn.setEnabled(true);
-		mf.statusPExit_btn.setEnabled(true);
+		if (mf.impersonationMigrationStop) {
+			mf.lblNewLabel_2.setVisible(false);
+			mf.lblNewLabel_14.setVisible(false);
+			mf.lblNewLabel_14.setVisible(false);
+			mf.lblNewLabel_2.setVisible(false);
+			mf.statusPStop_btn.setEnabled(false);
+			mf.lblNewLabel_30.setVisible(false);
+			mf.statusPReport_btn.setEnabled(true);
+			mf.statusPMigrateAgain_btn.setEnabled(true);
+			mf.statusPExit_btn.setEnabled(true);
+		}
 		mf.uploadingFinished = true;
 		MainFrame.linkForDestinationOnOneDrive = b.getTempPath();
 		
 		mf.txtrUpload
 				.setText("<html>Destination Location : <font color=\"blue\">Click here</font></html>");
 		mf.openIt = pathToOpen;
-		mf.lblNewLabel_27.setVisible(true);
+		if (mf.impersonationMigrationStop)
+			mf.lblNewLabel_27.setVisible(true);
 		if (mf.stopTheProcess != null) {
 			mf.stopTheProcess.dispose();
 		}

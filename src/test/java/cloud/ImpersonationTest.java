@@ -162,10 +162,12 @@ class ImpersonationTest {
 		oneDriveSource(false);
 		destination(MainFrame.GOOGLE);
 		cred("gdest");
+		StringBuilder early = offDuringAUsersRun(mf.statusPStop_btn);
 		map("ann@contoso", "gus@gdest", "bob@contoso", "hal@gdest");
 		arrived("google/", "gus@gdest", "ann");
 		arrived("google/", "hal@gdest", "bob");
 		assertEquals("Migrated(2) / Skipped(0)", mf.table_3.getValueAt(1, 3)); // counted after each upload
+		assertEquals("", early.toString()); // Stop stays usable until the last user is done
 	}
 
 	@Test
@@ -192,12 +194,14 @@ class ImpersonationTest {
 			cred("gworks");
 			destination(MainFrame.GOOGLE);
 			cred("gdest");
+			StringBuilder early = offDuringAUsersRun(mf.statusPpause_btn);
 			map(() -> {
 				SwingUtilities.invokeLater(mf.statusPStop_btn::doClick); // and the run ends while the question is open
 				Window w = until(() -> message("stop the migration") == null ? null : SwingUtilities.getWindowAncestor(message("stop the migration")));
 				until(() -> mf.lblNewLabel_27.isVisible());
 				SwingUtilities.invokeLater(find(w, AbstractButton.class, "Yes")::doClick);
 			}, "eve@gworks", "gus@gdest", "fay@gworks", "hal@gdest");
+			assertEquals("", early.toString()); // Pause stays usable for the next items
 		} finally {
 			Files.delete(deep.resolve("eve-deep.txt"));
 			Files.delete(deep);
@@ -208,6 +212,16 @@ class ImpersonationTest {
 		assertEquals("Migrated", status(0));
 		Thread.sleep(1000);
 		assertNull(shownOrNull(WaitingForLastFile.class));
+	}
+
+	/** Collects the temp folders of the user runs during which b was turned off. */
+	StringBuilder offDuringAUsersRun(AbstractButton b) {
+		StringBuilder off = new StringBuilder();
+		b.addPropertyChangeListener("enabled", e -> {
+			if (Boolean.FALSE.equals(e.getNewValue()) && !mf.b.getTempPath().endsWith(branding.All_Data.messageboxtitle))
+				off.append(mf.b.getTempPath());
+		});
+		return off;
 	}
 
 	// ---------- clicking through the window ----------
