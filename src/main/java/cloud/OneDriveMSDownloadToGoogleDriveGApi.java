@@ -95,8 +95,8 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 		try {
 			// Creates the destination folder at the Drive root or under the selected Google node.
 			// Its id in listS is the parent for root-level files and for the first segment of
-			// every subfolder path. If creation throws, listS stays null and mf.localBackup stays
-			// true.
+			// every subfolder path. If creation throws, listS stays null, mf.localBackup stays
+			// true and no item is migrated.
 			if (cNodeG.treeRoot) {
 				File fileMetadata = new File();
 				fileMetadata.setName(destinationFolderName);
@@ -132,7 +132,7 @@ public class OneDriveMSDownloadToGoogleDriveGApi extends Thread implements Googl
 		int rowNumber = 1;
 		if (mf.demo)
 			logger.warning("Demo Version");
-		for (int i = 0; i < nodeDetails.size(); i++) {
+		for (int i = 0; listS != null && i < nodeDetails.size(); i++) {
 			CustomTreeNodeOneDriveMS node = nodeDetails.get(i);
 			String nameOfFileModidfied = DateFormat.getRidOfIllegalFileNameCharacters(node.driveItem.name);
 			long sizeOfItem;
