@@ -38,10 +38,11 @@ public CkStringBuilder sbJson;
 public static CkJsonObject json = new CkJsonObject();
 
 /**
- * Returns returnValue, which this method never changes. A non-200 status or an exception leaves
- * tokenValue as it was. A null response shows the connection dialog.
+ * Returns true only when a token was issued. A non-200 status or an exception leaves tokenValue as
+ * it was. A null response shows the connection dialog.
  */
 public boolean auth(String id, String secret, String tenant_id) {
+       returnValue = false;
        try{
         CkHttp http = new CkHttp();
 
@@ -68,6 +69,7 @@ public boolean auth(String id, String secret, String tenant_id) {
          json.put_EmitCompact(false);
         if (statusCode == 200) {
             tokenValue = json.stringOf("access_token");
+            returnValue = true;
         } 
         else {
             System.out.println("Failed.");
