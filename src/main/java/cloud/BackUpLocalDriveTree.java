@@ -122,8 +122,9 @@ public class BackUpLocalDriveTree {
 		System.out.println(arr[index].getName()); 
 		     
 		// for sub-directories 
-		else if (arr[index].isDirectory()) { 
-		// Only directories become tree nodes; plain files are just printed.
+		else if (arr[index].isDirectory() && !java.nio.file.Files.isSymbolicLink(arr[index].toPath())) { 
+		// Only directories become tree nodes; plain files are just printed. A link is not
+		// followed, as it may lead back to a folder above it.
 		System.out.println("[" + arr[index].getName() + "]"); 
 		scanLayer.setLabel2(arr[index].getName());
 		CustomTreeNode Childnode=new CustomTreeNode(arr[index].getName());

@@ -214,8 +214,9 @@ public class GoogleDocDownload {
 	
 	
 	/**
-	 * Takes the target paths from ctNode, set in the constructor. Only the export link and the
-	 * token come from the arguments. Downloads with a plain HTTP GET to localPath, then uploads f.
+	 * Takes the target paths from ctNode, set in the constructor, and the token from the
+	 * arguments. Downloads the Word Open XML export, as downloadDoc does, with a plain HTTP GET
+	 * to localPath, then uploads f.
 	 */
 	public boolean downloadIt(String token, CustomTreeNode root) {
 		System.out.println("in download it : ");
@@ -267,7 +268,7 @@ public class GoogleDocDownload {
 
         String localFilePath = localPath;
 
-        http.Download(root.exportLinksApplication_vnd_oasis_opendocument_spreadsheet,localFilePath);
+        http.Download("https://www.googleapis.com/drive/v3/files/" + ctNode.filepath + "/export?mimeType=application/vnd.openxmlformats-officedocument.wordprocessingml.document",localFilePath);
 
         // At this point, the streaming download results are available...
         if (http.get_LastMethodSuccess() != true) {

@@ -149,10 +149,14 @@ public class ShowFilesOnJtableFilter {
 			}
 		} else {
 
+			// Each page's nextLink is followed until the last page.
+			String link = "https://graph.microsoft.com/v1.0/users/" + OneDriveCredentials.sourceUserId  + "/drive/items/"+root.filepath+"/children";
+			CkJsonObject json = new CkJsonObject();
+			DefaultTableModel mode = (DefaultTableModel) table.getModel();
+			int j = 0;
+			do {
 			try {
-				// There is no $top and no nextLink follow-up, so only the first page returned is
-				// listed.
-				resp = http.quickGetStr("https://graph.microsoft.com/v1.0/users/" + OneDriveCredentials.sourceUserId  + "/drive/items/"+root.filepath+"/children");
+				resp = http.quickGetStr(link);
 			} catch (Exception e) {
 
 			}
@@ -162,16 +166,11 @@ public class ShowFilesOnJtableFilter {
 				return;
 			}
 
-			CkJsonObject json = new CkJsonObject();
 			json.Load(resp);
 
 			json.WriteFile("D:\\rightNowJson.json");
 
 			int numOfFiles = json.SizeOfArray("value");
-
-
-			DefaultTableModel mode = (DefaultTableModel) table.getModel();
-			int j = 0;
 
 			// Putting files on table
 			for (int i = 0; i < numOfFiles; i++) {
@@ -229,6 +228,7 @@ public class ShowFilesOnJtableFilter {
 				// addRow copies str, so the shared buffer can be refilled for the next item.
 				mode.addRow(str);
 			}
+			} while ((link = json.stringOf("\"@odata.nextLink\"")) != null);
 		}
 
 	}

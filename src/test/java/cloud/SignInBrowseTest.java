@@ -159,6 +159,8 @@ class SignInBrowseTest {
 
 	@Test
 	void sourceFilterListsByExtensionAndDateAndRefusesAWrongEntry() throws Exception {
+		for (int i = 0; i < 201; i++) // more than a page of children
+			Files.writeString(data.resolve("onedrive/alice@contoso.example/" + T + "/Docs/Sub/p" + i + ".pdf"), "");
 		start();
 		signInOneDriveSource(true);
 		FilterBox f = openFilter(mf);
@@ -182,6 +184,8 @@ class SignInBrowseTest {
 		assertEquals(List.of("Sub", "report.pdf"), names(docs));
 		select(MainFrame.tree, docs); // the filter's table lister shows the folder's files
 		until(() -> MigrateTest.text(mf.sourceTable, 1).equals("a.txt\nreport.pdf\nSub\n"));
+		select(MainFrame.tree, (CustomTreeNode) child(docs, "Sub"));
+		until(() -> mf.sourceTable.getRowCount() == 201);
 		select(MainFrame.tree, (CustomTreeNode) MainFrame.tree.getModel().getRoot());
 		until(() -> MigrateTest.text(mf.sourceTable, 1).contains(T + "\n") && !mf.lblNewLabel_34.isVisible());
 
