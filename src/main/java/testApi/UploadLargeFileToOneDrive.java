@@ -169,7 +169,8 @@ public class UploadLargeFileToOneDrive {
 					    		e.printStackTrace();
 						  		boolean check=CheckInternetConnection.check();
 								// Polls every 3 seconds until a connection is reported, then
-								// starts the whole upload again with a new session.
+								// reports the failure: the stream is partly read, so the caller
+								// starts again with a new one.
 								while (!check) {  //Tries if no internet connection
 									try {
 										Thread.sleep(3000);  //Sleeping the application
@@ -179,7 +180,8 @@ public class UploadLargeFileToOneDrive {
 
 									check = CheckInternetConnection.check();  //checking for internet connection
 								}
-								uploadToOneDrive(graphClient, fileP, filePath, table, row, logger1, fileStream, msNode);
+								flag=false;
+								return flag;
 						  	}catch(IOException e) {
 								logger.warning("Line Number : "+new Throwable().getStackTrace()[0].getLineNumber()+e.getMessage()+System.lineSeparator()+"UploadLargeFileToOneDrive");
 						  		e.printStackTrace();
@@ -250,7 +252,8 @@ public class UploadLargeFileToOneDrive {
 
 									check = CheckInternetConnection.check();  //checking for internet connection
 								}
-								uploadToOneDrive(graphClient, fileP, filePath, table, row, logger1, fileStream, gNode);
+								flag=false;
+								return flag;
 						  	}catch(IOException e) {
 								logger.warning("Line Number : "+new Throwable().getStackTrace()[0].getLineNumber()+e.getMessage()+System.lineSeparator()+"UploadLargeFileToOneDrive");
 						  		e.printStackTrace();
@@ -421,8 +424,9 @@ public class UploadLargeFileToOneDrive {
 					  		table.setValueAt("<html><font color=\"Green\">Uploaded</html></font>", row, 2);
 							table.setValueAt(UploadLargeFileToOneDrive.getSize(msNode.driveItem.size), row, 3);
 					  	}catch(ClientException e) {
-					  		// Retries only when the connection is gone. Any other client error is
-					  		// printed and the method still returns true.
+					  		// Waits while the connection is gone. The stream is partly read, so
+					  		// any client error returns false and the caller starts again with a
+					  		// new one.
 					  		boolean check=CheckInternetConnection.check();
 					    	if(check==false) {
 					    			table.setValueAt("<html><font color=\"RED\">Connection Lost.</html></font>",  row, 2);
@@ -435,17 +439,17 @@ public class UploadLargeFileToOneDrive {
 					    				
 					    			}
 					    			table.setValueAt("<html><font color=\"Green\">Uploading</html></font>",  row, 2);
-					    			uploadToOneDriveNew(graphClient, fileP, filePath, table, row, logger1, fileStream, msNode);
 					    		}
 					  		e.printStackTrace();
+					  		flag=false;
 					  	}catch(IOException e) {
 					  		e.printStackTrace();
+					  		flag=false;
 					  	}
 		
 		
 	}
 		try {
-			// The stream is closed here even after a recursive retry has used it.
 			fileStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
