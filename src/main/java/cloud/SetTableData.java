@@ -11,7 +11,10 @@ public class SetTableData {
 	public SetTableData(Bean b, JTable table_3) {
 		fileName = b.getFileName();
 		int j =0;
-		while (fileName.size() <= 0);
+		// The names and the status come from another thread. Each wait yields, so they are read
+		// again and the thread lets others run.
+		while (fileName.size() <= 0)
+			Thread.yield();
 		// j counts the names already added, so each pass appends only names that arrived since;
 		// the loop ends once b.isStatus() is true.
 		while (b.isStatus() != true) {
@@ -26,7 +29,7 @@ public class SetTableData {
 				model.addRow(ob);
 				j++;
 			}
-
+			Thread.yield();
 		}
 
 	}
