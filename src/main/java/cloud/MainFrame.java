@@ -772,7 +772,9 @@ public class MainFrame extends JFrame {
 		oneDrivesource = false;
 		b.setService(d);
 		if (adminChk.isSelected()) {
-			if (d.equals(LOCAL) && chooseLocal())
+			if (d.equals(LOCAL) && getSource().equals(GOOGLE)) // the admin runners back up OneDrive users only
+				msg(d + " is not supported for Google Drive users.");
+			else if (d.equals(LOCAL) && chooseLocal())
 				mappings(localDir.getPath());
 			else if (!d.equals(LOCAL))
 				msg("Please use Auth to sign in with the admin account.");

@@ -174,6 +174,9 @@ class ImpersonationTest {
 	void googleToOneDriveOfATenant() throws Exception {
 		start(MainFrame.GOOGLE);
 		cred("gworks");
+		destination(MainFrame.LOCAL);
+		SwingUtilities.invokeLater(mf.destinstionPanelNext_btn::doClick);
+		closeMessage("is not supported"); // no admin runner backs up Google Drive users
 		destination(MainFrame.ONE);
 		((JCheckBox) get(mf, "multiTenant")).setSelected(true);
 		oneDriveUsers(T + "admin@fabrikam.example", "cat@fabrikam", "dan@fabrikam");
