@@ -19,6 +19,8 @@ public class GradientButton extends JButton {
 
 	public GradientButton(String text) {
 		super(text);
+		setContentAreaFilled(false);
+		setOpaque(false);
 	}
 
 	public void setGradientColor1(Color gradientColor1) {
